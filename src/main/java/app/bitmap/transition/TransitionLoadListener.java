@@ -1,0 +1,36 @@
+package app.bitmap.transition;
+
+import f.a.a.j.k.e_2;
+
+/**
+ * class: TransitionLoadListener, 转场加载.<br/>
+ */
+public class TransitionLoadListener implements e_2.b<f.a.a.d.b> {
+	public final TransitionHandler owner;
+	public TransitionLoadListener(TransitionHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(e_2<f.a.a.d.b> target, f.a.a.d.b key) {
+		// With bubble set, the action runs only while the icon is still odd. The decrement then
+		// keeps a second call from running it again.
+		if (owner.bubble && key instanceof f.a.a.d.h.a) {
+			f.a.a.d.h.a icon = (f.a.a.d.h.a) key;
+			if (owner.isOdd(icon)) {	// 还原
+				owner.decrementIfOdd(icon);
+				Transitions.getCurrentItem().set(key);
+				owner.action.run();
+				Transitions.getCurrentItem().set(null);
+			}
+		} else {
+			Transitions.getCurrentItem().set(key);
+			owner.action.run();
+			Transitions.getCurrentItem().set(null);
+		}
+	}
+
+	@Override
+	public void b(e_2<f.a.a.d.b> target, f.a.a.d.b key) {
+	}
+}

@@ -1,0 +1,57 @@
+package app.bubble.board;
+
+import app.background.cache.SvgCache;
+import app.bitmap.transition.Transitions;
+import app.core.entity.touch.TouchTiledSprite;
+import com.lanrilix.bubble.ocean.model.BubbleModel;
+
+public class ActionBubble extends AimingBubbleScene {
+    public Runnable action;
+    public TouchTiledSprite button;
+
+    public ActionBubble(int rows, int columns, BubbleModel model) {
+        super(rows, columns, model);
+    }
+
+    public ActionBubble(boolean primary, boolean secondary, float factor, BubbleModel model) {
+        super(primary, secondary, factor, model);
+    }
+
+    @Override
+    public void onAttachLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float bubbleRadius) {
+        super.onAttachLayer(layer, boardWidth, boardHeight, bubbleRadius);
+        // The button is rebuilt each time a layer is attached.
+        createButton();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        rootSprite.a(BubbleContainer.UI_LAYER).b(button);
+    }
+
+    public void setAction(Runnable action) {
+        this.action = action;
+    }
+
+    public final void createButton() {
+        button = SvgCache.PAUSE.createSprite(
+                (int) (bubbleSize * 1.5f), 0.0f, Transitions.createTransition(new Runnable() {
+            @Override
+            public void run() {
+                // setAction must have run before the first tap, or this throws a
+                // NullPointerException.
+                action.run();
+            }
+        }, false));
+        // Bottom-right corner, inset from the right edge by bubbleSize times sideMargin. With
+        // bubbleSize 40, the button is 60 wide.
+        button.b(
+                getBoardWidth() - bubbleSize * sideMargin - button.getWidth(),
+                getBoardHeight() - button.getHeight()
+        );
+        rootSprite.a(BubbleContainer.UI_LAYER).c(button);
+        // Without this registration the sprite is drawn but never receives touches.
+        registerTouchArea(BubbleContainer.UI_LAYER, button);
+    }
+}

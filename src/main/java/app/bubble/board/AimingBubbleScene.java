@@ -1,0 +1,317 @@
+package app.bubble.board;
+
+import app.background.cache.SvgCache;
+import app.bitmap.transition.Transitions;
+import app.core.Awaitable;
+import app.core.CompletionListener;
+import app.core.entity.touch.TouchPredicate;
+import app.engine.entity.BubbleActor;
+import app.engine.entity.Drawable;
+import app.engine.entity.layer.BubbleLayer;
+import app.engine.entity.modifier.DownModifier;
+import app.engine.entity.modifier.SequenceModifier;
+import app.engine.entity.shape.BubbleShape;
+import app.engine.entity.sprite.Sprite;
+import app.engine.input.touch.BubbleTouch;
+import app.engine.util.modifier.ModifierTarget;
+import com.lanrilix.bubble.ocean.MyApplication;
+import com.lanrilix.bubble.ocean.model.BubbleModel;
+
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * 可手动瞄准的泡泡场景
+ */
+public class AimingBubbleScene extends OperableBubbleScene implements TouchPredicate {
+
+    /**
+     * Must be set before attachToLayer, which creates hintSprite only when this is true.
+     */
+    public boolean guideEnabled = true;
+    public Sprite aimSprite2, hintSprite;
+    public Sprite guideSprite;
+    // use another sprite to denote a user aim
+    public Sprite markerSprite;
+    public SequenceModifier markerPathGuide;
+    /**
+     * queuedShot is the aim waiting for touch release; pendingShot is the one handed over when no
+     * trajectory is in flight.
+     */
+    public Awaitable queuedShot, pendingShot;
+    // 可能多个触摸，只需要创建一次监听
+    public CompletionListener shotListener;
+    /**
+     * Time of the last accepted release-shot, used for the 500 ms gap.
+     */
+    public long lastTouchTime = 0;
+
+    public AimingBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
+        super(removeAfterDrop, supportRight45, speedFactor, model);
+    }
+
+    public AimingBubbleScene(int boardWidth, int boardHeight, BubbleModel model) {
+        super(boardWidth, boardHeight, model);
+    }
+
+    /**
+     * 处理排队等待的发射
+     */
+    public final Runnable deferredShootTask = new Runnable() {
+        @Override
+        public void run() {
+            performQueuedShoot();
+        }
+    };
+
+    @Override
+    public void resetAimFrame() {
+        super.resetAimFrame();
+        if (pendingShot != null) {
+            hasTrajectory();
+            aimSprite2.setVisible(false);
+        }
+        pendingShot = null;
+    }
+
+    public void setGuideEnabled(boolean enabled) {
+        guideEnabled = enabled;
+    }
+
+    @Override
+    public void onRoundOver() {
+        super.onRoundOver();
+        // 如果游戏没结束且有等待的发射，隐藏瞄准点
+        if (!isGameOver() && pendingShot != null) {
+            hasTrajectory();
+            aimSprite2.setVisible(false);
+        }
+        pendingShot = null;
+    }
+
+    /**
+     * Cancels the queued shot and any pending shot that has not finished, and hides both markers.
+     */
+    @Override
+    public void onRoundStop() {
+        super.onRoundStop();
+        aimSprite2.setVisible(false);
+        markerSprite.setVisible(false);
+        if (queuedShot != null) {
+            queuedShot.cancel();
+            queuedShot = null;
+        }
+
+        if (pendingShot != null) {
+            if (!pendingShot.isFinished()) {
+                pendingShot.cancel();
+            }
+            pendingShot = null;
+        }
+    }
+
+    /**
+     * Needs attachToLayer to have run first, because the sprites are created there.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        guideSprite.dispose();
+        // 可能没有
+        if (hintSprite != null) {
+            hintSprite.dispose();
+        }
+        aimSprite2.dispose();
+        markerSprite.dispose();
+    }
+
+    /**
+     * On rejection the task runs on the calling thread. performQueuedShoot is synchronized, so
+     * both paths are serialized with onTouch.
+     */
+    public final void scheduleShoot() {
+        try {
+            // 交给后台线程执行
+            MyApplication.executeTask(deferredShootTask);
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
+            // 被拒绝时直接在当前线程执行
+            deferredShootTask.run();
+        }
+    }
+
+    public synchronized void performQueuedShoot() {
+        if (queuedShot == null) {
+            // 发射之前已释放
+            return;
+        }
+        // With no trajectory, the queued shot becomes pending; otherwise it is dropped and the aim
+        // point hidden. In both cases queuedShot is cleared.
+        if (!hasTrajectory()) {
+            // 一次只一个pendingShot
+            pendingShot = queuedShot;
+        } else {
+            aimSprite2.setVisible(false);
+        }
+        queuedShot = null;
+    }
+
+    @Override
+    public synchronized boolean onTouch(BubbleShape pBubbleShape, BubbleTouch pSceneTouchEvent,
+                                        float pTouchAreaLocalX, float pTouchAreaLocalY) {
+        // Touches outside an active round are not consumed.
+        if (!roundActive) {
+            return false;
+        }
+        // 全屏可操作
+        int action = pSceneTouchEvent.getAction();
+        BubbleBoard bubbleBoard = bubbleContainerView;
+        float aimOriginX = bubbleBoard.getOriginX();
+        float aimOriginY = bubbleBoard.getOriginY();
+        float touchX = pSceneTouchEvent.getX() - rootSprite.getX();
+        float touchY = pSceneTouchEvent.getY() - rootSprite.getY();
+        // 场景旋转180度时翻转坐标
+        if (rootSprite.getRotation() == 180) {
+            touchX = getBoardWidth() - touchX;
+            touchY = getBoardHeight() - touchY;
+        }
+        float xDistance = touchX - aimOriginX;
+        float yDsitance = touchY - aimOriginY;
+        // 相对竖直向上方向的角度
+        float degrees = (float) Math.toDegrees(Math.atan(-1.0F * yDsitance / xDistance));
+        float theta = (degrees > 0 ? 90 : -90) - degrees;
+        // 0: 按下，2: 移动
+        if (action == 2 || action == 0) {
+            if (logger.isDebugEnabled())
+                logger.debug("touch to angle:" + theta);
+            // Touches within one bubble size vertically of the origin, or beyond ±85°, only show
+            // the marker.
+            if (Math.abs(yDsitance) < (float) bubbleSize * 1 || theta < -85 || theta > 85) {
+                // we only support up direction
+                // 只显示触摸位置标记
+                showAimMarker(touchX, touchY);
+            } else {
+                if (timerRunning && Math.round(timerTargetAngle - theta) < 1) {
+                    // 正在瞄准，忽略变化较小的角度
+                } else {
+                    queuedShot = aimBubble(theta);
+                    if (queuedShot != null) {
+                        // 瞄准点
+                        float power_x, power_y;
+                        // Above the origin, the aim point is at 0.6 of the touch offset; below it,
+                        // the offset is mirrored and doubled. For example, a touch 100 px below
+                        // places the point 200 px above.
+                        power_x = touchY < aimOriginY ? 0.6f : -2;
+                        power_y = touchY < aimOriginY ? 0.6f : -2;
+
+                        float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDsitance * power_y);
+                        // 辅助线瞄准点中心对准
+                        aimSprite2.setPosition(aim_x - aimSprite2.getWidth() / 2, aim_y - aimSprite2.getHeight() / 2);
+                        aimSprite2.setVisible(true);
+                    } else {
+                        logger.warn("aimAt failed!");
+                    }
+                }
+            }
+        } else if (action == 1 || action == 4) {
+            // 1: 抬起，4: 移出；角度与当前瞄准方向一致时直接发射
+            if (Math.abs(aimAngle - theta) < 1) {
+                long now = System.currentTimeMillis();
+                if (now - lastTouchTime < 500) {
+                    // 2次touch太近
+                    logger.warn("two touch too near!");
+                } else {
+                    lastTouchTime = now;
+                    scheduleShoot();
+                }
+            } else {
+                if (queuedShot != null) {
+                    // Created once and reused for every queuedShot.
+                    if (shotListener == null) {
+                        shotListener = new CompletionListener() {
+                            @Override
+                            public void onCompleted(Awaitable future) {
+                                scheduleShoot();
+                            }
+
+                            @Override
+                            public void onCancelled(Awaitable future) {
+
+                            }
+                        };
+                    }
+                    queuedShot.addListener(shotListener);
+                    // Covers aims that finished before the listener was added. A second scheduled
+                    // run finds queuedShot null and returns.
+                    if (queuedShot.isDone()) {
+                        scheduleShoot();
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void attachToLayer(BubbleLayer layer, float overlayX, float overlayY, float zIndex) {
+        // Set before super.attachToLayer runs.
+        initialized = true;
+        super.attachToLayer(layer, overlayX, overlayY, zIndex);
+        BubbleActor actor = (BubbleActor) rootSprite.getChild(ACTOR_LAYER);
+        bubbleSpriteFactory.attachActor(actor);
+        // attach sprites to specific layers
+        guideSprite = SvgCache.TOUCH_GUIDE.create(10, 10, this);
+        guideSprite.setX(getBoardWidth());
+        guideSprite.setY(getBoardHeight());
+        rootSprite.getChild(GUIDE_LAYER).attachChild(guideSprite);
+        aimSprite2 = SvgCache.TARGET.create((int) (bubbleSize * 0.75f), 0.0F);
+        aimSprite2.setVisible(false);
+        rootSprite.getChild(OVERLAY_LAYER).attachChild(aimSprite2);
+        markerSprite = SvgCache.UNTOUCHABLE.create((int) (bubbleSize * 0.75f), 0.0F);
+        markerSprite.setVisible(false);
+        rootSprite.getChild(OVERLAY_LAYER).attachChild(markerSprite);
+        if (guideEnabled) {
+            hintSprite = SvgCache.BUBBLE_SWITCH.create((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
+                @Override
+                public void run() {
+                    swapBubbles();
+                }
+            }, false, true, Transitions.getSubtleSpec()));
+            hintSprite.setPosition(
+                    bubbleContainerView.getOriginX() + bubbleSize * 1.2f, bubbleContainerView.getOriginY()
+            );
+            rootSprite.getChild(HINT_LAYER).attachChild(hintSprite);
+            attachSprite(HINT_LAYER, hintSprite);
+        }
+        attachSprite(GUIDE_LAYER, guideSprite);
+    }
+
+    public final void showAimMarker(float touchX, float touchY) {
+        markerSprite.setPosition(touchX - markerSprite.getWidth() / 2,
+                touchY - markerSprite.getWidth() / 2);
+        markerSprite.setVisible(true);
+        // One SequenceModifier is reused; later calls reset it so the 0.6 hide delay restarts.
+        if (markerPathGuide == null) {
+            // 标记显示一段时间后隐藏
+            markerPathGuide = new SequenceModifier(1F * 0.6f,
+                    new DownModifier.DownModifierCallback() {
+                        @Override
+                        public void onModifierFinished(ModifierTarget<Drawable> pModifierTarget, Drawable drawable) {
+                            markerSprite.setVisible(false);
+                        }
+
+                        @Override
+                        public void onModifierStarted(ModifierTarget<Drawable> pModifierTarget, Drawable drawable) {
+
+                        }
+                    });
+        } else {
+            markerPathGuide.reset();
+        }
+        // Failures to add the modifier are only logged.
+        try {
+            markerSprite.addModifier(markerPathGuide);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.bubble.board;
+
+import app.ai.plan.Player;
+import app.engine.entity.layer.BubbleLayer;
+import com.lanrilix.bubble.ocean.model.BubbleModel;
+import com.lanrilix.bubble.ocean.model.BubbleType;
+
+/**
+ * Scene played by a Player; touch, drop and shoot input is disabled in attachToLayer.
+ */
+public class LocalBubbleScene extends OperableBubbleScene {
+    public Player bubbleAimer;
+
+    public LocalBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
+        super(removeAfterDrop, supportRight45, speedFactor, model);
+    }
+
+    public LocalBubbleScene(boolean b, boolean b1, float v, float v1, BubbleModel model) {
+        super(b, b1, v, v1, model);
+    }
+
+    @Override
+    public void attachToLayer(BubbleLayer layer, float boardWidth, float boardHeight, float zIndex) {
+        aiming = false;
+        aimEnabled = false;
+        showNext = false;
+        guideShown = false;
+        showBoard = false;
+        setTouchEnabled(false);
+        setDropEnabled(false);
+        setShootEnabled(false);
+        super.attachToLayer(layer, boardWidth, boardHeight, zIndex);
+    }
+
+    /**
+     * setBubbleAimer must run before this, or bubbleAimer is null.
+     */
+    @Override
+    public void setModel(BubbleModel model) {
+        super.setModel(model);
+        bubbleAimer.setModel(bubbleModel);
+        bubbleAimer.setShootParams(bubbleContainerView.getAimer());
+        bubbleAimer.reset();
+    }
+
+    @Override
+    public void resetAimFrame() {
+        super.resetAimFrame();
+        BubbleType nextBubble = getNextBubbleType();
+        // The aimer is updated only when a next bubble exists.
+        if (nextBubble != null) {
+            getBubbleAimer().setBubbleTypes(nextBubble, getCurrentBubbleType());
+        }
+    }
+
+    @Override
+    public void onRoundOver() {
+        super.onRoundOver();
+        if (isGameOver()) {
+            // 游戏结束，停止AI
+            getBubbleAimer().stop();
+        } else {
+            // set next shoot
+            BubbleType nextBubbleType = getNextBubbleType();
+            if (nextBubbleType != null) {
+                getBubbleAimer().setBubbleTypes(nextBubbleType, getCurrentBubbleType());
+            }
+        }
+    }
+
+    @Override
+    public void onRoundStop() {
+        super.onRoundStop();
+        getBubbleAimer().stop();
+    }
+
+    /**
+     * Needs bubbleContainerView set, and registers this scene as the aimer's callback.
+     */
+    public void setBubbleAimer(Player bubbleAimer) {
+        this.bubbleAimer = bubbleAimer;
+        this.bubbleAimer.setModel(bubbleModel);
+        this.bubbleAimer.setCallback(this);
+        this.bubbleAimer.setShootParams(bubbleContainerView.getAimer());
+    }
+
+    public Player getBubbleAimer() {
+        return bubbleAimer;
+    }
+}

@@ -1,0 +1,25 @@
+package app.core.entity.touch;
+
+public class TouchTiledSprite extends f.a.a.d.h.c_2
+{
+	public TouchPredicate touchHandler;
+
+	public TouchTiledSprite(float x, float y, float width, float height, f.a.a.g.d.h.b textureRegion)
+	{
+		super(x, y, width, height, textureRegion);
+	}
+
+	public void setTouchHandler(TouchPredicate touchHandler)
+	{
+		this.touchHandler = touchHandler;
+	}
+
+	@Override
+	public boolean a(f.a.a.f.a.a touchEvent, float touchX, float touchY)
+	{
+		// When a handler is set, its result replaces the default handling and super is not called.
+		if (this.touchHandler != null)
+			return this.touchHandler.onTouch(this, touchEvent, touchX, touchY);
+		return super.a(touchEvent, touchX, touchY);
+	}
+}

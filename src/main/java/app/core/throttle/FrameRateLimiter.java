@@ -1,0 +1,60 @@
+package app.core.throttle;
+
+import f.a.a.c.a;
+
+public class FrameRateLimiter extends a {
+	public static final f.c.b log = f.c.c_2
+			.a(FrameRateLimiter.class);
+	public long cpuFrameDurationNanos;
+	public int framesPerSecond;
+	public long frameDurationNanos;
+	public int frameCounter = -1;
+	public boolean cpuSave = false;
+
+	public FrameRateLimiter(f.a.a.c.d.a source, int framesPerSecond) {
+		super(source);
+		setFramesPerSecond(framesPerSecond);
+	}
+
+	public void setCpuSave(boolean cpuSave) {
+		this.cpuSave = cpuSave;
+	}
+
+	public final void setFramesPerSecond(int framesPerSecond) {
+		this.framesPerSecond = framesPerSecond;
+		// Integer division: 60 fps gives 16666666 ns. Zero fps throws ArithmeticException.
+		this.cpuFrameDurationNanos = 1000000000L / framesPerSecond;
+	}
+
+	/**
+	 * Later calling setCpuSave(false) switches back to frameDurationNanos.
+	 */
+	public void enableCpuSave(int framesPerSecond) {
+		this.cpuSave = true;
+		setFramesPerSecond(framesPerSecond);
+		if (log.isInfoEnabled()) {
+			log.a("cpuSave enable framesPerSecond {}", Integer.valueOf(framesPerSecond));
+		}
+	}
+
+	@Override
+	public void a(long secondsElapsed) throws InterruptedException {
+		long frameDurationNanos = this.cpuSave ? this.cpuFrameDurationNanos : this.frameDurationNanos;
+		// Throttles only in cpu-save mode or once frameCounter is non-negative. Otherwise it
+		// passes straight through.
+		if ((this.cpuSave) || (this.frameCounter >= 0)) {
+			long needToSleepNano = frameDurationNanos - secondsElapsed;
+			if (needToSleepNano <= 0L) {
+				super.a(secondsElapsed);
+			} else {
+				// The sleep is cut to whole milliseconds, so 5500000 ns sleeps 5 ms, yet the full
+				// gap is added for super.
+				int needToSleepMill = (int) (needToSleepNano / 1000000L);
+				Thread.sleep(needToSleepMill);
+				super.a(secondsElapsed + needToSleepNano);
+			}
+		} else {
+			super.a(secondsElapsed);
+		}
+	}
+}

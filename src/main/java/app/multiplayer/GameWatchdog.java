@@ -1,0 +1,41 @@
+package app.multiplayer;
+
+import com.lanrilix.bubble.ocean.VsResult;
+
+public class GameWatchdog implements GameListener
+{
+
+    private static final f.c.b log = f.c.c_2.a(GameWatchdog.class);
+
+    private Thread watchdogThread;
+    private PlayerRegistry handler;
+
+    @Override
+    public void onOpponentReady()
+    {
+    }
+
+    @Override
+    public void onGameStart()
+    {
+    }
+
+    @Override
+    public void onGameResult(VsResult result)
+    {
+        watchdogThread.interrupt();
+    }
+
+    @Override
+    public void onQuit(boolean self)
+    {
+
+    }
+
+    public void interruptAndRelease()
+    {
+        if (watchdogThread != null && watchdogThread.isAlive())
+            watchdogThread.interrupt();
+        handler.startDiscovery();
+    }
+}

@@ -1,0 +1,24 @@
+package app.multiplayer;
+
+import app.core.Awaitable;
+
+import java.util.List;
+
+public interface PlayerRegistry<T>
+{
+    public List<Player<T>> getPlayers();
+
+    public Player<T> getSelf();
+
+    public void refresh();
+
+    public Awaitable findPlayer(Player<T> player);
+
+    public void startDiscovery();
+
+    public void setMapper(PlayerMapper mapper);
+
+    public void addObserver(PlayerObserver observer);
+
+    public void addPlayer(String address);
+}

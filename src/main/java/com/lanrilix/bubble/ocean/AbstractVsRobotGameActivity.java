@@ -1,0 +1,129 @@
+package com.lanrilix.bubble.ocean;
+
+import com.lanrilix.bubble.ocean.ai.DesignTimeRobot;
+import com.lanrilix.bubble.ocean.model.BubbleModel;
+import com.lanrilix.bubble.ocean.model.BubbleType;
+
+import app.ai.plan.robot.RobotAi;
+import app.ai.plan.robot.ShootPredictor;
+import app.bubble.board.ActionBubble;
+import app.bubble.board.BoardGeometry;
+import app.bubble.board.EffectTarget;
+import app.bubble.board.LocalBubbleScene;
+
+import java.util.List;
+
+public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
+
+	public LocalBubbleScene	robotGame;
+	public ActionBubble	humanGame;
+
+	@Override
+	public void startMatch() {
+		final BoardGeometry factory = getGameFactory();
+
+		// Both models are built right after reseeding with the same seed, so both boards start
+		// from the same random state.
+		final long seed = System.currentTimeMillis();
+		random.setSeed(seed);
+		final BubbleModel model = createBubbleModel();
+		final ActionBubble us = new ActionBubble(true, true, factory.getCenterX(), model) {
+			@Override
+			public void onRoundEnd() {
+				super.onRoundEnd();
+				if (isOver()) {
+					hideScene(this);
+				}
+			}
+		};
+		us.attachTo(scene, factory.getStartX(), factory.getTop());
+		us.setDisposer(helper);
+		// Both boards also get the same seed through setSeed.
+		us.setDifficulty(10);
+		us.setSeed(seed);
+		us.setName("");
+		humanGame = us;
+		getEntities().add(humanGame);
+
+		random.setSeed(seed);
+		final BubbleModel robotModel = createBubbleModel();
+		final LocalBubbleScene them = new LocalBubbleScene(true, false, factory.getCenterY(), robotModel) {
+
+			private long	overflowStartTime	= 0;
+
+			@Override
+			public void setBubbleTypes(List<BubbleType> types) {
+				super.setBubbleTypes(types);
+
+				// The robot board is reset only if it holds more than 10 bubbles for over 5000 ms.
+				// The check runs only when this method is called, so the reset happens on the
+				// first call after the 5 s. Dropping to 10 or fewer restarts the count.
+				if (bubbleList.size() > 10) {
+					if (overflowStartTime > 0) {
+						if (System.currentTimeMillis() > overflowStartTime + 5000) {
+							resetBoard();
+
+							overflowStartTime = 0;
+						}
+					} else {
+						// start count
+						overflowStartTime = System.currentTimeMillis();
+					}
+				} else {
+					overflowStartTime = 0;
+				}
+			}
+
+			@Override
+			public void onRoundEnd() {
+				super.onRoundEnd();
+				if (isOver()) {
+					hideScene(this);
+				}
+			}
+
+			@Override
+			public void onReset() {
+				super.onReset();
+
+				// Any reset clears the timer, so an old overflow start cannot trigger a second
+				// reset.
+				overflowStartTime = 0;
+			}
+
+		};
+		them.attachTo(scene, factory.getEndX(), factory.getLeft());
+		them.setDisposer(helper);
+
+		DesignTimeRobot robot = createRobot();
+		them.setName(robot.getName());
+		them.setBubbleAimer(new RobotAi(new ShootPredictor(), robot));
+		them.setDifficulty(10);
+		them.setSeed(seed);
+		robotGame = them;
+		getEntities().add(robotGame);
+
+		// Only the human board gets the judge; the opponents are linked both ways once both boards
+		// exist.
+		humanGame.setJudge(getJudgerThread());
+		humanGame.setOpponent((EffectTarget) robotGame);
+		robotGame.setOpponent((EffectTarget) humanGame);
+	}
+
+	public abstract DesignTimeRobot createRobot();
+
+	@Override
+	public void applyRoundResult(VsResult win, VsResult lost) {
+		// The robot's aimer is stopped before the result is applied.
+		robotGame.getBubbleAimer().stop();
+		super.applyRoundResult(win, lost);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		humanGame = null;
+		robotGame = null;
+	}
+}

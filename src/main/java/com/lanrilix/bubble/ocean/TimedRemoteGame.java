@@ -1,0 +1,137 @@
+package com.lanrilix.bubble.ocean;
+
+import com.lanrilix.bubble.ocean.ai.DesignTimeRobot;
+import com.lanrilix.bubble.ocean.model.BubbleModel;
+
+import app.bubble.board.ToggleBubble;
+import app.multiplayer.Game;
+
+/**
+ * Local board in a remote match. Time spent paused is converted into forced shots so that the
+ * clock keeps counting against the player.
+ */
+public class TimedRemoteGame extends ToggleBubble {
+
+    private final VsRemoteGameActivity owner;
+
+    public int pendingShots = 0;
+
+    public TimedRemoteGame(VsRemoteGameActivity owner, boolean fillBottom, boolean usePlayTime, float centerX,
+            BubbleModel model) {
+        super(fillBottom, usePlayTime, centerX, model);
+        this.owner = owner;
+    }
+
+    static f.c.b getDeadProbableLogger() {
+        return logger;
+    }
+
+    static f.c.b getPauseLogger() {
+        return logger;
+    }
+
+    @Override
+    public void onToggle() {
+        super.onToggle();
+        // The takeover message is shown only when a pet robot exists.
+        if (robotOf(owner) == null) {
+            return;
+        }
+        String text = null;
+        if (toggled) {
+            text = owner.getString(R.string.robot_take_charge, robotOf(owner).getName());
+        } else {
+            text = owner.getString(R.string.you_take_charge);
+        }
+        owner.showMessage(text);
+    }
+
+    @Override
+    public long resumeTimer() {
+        long pauseTime = super.resumeTimer();
+        if(isGameOver()) {
+            // game over
+            return pauseTime;
+        }
+        // Example: a 25 s pause with 7 s left on the clock gives 32 s. That is 3 shots due, with 2
+        // s left on the clock. One shot fires now, and the other 2 wait in pendingShots.
+        if (pauseTime > 0) {
+            float pausedSeconds = pauseTime / 1000f; //ms -> s
+
+            float previousLeftSeconds = clockOf(this).getLeftSeconds();
+            float leftSeconds = pausedSeconds + previousLeftSeconds;
+            // one pending shot per 10 seconds of elapsed time
+            int needShootNum = (int) (leftSeconds / 10.0f);
+            leftSeconds = leftSeconds - needShootNum * 10.0f;
+            if (logger.isInfoEnabled()) {
+                logger.a("Time Fly! pausedSeconds:{} previousLeftSeconds:{}, needShootNum:{} leftSeconds:{}",
+                        pausedSeconds, previousLeftSeconds, needShootNum, leftSeconds);
+            }
+            owner.showMessage(owner.getString(R.string.time_fly, pausedSeconds));
+            if (needShootNum > 0) {
+                shootPending();
+                // One fewer, because one shot has already fired above.
+                pendingShots = (needShootNum - 1);
+            }
+            clockOf(this).setLeftSeconds(leftSeconds);
+        }
+        return pauseTime;
+    }
+
+    @Override
+    public void resetRound() {
+        super.resetRound();
+        pendingShots = 0;
+        // Each round installs a fresh over-check on the session. onPause clears it again.
+        sessionOf(this.owner).setOverChecker(new DeadProbableCheck(this));
+    }
+
+    @Override
+    public void onRoundOver() {
+        super.onRoundOver();
+        if(!isGameOver()) {
+            if (pendingShots > 0) {
+                // Fires at most one pending shot per finished round, and none once the game is
+                // over.
+                pendingShots--;
+                shootPending();
+            }
+        }
+    }
+
+    @Override
+    public void onGameOver() {
+        super.onGameOver();
+        sessionOf(owner).finishSelf();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        sessionOf(owner).setOverChecker(null);
+    }
+
+    static BubbleModel modelOf(TimedRemoteGame model) {
+        return model.bubbleModel;
+    }
+
+    static int baseRowsOf(TimedRemoteGame model) {
+        return model.missCounter;
+    }
+
+    static int rowLimitOf(TimedRemoteGame model) {
+        return model.missLimit;
+    }
+
+    private static DesignTimeRobot robotOf(VsRemoteGameActivity activity) {
+        return activity.opponentDesignRobot;
+    }
+
+    static HurryState clockOf(TimedRemoteGame game) {
+        return game.timerState;
+    }
+
+    private static Game sessionOf(VsRemoteGameActivity owner) {
+        return owner.session;
+    }
+}
