@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.mine.gson.Gson;
-import com.google.mine.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanrilix.bubble.ocean.MyApplication;
 import com.lanrilix.bubble.ocean.R;
 import com.lanrilix.bubble.ocean.campaign.LevelLoadFailedException;

@@ -7,7 +7,7 @@ import app.core.PendingResult;
 import app.channel.Receiver;
 import app.channel.Sender;
 
-import com.google.mine.gson.Gson;
+import com.google.gson.Gson;
 import com.lanrilix.bubble.ocean.multiplayer.GameParameters;
 import com.lanrilix.bubble.ocean.multiplayer.message.Command;
 import com.lanrilix.bubble.ocean.multiplayer.message.HandShakeMessage;

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.example.games.basegameutils.GameHelper;
-import com.google.mine.gson.Gson;
+import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.lanrilix.bubble.ocean.infra.orm.DatabaseHelper;
 import com.lanrilix.bubble.ocean.infra.orm.GameStatus;
