@@ -4,8 +4,6 @@ import com.lanrilix.bubble.ocean.model.BubbleModel;
 import com.lanrilix.bubble.ocean.model.BubbleType;
 
 import app.solrenia.BubbleModels;
-import f.c.Logger;
-import f.c.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +15,7 @@ import java.util.List;
  */
 public class BubbleLevelParser {
 
-	private final static Logger LOG = LoggerFactory.getLogger(BubbleLevelParser.class);
+	private final static f.c.b LOG = f.c.c_2.a(BubbleLevelParser.class);
 
 	public BubbleLevelParser() {
 	}

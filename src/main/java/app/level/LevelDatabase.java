@@ -16,8 +16,6 @@ import com.lanrilix.bubble.ocean.model.BubbleType;
 
 import app.game.resources.ProManager;
 import app.prirafen.ScoreSyncManager;
-import f.c.Logger;
-import f.c.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,7 +31,7 @@ import java.util.zip.GZIPInputStream;
 
 public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 
-	public final static Logger LOG = LoggerFactory.getLogger(LevelDatabase.class);
+	public final static f.c.b LOG = f.c.c_2.a(LevelDatabase.class);
 
 	public static LevelDatabase instance;
 	/**

@@ -21,8 +21,6 @@ import app.bitmap.transition.Transitions;
 import app.ads.AdManager;
 import app.ads.ScreenScale;
 
-import f.c.Logger;
-import f.c.LoggerFactory;
 
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 
@@ -35,7 +33,7 @@ public abstract class AbstractAndEngineActivity extends LayoutGameActivity {
 	public f.a.a.c.b.a camera;
 	public f.a.a.d.f.b scene;
 
-	public final Logger				logger				= LoggerFactory.getLogger(this.getClass());
+	public final f.c.b				logger				= f.c.c_2.a(this.getClass());
 	public boolean					paused				= false;
 	public int							screenWidth;
 	public int							screenHeight;

@@ -30,8 +30,6 @@ import app.background.cache.SvgCache;
 import app.ads.AdManager;
 import app.ads.ScreenScale;
 
-import f.c.Logger;
-import f.c.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +38,7 @@ import java.util.concurrent.Future;
 
 public class BattleLeaderBoardActivity extends ListActivity {
 
-	public static final Logger	log		= LoggerFactory.getLogger(BattleLeaderBoardActivity.class);
+	public static final f.c.b	log		= f.c.c_2.a(BattleLeaderBoardActivity.class);
 	public Future<?>			loadTask;
 	public ArrayList<BattleRecord>	records = new ArrayList<BattleRecord>();
 	public String				category;
