@@ -37,7 +37,7 @@ public class LazyLevel {
 		level = null;
 	}
 	
-	public void preload() {
+	public void play() {
 		loadLevelInBackground(0);
 	}
 	

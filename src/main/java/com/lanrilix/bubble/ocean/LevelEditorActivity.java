@@ -590,7 +590,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		SvgCache.initWithCallbacks(this, h());
+		SvgCache.init(this, h());
 	}
 
 	@Override

@@ -92,19 +92,19 @@ public class MyApplication extends MultiDexApplication {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 PetRobotManager robotManager = new PetRobotManager();
                 if (robotManager.tableExists(db)) {
-                    robotManager.upgrade(db, oldVersion, newVersion);
+                    robotManager.onSchemaUpgrade(db, oldVersion, newVersion);
                 }
                 RobotDatabase robotDatabase = new RobotDatabase();
                 if (robotDatabase.tableExists(db)) {
-                    robotDatabase.upgrade(db, oldVersion, newVersion);
+                    robotDatabase.onSchemaUpgrade(db, oldVersion, newVersion);
                 }
                 DbTable levelDatabase = new LevelDatabase();
                 if (levelDatabase.tableExists(db)) {
-                    levelDatabase.upgrade(db, oldVersion, newVersion);
+                    levelDatabase.onSchemaUpgrade(db, oldVersion, newVersion);
                 }
                 DbTable jalraNia = new JalraNia();
                 if (jalraNia.tableExists(db)) {
-                    jalraNia.upgrade(db, oldVersion, newVersion);
+                    jalraNia.onSchemaUpgrade(db, oldVersion, newVersion);
                 }
             }
         };

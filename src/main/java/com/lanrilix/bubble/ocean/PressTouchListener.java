@@ -95,7 +95,7 @@ public class PressTouchListener implements TouchPredicate{
             }
             // check sound preference
             if (activity.isSoundEnabled()) {
-                SoundLibrary.buttonPressed.d();
+                SoundLibrary.buttonPressed.play();
             }
 
             s.e(1f);

@@ -483,7 +483,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             return true;
         case 5:
             // test : force remove all cache
-            File dir2 = Texture.getCacheDir2();
+            File dir2 = Texture.getCacheDir();
             // Only direct children are deleted; File.delete does not remove a non-empty directory.
             // If listFiles returns null, the loop throws and the catch prints the trace.
             try {
@@ -511,7 +511,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // offer may be shown.
         super.onRestart();
         ProManager.loadSettings(this);
-        SvgCache.initWithCallbacks(this,h());
+        SvgCache.init(this,h());
         if (!ProManager.isPaidBuild(this)
                 && ProManager.shouldIntroducePro(this)) {
             proDialogTask.run();
@@ -687,7 +687,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         }
         // add "pro" version button if not pro version
         TouchPredicate validLstnr = (ProManager.isPaidBuild(this) ? null
-                : createClickPredicate(
+                : postUiAction(
                         new Runnable(){
                             @Override
                             public void run() {
@@ -723,7 +723,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         TouchTiledSprite settingButton = SvgCache.SETTING.createTouchSprite(
                 (int) (0.08f * maxSide),
                 0,
-                createClickPredicate(new Runnable() {
+                postUiAction(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(RotateEntryActivity.this,OptionsActivity.class));
@@ -738,7 +738,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         TouchTiledSprite popMoreButton = SvgCache.ENTRY_MORE.createTouchSprite(
                 (int) (0.07f * maxSide),
                 0,
-                createClickPredicate(new Runnable() {
+                postUiAction(new Runnable() {
                     @Override
                     public void run() {
                         openOptionsMenu();
@@ -1064,7 +1064,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         TouchTiledSprite creditButton = SvgCache.CREDIT.createTouchSprite(
                 (int) (0.07f * maxSide),
                 0,
-                createClickPredicate(new Runnable() {
+                postUiAction(new Runnable() {
                     @Override
                     public void run() {
                         updateCreditLabel();
@@ -1163,7 +1163,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             f.a.a.d.a layer = new f.a.a.d.a();
             scene.c(layer);
         }
-        n.a(35);
+        engine.enableCpuSave(35);
         scene.E();
         scene.d(true);
         scene.c(true);
@@ -1222,7 +1222,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                         // Shown at most once per process, because the flag is static.
                         if (!RotateEntryActivity.proPromptShown) {
 
-                            ProManager.showStartupOffer(RotateEntryActivity.this);
+                            ProManager.showUpdatePrompt(RotateEntryActivity.this);
                             RotateEntryActivity.proPromptShown = true;
                         }
                     }});
