@@ -23,11 +23,11 @@ public class BubbleParticleTexture extends FileTexture {
         this.bubbleType = bubbleType;
         this.color = color;
 
-        fileBacked = false;
+        cacheToFile = false;
     }
 
     /**
-     * Must be set before addToTexture, which reads the region's atlas and position.
+     * Must be set before uploadImage, which reads the region's atlas and position.
      */
     public void setRenderer(TextureRegionInfo region) {
         this.region = region;
@@ -35,11 +35,11 @@ public class BubbleParticleTexture extends FileTexture {
 
     @Override
     public Bitmap createBitmap(int w, int h) {
-        return IconMaker.createIcon(w, color);
+        return IconMaker.DEFAULT.createIcon(w, color);
     }
 
     @Override
-    public TextureRegionInfo addToTexture(
+    public TextureRegionInfo uploadImage(
             f.a.a.g.d.e.c.d.a textureSource) {
         try {
             ((f.a.a.g.d.e.c.a) region.getRegion()).a(textureSource, region.getX(), region.getY());

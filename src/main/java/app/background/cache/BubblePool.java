@@ -104,8 +104,8 @@ public class BubblePool extends Texture {
     }
 
     public final void layoutLayer(BubbleUnit bu, int index) {
-        int w = bubbleSize * bu.getUnitWidth();
-        int h = bubbleSize * bu.getUnitHeight();
+        int w = bubbleSize * bu.getColumns();
+        int h = bubbleSize * bu.getRows();
 
         // Two cells per row, 2 bubbles apart, so layers up to 2 units wide fit; e.g. size 64,
         // index 5 lands at (128, 128).
@@ -154,7 +154,7 @@ public class BubblePool extends Texture {
         }
 
         // Reached when nothing usable was pooled.
-        sprite = layerOf(bubbleType).createDefaultSprite();
+        sprite = layerOf(bubbleType).getDefaultSprite();
 
         if (sprite != null) {
             sprite.setBubbleType(bubbleType);
@@ -209,7 +209,7 @@ public class BubblePool extends Texture {
         int i = 0;
         for (BubbleType bt : bubbleTypes) {
             // Every entry of allBubbleTypes must map to a layer in layerOf.
-            int color = layerOf(bt).getColor();
+            int color = layerOf(bt).getAverageColor();
             particleTextures[i] = new BubbleParticleTexture(bt, color);
             particleTextures[i].setRenderer(new TextureRegionInfo(particleTexture, i * particleSize, 0, particleSize, particleSize));
             particleTextures[i].loadTexture(particleSize, particleSize);

@@ -2,6 +2,7 @@ package app.background.cache;
 
 import com.lanrilix.bubble.ocean.model.BubbleType;
 
+import app.core.entity.TextureRegionInfo;
 import app.core.entity.move.MoveModifier;
 import app.core.entity.touch.TouchSprite;
 import f.a.a.d.c.m;
@@ -43,6 +44,12 @@ public class BubbleSprite extends TouchSprite {
     public boolean hasEmitter = false;
 
     public int burstLevel = -1;
+
+    /**
+     * The atlas cell of the unit that built this sprite; the pool drops sprites of an older atlas.
+     */
+    public TextureRegionInfo textureInfo;
+    public int bubbleSize;
 
     public BubbleSprite(float pX, float pY, float pWidth, float pHeight, f.a.a.g.d.h.d_2 pTextureRegion) {
         super(pX, pY, pWidth, pHeight, pTextureRegion);
@@ -240,6 +247,14 @@ public class BubbleSprite extends TouchSprite {
 
     public void setBubbleType(BubbleType bubbleType) {
         this.bubbleType = bubbleType;
+    }
+
+    public TextureRegionInfo getTextureInfo() {
+        return textureInfo;
+    }
+
+    public void setBubbleSize(int bubbleSize) {
+        this.bubbleSize = bubbleSize;
     }
 
     public void initEmitter(f.a.a.d.a scene, f.a.a.g.d.h.b particleRegion,

@@ -124,7 +124,7 @@ public class BubbleUnit extends TiledTexture {
     }
 
     @Override
-    public TextureRegionInfo getTextureRegion(f.a.a.g.d.e.c.d.a pGraphicsContext) {
+    public TextureRegionInfo uploadImage(f.a.a.g.d.e.c.d.a pGraphicsContext) {
         try {
             f.a.a.g.d.e.c.a textureRegion2 = (f.a.a.g.d.e.c.a) textureRegion.getRegion();
             if (textureRegion2 != null) {
@@ -150,7 +150,8 @@ public class BubbleUnit extends TiledTexture {
         BubbleSprite sprite = new BubbleSprite(0, 0, size, size, texture2.m());
         sprite.setTouchHandler(touchHandler);
         ShapeUtil.applyAlphaBlend(sprite);
-        sprite.setBubbleSize(getSize());
+        sprite.setBubbleSize(getWidth());
+        sprite.textureInfo = textureRegion;
         return sprite;
     }
 

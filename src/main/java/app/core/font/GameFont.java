@@ -25,7 +25,7 @@ public class GameFont extends Texture {
     public static final char[] UPPERCASE = new char[26];
 
     static {
-        // The same "font/" prefix that loadTypeface prepends.
+        // The same "font/" prefix that getTypeface prepends.
         f.a.a.g.c.b.a("font/");
         for (char i = '\000'; i < DIGITS.length; i = (char) (i + '\001')) {
             DIGITS[i] = ((char) (48 + i));
@@ -66,7 +66,7 @@ public class GameFont extends Texture {
     /**
      * Loaded once and cached. A style change after the first load has no effect.
      */
-    public Typeface loadTypeface(AssetManager assetManager) {
+    public Typeface getTypeface(AssetManager assetManager) {
         if (this.typeface == null) {
             this.typeface = Typeface.createFromAsset(assetManager,
                     "font/" + this.fontName);
@@ -84,7 +84,7 @@ public class GameFont extends Texture {
 
     public Typeface getTypeface() {
         AssetManager assetManager = Texture.getAssetManager();
-        return loadTypeface(assetManager);
+        return getTypeface(assetManager);
     }
 
     /**
@@ -109,7 +109,7 @@ public class GameFont extends Texture {
         return (int) Math.floor(floatValue);
     }
 
-    public f.a.a.g.c.a createFontForText(float fontSize,
+    public f.a.a.g.c.a createFont(float fontSize,
                                                   int charsInRow, char[] chars) {
         // Without chars, falls back to the fixed-size texture of createFont.
         if (chars == null) {

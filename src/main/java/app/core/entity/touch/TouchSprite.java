@@ -5,6 +5,7 @@ import f.a.a.g.d.h.d_2;
 public class TouchSprite extends f.a.a.d.h.a
 {
 	public TouchPredicate touchHandler;
+	public float border;
 
 	public TouchSprite(float x, float y, float width, float height, d_2 textureRegion)
 	{
@@ -14,6 +15,11 @@ public class TouchSprite extends f.a.a.d.h.a
 	public void setTouchHandler(TouchPredicate touchHandler)
 	{
 		this.touchHandler = touchHandler;
+	}
+
+	public void setBorder(float border)
+	{
+		this.border = border;
 	}
 
 	@Override

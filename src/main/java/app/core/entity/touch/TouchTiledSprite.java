@@ -3,6 +3,7 @@ package app.core.entity.touch;
 public class TouchTiledSprite extends f.a.a.d.h.c_2
 {
 	public TouchPredicate touchHandler;
+	public float border;
 
 	public TouchTiledSprite(float x, float y, float width, float height, f.a.a.g.d.h.b textureRegion)
 	{
@@ -12,6 +13,11 @@ public class TouchTiledSprite extends f.a.a.d.h.c_2
 	public void setTouchHandler(TouchPredicate touchHandler)
 	{
 		this.touchHandler = touchHandler;
+	}
+
+	public void setBorder(float border)
+	{
+		this.border = border;
 	}
 
 	@Override
