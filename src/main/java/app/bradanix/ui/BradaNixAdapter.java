@@ -74,15 +74,15 @@ public class BradaNixAdapter extends BaseAdapter {
 		
 		// The lock image is sized from baseScale, unlike the other icons, which follow labelSize
 		// and so sizeScale.
-		lockedImage = SvgCache.LOCK.toBitmap((int)(ScreenScale.baseScale*40), 0);
+		lockedImage = SvgCache.LOCK.getBitmap((int)(ScreenScale.baseScale*40), 0);
 
-		intelligenceIcon = SvgCache.INTELLIGENCE.toBitmap(labelSize, 0);
-		strengthIcon = SvgCache.STRENGTH.toBitmap(labelSize, 0);
-		agilityIcon = SvgCache.AGILITY.toBitmap(labelSize, 0);
+		intelligenceIcon = SvgCache.INTELLIGENCE.getBitmap(labelSize, 0);
+		strengthIcon = SvgCache.STRENGTH.getBitmap(labelSize, 0);
+		agilityIcon = SvgCache.AGILITY.getBitmap(labelSize, 0);
 		
-		winIcon = SvgCache.RESULT_WIN.toBitmap(labelSize, 0);
-		loseIcon = SvgCache.RESULT_LOSE.toBitmap(labelSize, 0);
-		undoneIcon = SvgCache.RESULT_DRAW.toBitmap(labelSize, 0);
+		winIcon = SvgCache.RESULT_WIN.getBitmap(labelSize, 0);
+		loseIcon = SvgCache.RESULT_LOSE.getBitmap(labelSize, 0);
+		undoneIcon = SvgCache.RESULT_DRAW.getBitmap(labelSize, 0);
 		
 		typeface = loadTypeface();
 	}
@@ -353,7 +353,7 @@ public class BradaNixAdapter extends BaseAdapter {
 	}
 	public final Typeface loadTypeface()
 	{
-		return Fonts.defaultFontI.load(context.getAssets());
+		return Fonts.defaultFontI.getTypeface(context.getAssets());
 	}
 	/**
 	 * Locked robots only get an explanatory toast; unlocked ones start VsBradaNixGameActivity

@@ -259,18 +259,18 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         BubbleActor actor = (BubbleActor) rootSprite.getChild(ACTOR_LAYER);
         bubbleSpriteFactory.attachActor(actor);
         // attach sprites to specific layers
-        guideSprite = SvgCache.TOUCH_GUIDE.create(10, 10, this);
+        guideSprite = SvgCache.BLANK_BACKGROUND.createSprite(10, 10, this);
         guideSprite.setX(getBoardWidth());
         guideSprite.setY(getBoardHeight());
         rootSprite.getChild(GUIDE_LAYER).attachChild(guideSprite);
-        aimSprite2 = SvgCache.TARGET.create((int) (bubbleSize * 0.75f), 0.0F);
+        aimSprite2 = SvgCache.TARGET.createSprite((int) (bubbleSize * 0.75f), 0.0F);
         aimSprite2.setVisible(false);
         rootSprite.getChild(OVERLAY_LAYER).attachChild(aimSprite2);
-        markerSprite = SvgCache.UNTOUCHABLE.create((int) (bubbleSize * 0.75f), 0.0F);
+        markerSprite = SvgCache.UNTOUCHABLE.createSprite((int) (bubbleSize * 0.75f), 0.0F);
         markerSprite.setVisible(false);
         rootSprite.getChild(OVERLAY_LAYER).attachChild(markerSprite);
         if (guideEnabled) {
-            hintSprite = SvgCache.BUBBLE_SWITCH.create((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
+            hintSprite = SvgCache.BUBBLE_SWITCH.createSprite((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
                 @Override
                 public void run() {
                     swapBubbles();

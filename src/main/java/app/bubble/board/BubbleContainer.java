@@ -3,7 +3,7 @@ package app.bubble.board;
 import android.content.res.Resources;
 
 import app.ads.ScreenScale;
-import app.background.cache.Assets;
+import app.background.cache.SvgCache;
 import app.background.cache.BubblePool;
 import app.background.cache.BubbleSprite;
 import app.background.cache.Fonts;
@@ -636,7 +636,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         playSound(SoundLibrary.deadSound);
         Bubble[] allBubble = bubbleModel.getAllValidBubbles().toArray(new Bubble[0]);
         for (Bubble b : allBubble) {
-            b.getSprite().explode();
+            b.getSprite().applyBurst();
         }
 
         stopRound();
@@ -771,9 +771,9 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             return;
         }
         // Truncated to whole pixels: a size of 50 gives a width of 49.
-        warnSprite = Assets.BOTTLE.createSprite((float) (int) (bubbleSize * 0.9F * 1.1F), (float) (int) boardHeight);
+        warnSprite = SvgCache.BOTTLE.createSprite((float) (int) (bubbleSize * 0.9F * 1.1F), (float) (int) boardHeight);
         float fontSize = bubbleSize * 0.7F;
-        bubbleCountText = new f.a.a.d.i.a(0.0F, 0.0F, Fonts.NUMBER_FONT.createFont(fontSize, -1, "0123456789".toCharArray()), "00");
+        bubbleCountText = new f.a.a.d.i.a(0.0F, 0.0F, Fonts.defaultFontC.createFont(fontSize, -1, "0123456789".toCharArray()), "00");
         final float x;
         if (mirrored) {
             x = 0.0F;
@@ -800,7 +800,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     public final void createTopBar() {
         float topBarHeight = bubbleSize * 4.0F;
-        f.a.a.d.h.c_2 arrow = arrowSprite = Assets.ARROW.createSprite(0.0F, (int) topBarHeight);
+        f.a.a.d.h.c_2 arrow = arrowSprite = SvgCache.ARROW.createSprite(0.0F, (int) topBarHeight);
         float x = bubbleContainerView.getOriginX() - arrowSprite.getWidth() / 2.0F;
         float originY = bubbleContainerView.getOriginY();
         float halfHeight = topBarHeight / 2.0F;
@@ -813,7 +813,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         if (!showNext) {
             return;
         }
-        encourageSprite = Assets.SOUND_STATES.createButton((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
+        encourageSprite = SvgCache.SOUND_STATES.createSprite((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
             @Override
             public void run() {
                 soundEnabled = !soundEnabled;
@@ -957,7 +957,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public void reloadSprites() {
         BubblePool pool = bubblePool;
         if (pool != null) {
-            Assets.releaseBubblePool(pool);
+            SvgCache.putBitmap(pool);
             bubblePool = null;
         }
         for (ScoreEntry s : scoreSprites) {
@@ -2160,7 +2160,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                         + Arrays.toString(types));
             }
             if ((currentSprite = bubblePool.obtainSprite(type)).j()) {
-                currentSprite.prepareReuse();
+                currentSprite.activate();
             }
             currentSprite.restartEmitter();
             currentSprite.b(shooterX - bubbleSize / 2.0F, shooterY - bubbleSize / 2.0F);
@@ -2181,8 +2181,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             return;
         }
 
-        readySprite = new f.a.a.d.i.b(0.0F, 0.0F, Fonts.TITLE_FONT.createFont(bubbleSize * 1.2F, -393383), readyText);
-        goSprite = new f.a.a.d.i.b(0.0F, 0.0F, Fonts.TITLE_FONT.createFont(bubbleSize * 1.2F, -9569126), goText);
+        readySprite = new f.a.a.d.i.b(0.0F, 0.0F, Fonts.defaultFontC.createFont(bubbleSize * 1.2F, -393383), readyText);
+        goSprite = new f.a.a.d.i.b(0.0F, 0.0F, Fonts.defaultFontC.createFont(bubbleSize * 1.2F, -9569126), goText);
         ShapeUtil.applyAlphaBlend(readySprite);
         ShapeUtil.applyAlphaBlend(goSprite);
         sceneLayer.c(readySprite);
@@ -2299,7 +2299,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public final void createBubbleBoard() {
         float size = bubbleSize;
         // Placed 3 bubble sizes left of the grid origin. It stays hidden until the hurry phase.
-        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = Assets.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
+        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
         sceneLayer.c(hurrySprite);
         readySpriteText.b(false);
 
@@ -2319,7 +2319,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         if (logger.isInfoEnabled()) {
             logger.info(this + " initial");
         }
-        rootSprite = Assets.BLANK_BACKGROUND.createSprite(10.0F, 10.0F);
+        rootSprite = SvgCache.BLANK_BACKGROUND.createSprite(10.0F, 10.0F);
         rootSprite.g(boardWidth);
         rootSprite.f(boardHeight);
         rootSprite.b(x, y);
@@ -2333,14 +2333,14 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {
-            Assets.releaseBubblePool(oldPool);
+            SvgCache.putBitmap(oldPool);
         }
         float size = bubbleSize;
-        bubblePool = Assets.createBubblePool(size);
+        bubblePool = SvgCache.takeBitmap(size);
         reloadSpriteGroup();
 
         BubbleBoard container = this.bubbleContainerView;
-        f.a.a.d.h.c_2 bottleSprite = Assets.PLAIN_BACKGROUND.createFramedSprite((int) size, (int) backgroundWidth, (int) backgroundHeight);
+        f.a.a.d.h.c_2 bottleSprite = SvgCache.PLAIN_BACKGROUND.createRegion((int) size, (int) backgroundWidth, (int) backgroundHeight);
         container.setOrigin(padLeft * size, padTop * size);
         bottleSprite.b((padLeft - 0.7F) * size, (padTop - 0.7F) * size);
         rootSprite.a(LAYER_BOARD).c(bottleSprite);
@@ -2353,7 +2353,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         float marginX = margin;
         int leftY = (int) (height - marginX - HexGrid.ROW_HEIGHT_RATIO * 3.0F * size - extraHeight * 2);
 
-        timerBar = Assets.BOUNDARY_STATES.createSprite(bottleSprite.getWidth() - margin * 2, extraHeight);
+        timerBar = SvgCache.BOUNDARY_STATES.createSprite(bottleSprite.getWidth() - margin * 2, extraHeight);
         timerBar.b(marginX, leftY);
         bottleSprite.c(timerBar);
         timerBar.a(1000L);
@@ -2381,27 +2381,27 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             createReadyAnimation();
         }
 
-        final f.a.a.d.h.c_2 shellSprite = Assets.SHELL.createSprite((int) (size * 2.0F), 0.0F);
+        final f.a.a.d.h.c_2 shellSprite = SvgCache.SHELL.createSprite((int) (size * 2.0F), 0.0F);
         shellSprite.b(shooterX - shellSprite.getWidth() / 2.0F, shooterY - shellSprite.getHeight() / 2.0F);
         rootSprite.a(LAYER_SHELL).c(shellSprite);
 
-        aimSprite = Assets.STONE_STATES.createSprite((int) (bubbleModel.getColNum() * size), 0.0F);
+        aimSprite = SvgCache.STONE_STATES.createSprite((int) (bubbleModel.getColNum() * size), 0.0F);
         ShapeUtil.applyAlphaBlend(aimSprite);
         updateAimLine();
         rootSprite.a(LAYER_BOARD).c(aimSprite);
 
         if (scorePerBubbleEnabled) {
-            GameFont numberFont = Fonts.NUMBER_FONT;
+            GameFont numberFont = Fonts.defaultFontC;
             float fontSize = 0.45F * size;
             redScoreText = numberFont.createFont(fontSize, -1838242, "+0123456789-".toCharArray());
-            whiteScoreText = Fonts.NUMBER_FONT.createFont(fontSize, -10054, "+0123456789-".toCharArray());
-            greenScoreText = Fonts.NUMBER_FONT.createFont(0.55F * size, -248241, GameFont.DIGITS);
+            whiteScoreText = Fonts.defaultFontC.createFont(fontSize, -10054, "+0123456789-".toCharArray());
+            greenScoreText = Fonts.defaultFontC.createFont(0.55F * size, -248241, GameFont.DIGITS);
         }
         if (comboTextEnabled) {
-            comboFont = Fonts.COMBO_FONT.createStrokeFont(0.75F * size, -248241, 0.0F, -248241);
+            comboFont = Fonts.defaultFontC.createStrokeFont(0.75F * size, -248241, 0.0F, -248241);
         }
         float fontSize = 0.65F * size;
-        f.a.a.d.i.a countText = new f.a.a.d.i.a(0.0F, 0.0F, Fonts.COUNTER_FONT.createFont(fontSize, -11214511, GameFont.DIGITS), getShotCountText());
+        f.a.a.d.i.a countText = new f.a.a.d.i.a(0.0F, 0.0F, Fonts.defaultFontC.createFont(fontSize, -11214511, GameFont.DIGITS), getShotCountText());
         this.shotCountText = countText;
         countText.b(shooterX - countText.getWidth() / 2.0F, shooterY + size / 2.0F);
         rootSprite.a(LAYER_TOP).c(shotCountText);
@@ -2416,7 +2416,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         if (encourageEnabled) {
             if (ProManager.encourageEnabled) {
-                bubbleFont = Fonts.ENCOURAGE_FONT.createStrokeFont(size * 0.9F, -248241, 0.0F, -248241);
+                bubbleFont = Fonts.defaultFontC.createStrokeFont(size * 0.9F, -248241, 0.0F, -248241);
             } else {
                 encourageEnabled = false;
             }

@@ -602,7 +602,7 @@ public class ProManager {
 	}
 
 	public static boolean claimFirstLaunch(Context context) {
-		File cacheDir = Texture.getCacheDir2();
+		File cacheDir = Texture.getCacheDir();
 		File file = new File(cacheDir, context.getClass().getSimpleName()
 				+ ".cache");
 		// Marker file named after the context's class; its presence means a launch was already

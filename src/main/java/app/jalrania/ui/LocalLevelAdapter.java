@@ -63,9 +63,9 @@ public class LocalLevelAdapter extends BaseAdapter {
         this.context = context;
         this.levels = levels;
         // アイコン類の生成
-        this.shootIcon = SvgCache.SHOOT_COUNT.render(bubbleSize, 0);
-        this.scoreIcon = SvgCache.SCORE.render(bubbleSize, 0);
-        this.timeIcon = SvgCache.TIME.render(bubbleSize, 0);
+        this.shootIcon = SvgCache.SHOOT_COUNT.getBitmap(bubbleSize, 0);
+        this.scoreIcon = SvgCache.SCORE.getBitmap(bubbleSize, 0);
+        this.timeIcon = SvgCache.SPEND_TIME.getBitmap(bubbleSize, 0);
         // デフォルトフォントの生成
         this.typeface = loadTypeface();
     }
@@ -242,17 +242,17 @@ public class LocalLevelAdapter extends BaseAdapter {
 		switch (i) {
 		case 1:
 		    if(badge1 == null) {
-		    	badge1 = SvgCache.RATING_STAR_1.render(0, badgeSize);
+		    	badge1 = SvgCache.RATING_STAR_1.getBitmap(0, badgeSize);
 		    }
 			return badge1;
 		case 2:
 		    if(badge2 == null) {
-		    	badge2 = SvgCache.RATING_STAR_2.render(0, badgeSize);
+		    	badge2 = SvgCache.RATING_STAR_2.getBitmap(0, badgeSize);
 		    }
 			return badge2;
 		case 3:
 		    if(badge3 == null) {
-		    	badge3 = SvgCache.RATING_STAR_3.render(0, badgeSize);
+		    	badge3 = SvgCache.RATING_STAR_3.getBitmap(0, badgeSize);
 		    }
 			return badge3;
 		default:

@@ -52,8 +52,8 @@ public class RemoteLevelAdapter extends BaseAdapter {
         // Like and dislike icons are 20 units scaled by resolutionMuch, rendered once for all
         // rows.
         int size = (int)(20 * ScreenScale.resolutionMuch);
-        this.likeIcon = SvgCache.LIKE.render(size, 0);
-        this.dislikeIcon = SvgCache.DISLIKE.render(size, 0);
+        this.likeIcon = SvgCache.LIKE.getBitmap(size, 0);
+        this.dislikeIcon = SvgCache.DISLIKE.getBitmap(size, 0);
         // デフォルトフォントの生成
         this.typeface = loadTypeface();
     }

@@ -174,7 +174,7 @@ public class PlayerListAdapter extends BaseAdapter {
     }
 
     public final Typeface loadTypeface() {
-        return Fonts.listFont.load(activity.getAssets());
+        return Fonts.defaultFontC.getTypeface(activity.getAssets());
     }
 
     /**

@@ -74,7 +74,7 @@ public class PetUpgradeDialog extends Dialog{
         final Typeface boldFont = loadTypeface();
         ((TextView) findViewById(R.id.leftpoint_label)).setTypeface(boldFont);
         
-		final Typeface infoFont = Fonts.descriptionFont.load(context.getAssets());
+		final Typeface infoFont = Fonts.defaultFontC.getTypeface(context.getAssets());
         
         leftPointText.setTypeface(boldFont);
         leftPointText.setText("" + leftPoints);
@@ -540,7 +540,7 @@ public class PetUpgradeDialog extends Dialog{
 	}
 
 	public final Typeface loadTypeface(){
-		return Fonts.labelFont.load(getContext().getAssets());
+		return Fonts.defaultFontC.getTypeface(getContext().getAssets());
 	}
 	// reset the points assigned for this pet
 	public void resetAssignments() {

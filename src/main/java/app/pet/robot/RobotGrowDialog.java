@@ -60,7 +60,7 @@ public class RobotGrowDialog extends Dialog {
         progressBar = (TextProgressBar) this.findViewById(R.id.rectangleProgressBar);
         progressBar.setTextSize((int) (16 * ScreenScale.scale));
         progressBar.setTextColor(Color.BLACK);
-        progressBar.setTypeface(Fonts.progressFont.load(context.getAssets()));
+        progressBar.setTypeface(Fonts.defaultFontC.getTypeface(context.getAssets()));
 
         nameView = (TextView) this.findViewById(R.id.myrobot_name);
         nameView.setTypeface(typeface);
@@ -113,7 +113,7 @@ public class RobotGrowDialog extends Dialog {
     }
 
     public final Typeface loadTypeface() {
-        return Fonts.dialogFont.load(getContext().getAssets());
+        return Fonts.defaultFontC.getTypeface(getContext().getAssets());
     }
 
     public void animateProgress() { // 进度条动画(bonus+100)

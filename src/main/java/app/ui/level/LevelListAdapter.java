@@ -60,14 +60,14 @@ public class LevelListAdapter extends BaseExpandableListAdapter {
         super();
         this.context = context;
         // 通用字体
-        titleTypeface = Fonts.TITLE.createTypeface(context.getAssets());
-        scoreTypeface = Fonts.SCORE.createTypeface(this.context.getAssets());
+        titleTypeface = Fonts.defaultFontC.getTypeface(context.getAssets());
+        scoreTypeface = Fonts.defaultFontC.getTypeface(this.context.getAssets());
         // 锁图
-        lockedBitmap = SvgCache.LOCK.render((int) (ScreenScale.unitScale * 1.20F * 20.0F), Color.TRANSPARENT);
+        lockedBitmap = SvgCache.LOCK.getBitmap((int) (ScreenScale.unitScale * 1.20F * 20.0F), Color.TRANSPARENT);
         // 图标
-        bestShootIcon = SvgCache.SHOOT_COUNT.render(bitmapSize, Color.TRANSPARENT);
-        bestScoreIcon = SvgCache.SCORE.render(bitmapSize, Color.TRANSPARENT);
-        bestTimeIcon = SvgCache.BEST_TIME.render(bitmapSize, Color.TRANSPARENT);
+        bestShootIcon = SvgCache.SHOOT_COUNT.getBitmap(bitmapSize, Color.TRANSPARENT);
+        bestScoreIcon = SvgCache.SCORE.getBitmap(bitmapSize, Color.TRANSPARENT);
+        bestTimeIcon = SvgCache.SPEND_TIME.getBitmap(bitmapSize, Color.TRANSPARENT);
         levelModelSource = LevelDatabase.getInstance(this.context);
         // Must run after levelModelSource is set, because refreshCounts reads from it.
         refreshCounts();
@@ -122,17 +122,17 @@ public class LevelListAdapter extends BaseExpandableListAdapter {
         switch (stars) {
             case 3:
                 if(threeStarBitmap == null) {
-                    threeStarBitmap = SvgCache.RATING_STAR_3.render(0, starSize);
+                    threeStarBitmap = SvgCache.RATING_STAR_3.getBitmap(0, starSize);
                 }
                 return threeStarBitmap;
             case 2:
                 if(twoStarBitmap == null) {
-                    twoStarBitmap = SvgCache.RATING_STAR_2.render(0, starSize);
+                    twoStarBitmap = SvgCache.RATING_STAR_2.getBitmap(0, starSize);
                 }
                 return twoStarBitmap;
             case 1:
                 if(oneStarBitmap == null) {
-                    oneStarBitmap = SvgCache.RATING_STAR_1.render(0, starSize);
+                    oneStarBitmap = SvgCache.RATING_STAR_1.getBitmap(0, starSize);
                 }
                 return oneStarBitmap;
         }

@@ -123,7 +123,7 @@ public abstract class AbstractAndEngineActivity extends LayoutGameActivity {
 		}
 
 		// Needs the engine, so it cannot move above its creation.
-		SvgCache.initWithCallbacks(this, engine); // init svg
+		SvgCache.init(this, engine); // init svg
 
 		f.a.a.j.b.a(f.a.a.j.b.a.WARNING);
 

@@ -114,9 +114,9 @@ public class BattleLeaderBoardActivity extends ListActivity {
 
 		setListAdapter(new BaseAdapter() {
 			public final int iconSize = (int) (ScreenScale.screenScale * 25);
-			public Bitmap winIcon = SvgCache.RESULT_WIN.toBitmap(iconSize, 0);
-			public Bitmap loseIcon = SvgCache.RESULT_LOSE.toBitmap(iconSize, 0);
-			public Bitmap undoneIcon = SvgCache.RESULT_DRAW.toBitmap(iconSize, 0);
+			public Bitmap winIcon = SvgCache.RESULT_WIN.getBitmap(iconSize, 0);
+			public Bitmap loseIcon = SvgCache.RESULT_LOSE.getBitmap(iconSize, 0);
+			public Bitmap undoneIcon = SvgCache.RESULT_DRAW.getBitmap(iconSize, 0);
 
 			@Override
 			public int getCount() {
@@ -300,7 +300,7 @@ public class BattleLeaderBoardActivity extends ListActivity {
 	}
 
 	public final Typeface loadTypeface() {
-		return Fonts.defaultFontJ.load(getAssets());
+		return Fonts.defaultFontJ.getTypeface(getAssets());
 	}
 
 	/**

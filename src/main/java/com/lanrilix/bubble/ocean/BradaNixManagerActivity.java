@@ -70,7 +70,7 @@ public class BradaNixManagerActivity extends ListActivity {
         // Menu.FIRST serves as both item id and order, and onOptionsItemSelected matches on that
         // id. The icon is 45 units scaled by ScreenScale.
         menu.add(0, Menu.FIRST, Menu.FIRST, R.string.reset_data).setIcon(
-                new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.render(
+                new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.getBitmap(
                         (int) (45 * ScreenScale.scale), 0)));
         return super.onCreateOptionsMenu(menu);
     }

@@ -175,7 +175,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 		// Item id 1 is the one onOptionsItemSelected checks for. The icon is 45 px scaled by
 		// ScreenScale.scale, so scale 2 gives 90 px.
 		menu.add(0, 1, 1, R.string.reset_data)
-			.setIcon(new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.toBitmap((int)(45 * ScreenScale.scale), 0)));
+			.setIcon(new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.getBitmap((int)(45 * ScreenScale.scale), 0)));
 		return super.onCreateOptionsMenu(menu);
 	}
 

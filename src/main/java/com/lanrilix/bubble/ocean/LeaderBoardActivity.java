@@ -136,9 +136,9 @@ public class LeaderBoardActivity extends ListActivity {
             // Icons are rendered once per adapter and shared by all rows, e.g. a bitmapScale of
             // 2.0 gives 50 px.
             public final int iconSize = (int) (25 * ScreenScale.bitmapScale);
-            public Bitmap shootIcon = SvgCache.SHOOT_COUNT.render(iconSize, 0);
-            public Bitmap scoreIcon = SvgCache.SCORE.render(iconSize, 0);
-            public Bitmap timeIcon = SvgCache.TIME.render(iconSize, 0);
+            public Bitmap shootIcon = SvgCache.SHOOT_COUNT.getBitmap(iconSize, 0);
+            public Bitmap scoreIcon = SvgCache.SCORE.getBitmap(iconSize, 0);
+            public Bitmap timeIcon = SvgCache.SPEND_TIME.getBitmap(iconSize, 0);
 
             public final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -278,7 +278,7 @@ public class LeaderBoardActivity extends ListActivity {
     }
 
     public final Typeface loadTypeface() {
-        return Fonts.defaultFont.load(getAssets());
+        return Fonts.defaultFontC.getTypeface(getAssets());
     }
 
 

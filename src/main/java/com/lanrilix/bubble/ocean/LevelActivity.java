@@ -57,7 +57,7 @@ public class LevelActivity extends ExpandableListActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 1, R.string.reset_data).setIcon(new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.render((int)(45 * ScreenScale.iconScale), 0)));
+        menu.add(0, 1, 1, R.string.reset_data).setIcon(new BitmapDrawable(getResources(), SvgCache.CLEAR_DATA.getBitmap((int)(45 * ScreenScale.iconScale), 0)));
         return super.onCreateOptionsMenu(menu);
     }
 

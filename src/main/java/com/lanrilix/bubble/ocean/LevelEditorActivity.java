@@ -122,13 +122,13 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		float gridStartX = (screenWidth - 8 * bubbleSize) / 2;
 		float gridStartY = magic_1;
 		bubbleSpriteFactory = SvgCache.takeBitmap(bubbleSize);
-		bubbleSpriteFactory.setLayer((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
+		bubbleSpriteFactory.setCacheManager((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
 
 		BubbleType[] bubbleTypes = BubbleType.bubbleTypesForEditor;
 		bubbleLayer = (f.a.a.d.a) this.scene.a(IdConstants.ID_FOUR);
 
 		// 1.2 times the bubble size, the same scale a selected palette sprite gets.
-		cursor = SvgCache.CHOOSE_HIGHLIGHT.createSpriteOfWidth((int) (1.2f * bubbleSize), 0.0f);
+		cursor = SvgCache.CHOOSE_HIGHLIGHT.createSprite((int) (1.2f * bubbleSize), 0.0f);
 		this.scene.a(IdConstants.ID_TWO).c(cursor);
 		bubbleSprites = new BubbleSprite[bubbleTypes.length];
 		int index = 0;
@@ -174,7 +174,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 			bubbleGrid.attachSprite(b, actor);
 		}
 
-		TouchTiledSprite tileGrid = SvgCache.BLANK_BACKGROUND.createTouchSprite(10f, 10f, new TouchPredicate() {
+		TouchTiledSprite tileGrid = SvgCache.BLANK_BACKGROUND.createSprite(10f, 10f, new TouchPredicate() {
 
 			public Bubble lastBubble = null;
 
@@ -227,7 +227,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		int column0Size = bubbleModel.getColNum();
 		float statusWidth = column0Size * bubbleSize;
 
-		TouchSprite progressStatus = SvgCache.STONE_STATES.createSpriteOfWidth((int) statusWidth, 0.0f);
+		TouchSprite progressStatus = SvgCache.STONE_STATES.createSprite((int) statusWidth, 0.0f);
 
 		Bubble nullBubble = bubbleModel.getBubble(0, 0);
 		boolean longRow = bubbleModel.isLongerRow(0);
@@ -247,7 +247,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		testText = new f.a.a.d.i.a(0, 0, Fonts.defaultFontC.createFont(0.5f * bubbleSize, Color.GREEN), getString(R.string.test_edit_level));
 		uploadText = new f.a.a.d.i.a(0, 0, Fonts.defaultFontC.createFont(0.5f * bubbleSize, Color.RED), getString(R.string.uploadLevel));
 
-		testButton = SvgCache.BUTTON_STATES.createButton((int) (2 * testText.getWidth()), (int) (1.5f * testText.getHeight()), new TouchPredicate() {
+		testButton = SvgCache.BUTTON_STATES.createSprite((int) (2 * testText.getWidth()), (int) (1.5f * testText.getHeight()), new TouchPredicate() {
 
 			public boolean pressed;
 
@@ -301,7 +301,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 			}
 		});
 
-		uploadButton = SvgCache.BUTTON_STATES.createButton((int) (2 * uploadText.getWidth()), (int) (1.5f * uploadText.getHeight()), new TouchPredicate() {
+		uploadButton = SvgCache.BUTTON_STATES.createSprite((int) (2 * uploadText.getWidth()), (int) (1.5f * uploadText.getHeight()), new TouchPredicate() {
 
 			public boolean pressed;
 
@@ -590,7 +590,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		SvgCache.initWithCallbacks(this, h());
+		SvgCache.init(this, h());
 	}
 
 	@Override

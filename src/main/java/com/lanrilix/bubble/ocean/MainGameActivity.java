@@ -427,12 +427,12 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         // division).
         int min = (cameraWidth > cameraHeight) ? cameraHeight : cameraWidth;
 
-        loadingFont = Fonts.loadingFace.createFont(min * 0.08f, Color.YELLOW);
+        loadingFont = Fonts.defaultFontC.createFont(min * 0.08f, Color.YELLOW);
         int titleSize = (int) (min * 0.09f);
-        titleFont = Fonts.menuFace.createFont(titleSize, Color.CYAN);
-        smallFont = Fonts.menuFace.createFont(titleSize * 0.7f, Color.CYAN);
+        titleFont = Fonts.defaultFontC.createFont(titleSize, Color.CYAN);
+        smallFont = Fonts.defaultFontC.createFont(titleSize * 0.7f, Color.CYAN);
         bigFont =
-            Fonts.menuFace.createStrokeFont(titleSize, Color.WHITE, titleSize / 20,
+            Fonts.defaultFontC.createStrokeFont(titleSize, Color.WHITE, titleSize / 20,
                 Color.YELLOW);
         SvgCache.GAME_BACKGROUND.setText(getString(R.string.hurry_));
     }
@@ -543,7 +543,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 if (freeTextSize > 25 * ScreenScale.scale) {
                     freeTextSize = (int) (25 * ScreenScale.scale);
                 }
-                cacheLabel = new f.a.a.d.i.b(0, 0, Fonts.noticeFace.createFont(freeTextSize, -2234152),
+                cacheLabel = new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(freeTextSize, -2234152),
                         getResources().getString(R.string.patient_when_gen_cache));
                 cacheLabel.b(0, 0);
                 loadingScene.c(cacheLabel);

@@ -123,9 +123,9 @@ public class PetLeaderBoardActivity extends ListActivity {
             // Icons are 25 units scaled by screen width. They are built once per adapter and
             // shared by every row.
             final int iconSize = (int) (25 * ScreenScale.widthScale);
-            Bitmap intelligenceIcon = SvgCache.INTELLIGENCE.toBitmap(iconSize, 0);
-            Bitmap strengthIcon = SvgCache.STRENGTH.toBitmap(iconSize, 0);
-            Bitmap agilityIcon = SvgCache.AGILITY.toBitmap(iconSize, 0);
+            Bitmap intelligenceIcon = SvgCache.INTELLIGENCE.getBitmap(iconSize, 0);
+            Bitmap strengthIcon = SvgCache.STRENGTH.getBitmap(iconSize, 0);
+            Bitmap agilityIcon = SvgCache.AGILITY.getBitmap(iconSize, 0);
 
             @Override
             public int getCount() {
@@ -319,7 +319,7 @@ public class PetLeaderBoardActivity extends ListActivity {
     }
 
     public final Typeface loadTypeface() {
-        return Fonts.leaderboardFont.getTypeface(getAssets());
+        return Fonts.defaultFontC.getTypeface(getAssets());
     }
 
     /**

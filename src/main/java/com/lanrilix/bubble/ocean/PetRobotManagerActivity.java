@@ -57,7 +57,7 @@ public class PetRobotManagerActivity extends ListActivity {
 		robotAddButton.setTypeface(loadTypeface());
 
 		final ImageButton question = (ImageButton) findViewById(R.id.question);
-		question.setImageBitmap(SvgCache.QUESTION.toBitmap(0, (int) (30 * ScreenScale.heightScale)));
+		question.setImageBitmap(SvgCache.QUESTION.getBitmap(0, (int) (30 * ScreenScale.heightScale)));
 		question.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -170,6 +170,6 @@ public class PetRobotManagerActivity extends ListActivity {
 	}
 
 	public final Typeface loadTypeface() {
-		return Fonts.petManagerFont.getTypeface(getAssets());
+		return Fonts.defaultFontC.getTypeface(getAssets());
 	}
 }

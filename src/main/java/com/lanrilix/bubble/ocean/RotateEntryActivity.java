@@ -89,7 +89,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
     public final static FileTexture particleTexture = new FileTexture() {
         @Override
         public Bitmap createBitmap(int size, int cacheIndex) {
-            return IconMaker.createIcon(size, Color.BLUE);
+            return IconMaker.DEFAULT.createIcon(size, Color.BLUE);
         }
 
         @Override
@@ -244,8 +244,8 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
      */
     public final void addMenuItemWithAction(String text, CachedTexture buttonIcon,final Runnable action,final Runnable holdAction){
         final PressTouchListener touchListener = new PressTouchListener(this,action,holdAction);
-        TouchTiledSprite normal=	new TextTexture(text, Fonts.defaultFontD.getTextStyle())
-        .createTouchSprite((int) (maxSide * 0.3f), 0, null);
+        TouchTiledSprite normal=	new TextTexture(text, Fonts.defaultFontD.getTypeface())
+        .createSprite((int) (maxSide * 0.3f), 0, null);
         // In landscape the item sits compassSize/2 below the wheel center; in portrait it sits the
         // same distance to the right. createBubble's changePosition uses the same zero-angle
         // direction.
@@ -259,7 +259,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         scene.a(overlayLayer).c(normal);
         // Button is 15% of maxSide; the label is 30%.
         int buttonSize = (int) (maxSide * 0.15f);
-        f.a.a.d.h.b button = buttonIcon.createTouchSprite(0, buttonSize, touchListener);
+        f.a.a.d.h.b button = buttonIcon.createSprite(0, buttonSize, touchListener);
         ShapeUtil.centerOverParent(normal, button);
         button.f(centerX - button.n(), centerY - button.o());
         scene.a(overlayLayer).c(button);
@@ -483,7 +483,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             return true;
         case 5:
             // test : force remove all cache
-            File dir2 = Texture.getCacheDir2();
+            File dir2 = Texture.getCacheDir();
             // Only direct children are deleted; File.delete does not remove a non-empty directory.
             // If listFiles returns null, the loop throws and the catch prints the trace.
             try {
@@ -511,7 +511,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // offer may be shown.
         super.onRestart();
         ProManager.loadSettings(this);
-        SvgCache.initWithCallbacks(this,h());
+        SvgCache.init(this,h());
         if (!ProManager.isPaidBuild(this)
                 && ProManager.shouldIntroducePro(this)) {
             proDialogTask.run();
@@ -559,7 +559,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             if (size > minSize) {
                 size = minSize;
             }
-            f.a.a.g.c.a font = Fonts.defaultFontF.getFont((float) size, 0xFFDDE8D8);
+            f.a.a.g.c.a font = Fonts.defaultFontF.createFont((float) size, 0xFFDDE8D8);
             final f.a.a.d.i.b cacheText = new f.a.a.d.i.b(0, 0, font,
                     getResources().getString(R.string.patient_when_gen_cache));
             cacheText.b(0, 0);
@@ -568,7 +568,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             // show loading
             int minSideLength = cameraWidth > cameraHeight ? cameraHeight : cameraWidth;
             // Loading label is 8% of the shorter camera side, centered on screen.
-            font =Fonts.defaultFontC.getFont(minSideLength * 0.08f,0xFFFFFF00);
+            font =Fonts.defaultFontC.createFont(minSideLength * 0.08f,0xFFFFFF00);
             final f.a.a.d.i.b loadingText =
                     new f.a.a.d.i.b(0, 0, font, getString(R.string.loading));
             loadingText.b(cameraWidth * .5f - loadingText.getWidth() * .5f
@@ -633,7 +633,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         centerBubble.c(false);
 
         // Background sprite to intercept pressing event
-        centerSprite = background.createTouchSprite(cameraWidth, cameraHeight,
+        centerSprite = background.createSprite(cameraWidth, cameraHeight,
                 new TouchPredicate() {
                     @Override
                     public boolean onTouch(f.a.a.d.e.a s, f.a.a.f.a.a event,
@@ -698,7 +698,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // The pro button appears only when ProManager.ready. In a paid build it has no click
         // predicate and is not registered for touches.
         if(ProManager.ready) {
-            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createTouchSprite((int) (0.12f * maxSide), 0, validLstnr);
+            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createSprite((int) (0.12f * maxSide), 0, validLstnr);
             if (landscape) {
                 goProBtn.b(cameraWidth - goProBtn.getWidth() * 1.2f, cameraHeight - 1.2f * goProBtn.getHeight());
             }else{
@@ -710,8 +710,8 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
             if (!ProManager.isPaidBuild(this)) {
                 TouchTiledSprite proText = new TextTexture(getString(R.string.go_pro),
-                        Fonts.defaultFontD.getTextStyle())
-                        .createTouchSprite((int) (maxSide * 0.28f), 0, null);
+                        Fonts.defaultFontD.getTypeface())
+                        .createSprite((int) (maxSide * 0.28f), 0, null);
                 scene.a(overlayLayer).c(proText);
                 ShapeUtil.centerOverParent(goProBtn, proText);
             }
@@ -720,7 +720,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             }
         }
 
-        TouchTiledSprite settingButton = SvgCache.SETTING.createTouchSprite(
+        TouchTiledSprite settingButton = SvgCache.SETTING.createSprite(
                 (int) (0.08f * maxSide),
                 0,
                 createClickPredicate(new Runnable() {
@@ -735,7 +735,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         scene.a((f.a.a.d.f.b.c_2) settingButton);
 
         // opens the options menu like the menu key
-        TouchTiledSprite popMoreButton = SvgCache.ENTRY_MORE.createTouchSprite(
+        TouchTiledSprite popMoreButton = SvgCache.ENTRY_MORE.createSprite(
                 (int) (0.07f * maxSide),
                 0,
                 createClickPredicate(new Runnable() {
@@ -755,7 +755,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // Example: 720x1280 gives 864. Its center is placed further down this method, partly off
         // screen.
         compassSize = 1.2f * (cameraWidth>cameraHeight ? cameraHeight : cameraWidth);
-        compassSprite = SvgCache.STEER.createTouchSprite((int) compassSize, (int) compassSize,
+        compassSprite = SvgCache.STEER.createSprite((int) compassSize, (int) compassSize,
                 new TouchPredicate() {
             // the gesture info
             public float lastX = 0;
@@ -897,7 +897,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             // stay right after the first addMenuItem call.
             f.a.a.d.g.c_2 sprite2 = (f.a.a.d.g.c_2) rotatingSprites.get(rotatingSprites.size() - 2);
             f.a.a.d.i.b try_here_text =
-                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.getFont(0.20f * sprite2.getHeight(), 0xFF3CF6B1),
+                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(0.20f * sprite2.getHeight(), 0xFF3CF6B1),
                             getString(R.string.try_here_));
             try_here_text.b(0, sprite2.getHeight());
             ShapeUtil.applyAlphaBlend(try_here_text);
@@ -1061,7 +1061,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // The wheel is added after spreading, so it gets no offset but still turns with the items.
         rotatingSprites.add(compassSprite);
 
-        TouchTiledSprite creditButton = SvgCache.CREDIT.createTouchSprite(
+        TouchTiledSprite creditButton = SvgCache.CREDIT.createSprite(
                 (int) (0.07f * maxSide),
                 0,
                 createClickPredicate(new Runnable() {
@@ -1074,7 +1074,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         scene.a((f.a.a.d.f.b.c_2) creditButton);
 
         // maxSide/25 is integer division done before the float cast. Example: 1280 gives 51.
-        rotateLabel = new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.getFont(
+        rotateLabel = new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(
                 (float)(maxSide/25), 0xFFEAF590
         ), getString(R.string.rotate_it_));
 
@@ -1110,7 +1110,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // The label is built once and reused. Later calls reset it and restart its animation, and
         // tapping the label removes it.
         if (creditLabel == null) {
-            creditLabel = new f.a.a.d.i.c_2(.1f * cameraWidth, .1f * cameraHeight, Fonts.defaultFontC.getFont(
+            creditLabel = new f.a.a.d.i.c_2(.1f * cameraWidth, .1f * cameraHeight, Fonts.defaultFontC.createFont(
                     ScreenScale.scale * 22, 0xFF3CF6B1),
                     getResources().getString(R.string.credit_info),
                     f.a.a.j.c_2.CENTER,

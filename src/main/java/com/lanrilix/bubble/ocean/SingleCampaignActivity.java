@@ -163,7 +163,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     public final void addNextLevelButton(final MenuScene hideScene, List<Sprite> clearButtons) {
         // No next button is added on the last level.
         if (level < getJalraNia().getMaxLevel()) {
-            clearButtons.add(SvgCache.ROUND_NEXT.createButton(getSpriteContext(), 0, createClickListener(
+            clearButtons.add(SvgCache.ROUND_NEXT.createSprite(getSpriteContext(), 0, createClickListener(
                     new Runnable() {
                         public void run() {
                             level++;

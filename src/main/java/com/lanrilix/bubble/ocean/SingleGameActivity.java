@@ -63,7 +63,7 @@ public abstract class SingleGameActivity extends MainGameActivity {
         int normalFontSize = screenWidth * 32 / 400;
         // normalFontSize multiplies before dividing to keep int precision: 480 * 32 / 400 = 38,
         // while 480 / 400 * 32 would give 32.
-        numberFont = Fonts.defaultFont.createFont(normalFontSize, 0xff7c3be7, "01234567890'\"".toCharArray());
+        numberFont = Fonts.defaultFontC.createFont(normalFontSize, 0xff7c3be7, "01234567890'\"".toCharArray());
         super.buildGameScene();
     }
 

@@ -47,14 +47,14 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 	public void buildGameScene() {
 		super.buildGameScene();
 		background = Fonts.defaultFontF.createFont(cameraWidth * 0.1f, 0xfff3ffad);
-		leftPanel = SvgCache.TIME.createIcon(bubbleSize, 0f);
+		leftPanel = SvgCache.SPEND_TIME.createSprite(bubbleSize, 0f);
 		leftPanel.b(0.0f, 0.0f);
 
 		f.a.a.d.b menuLayer = gameScene.a(IdConstants.MENU_LAYER);
 
 		menuLayer.c(leftPanel);
 
-		rightPanel = SvgCache.SCORE.createIcon(bubbleSize, 0f);
+		rightPanel = SvgCache.SCORE.createSprite(bubbleSize, 0f);
 		rightPanel.b(cameraWidth - rightPanel.getWidth(), 0.0f);
 
 		menuLayer.c(rightPanel);
@@ -187,7 +187,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 				ratingSvg.loadTexture(0, (int) (bubbleSize * 1.5f))));
 
 		String shootsText = "" + currentGame.getShotCount();
-		f.a.a.d.h.c_2 shootsSprite = SvgCache.SHOOT_COUNT.createIcon(
+		f.a.a.d.h.c_2 shootsSprite = SvgCache.SHOOT_COUNT.createSprite(
 				bubbleSize, 0);
 
 		f.a.a.d.f.e.c.c_2 shotsStats = new f.a.a.d.f.e.c.c_2(0, titleFont, shootsText);
@@ -199,12 +199,12 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 			time = 1;
 		}
 		String timeStr = formatTime(time);
-		f.a.a.d.h.c_2 timeSprite = SvgCache.TIME.createIcon(bubbleSize,
+		f.a.a.d.h.c_2 timeSprite = SvgCache.SPEND_TIME.createSprite(bubbleSize,
 				0);
 		f.a.a.d.f.e.c.c_2 timeStats = new f.a.a.d.f.e.c.c_2(0, titleFont, timeStr);
 
 		String scoreStr = "" + score.getValue();
-		f.a.a.d.h.c_2 scoreSprite = SvgCache.SCORE.createIcon(bubbleSize, 0);
+		f.a.a.d.h.c_2 scoreSprite = SvgCache.SCORE.createSprite(bubbleSize, 0);
 		f.a.a.d.f.e.c.c_2 scoreStats = new f.a.a.d.f.e.c.c_2(0, titleFont, scoreStr);
 
 		f.a.a.d.f.e.c.c_2 extras = new f.a.a.d.f.e.c.c_2(0, bigFont, "");

@@ -122,7 +122,7 @@ public class SingleStoreGameActivity extends SingleLevelGameActivity
         // button and index 4 does not.
         if (this.levelIndex < jalraNia.getCount() - 1)
         {
-            f.a.a.d.h.c_2 nextBtn = SvgCache.NEXT_BUTTON.createButton(this.getButtonSize(), 0.0F, this.createButtonAction(new Runnable()
+            f.a.a.d.h.c_2 nextBtn = SvgCache.ROUND_NEXT.createSprite(this.getButtonSize(), 0.0F, this.createButtonAction(new Runnable()
             {
                 @Override
                 public void run()

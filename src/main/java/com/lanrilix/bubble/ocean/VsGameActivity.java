@@ -115,13 +115,13 @@ public abstract class VsGameActivity extends MainGameActivity
         super.buildGameScene();
 
         // The font scales with screen width, e.g. width 800 gives 800 * 22 / 400 = 44.
-        this.font = Fonts.TITLE.create((float) (this.width * 22 / 400), Color.YELLOW);
+        this.font = Fonts.defaultFontC.createFont((float) (this.width * 22 / 400), Color.YELLOW);
 
         // Result badges are 20% of width, e.g. 720 gives 144.
         this.resultSize = (int)(0.2f * this.width);
-        SvgCache.RESULT_WIN.setTargetSize(this.resultSize, 0);
-        SvgCache.RESULT_LOSE.setTargetSize(this.resultSize, 0);
-        SvgCache.RESULT_DRAW.setTargetSize(this.resultSize, 0);
+        SvgCache.RESULT_WIN.loadTexture(this.resultSize, 0);
+        SvgCache.RESULT_LOSE.loadTexture(this.resultSize, 0);
+        SvgCache.RESULT_DRAW.loadTexture(this.resultSize, 0);
 
         // The title must exist before addScoreDigits, which positions the digits from the title's
         // size.
@@ -328,8 +328,8 @@ public abstract class VsGameActivity extends MainGameActivity
     {
         ArrayList<f.a.a.d.h.c_2> buttonList = new ArrayList<>();
 
-        FileTexture backButton = SvgCache.BACK_BUTTON;
-        buttonList.add(backButton.createButton(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
+        FileTexture backButton = SvgCache.ROUND_QUIT;
+        buttonList.add(backButton.createSprite(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
         {
             @Override
             public void run()
@@ -338,7 +338,7 @@ public abstract class VsGameActivity extends MainGameActivity
             }
         })));
 
-        buttonList.add(SvgCache.CONTINUE_BUTTON.createButton(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
+        buttonList.add(SvgCache.GO_ON.createSprite(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
         {
             @Override
             public void run()
@@ -551,11 +551,11 @@ public abstract class VsGameActivity extends MainGameActivity
         int offset = (int) spacing;
 
         // generate
-        this.player1Digits.add(SvgCache.SCORE_NUMBERS.createTiledSprite(offset, 0));
-        this.player1Digits.add(SvgCache.SCORE_NUMBERS.createTiledSprite(offset, 0));
+        this.player1Digits.add(SvgCache.SCORE_NUMBERS.createSprite(offset, 0));
+        this.player1Digits.add(SvgCache.SCORE_NUMBERS.createSprite(offset, 0));
 
-        this.player2Digits.add(SvgCache.SCORE_NUMBERS.createTiledSprite(offset, 0));
-        this.player2Digits.add(SvgCache.SCORE_NUMBERS.createTiledSprite(offset, 0));
+        this.player2Digits.add(SvgCache.SCORE_NUMBERS.createSprite(offset, 0));
+        this.player2Digits.add(SvgCache.SCORE_NUMBERS.createSprite(offset, 0));
 
         // move
         float x = this.titleText.getWidth() / 2.0f - 5 * spacing / 2.0f;

@@ -242,10 +242,10 @@ public class VsRemoteGameActivity extends VsGameActivity {
 
     public void createWaitingUi() {
         // Font size scales with unitSize; for example, unitSize 800 gives 800 * 25 / 400 = 50.
-        f.a.a.g.c.a waitingFont = Fonts.fontFactory.createFont((float) (unitSize * 25 / 400), 0xFFC1D1F6);
+        f.a.a.g.c.a waitingFont = Fonts.defaultFontC.createFont((float) (unitSize * 25 / 400), 0xFFC1D1F6);
         leftLabel = new f.a.a.d.i.a(0, 0, waitingFont, waitingButtonText);
         // The button is twice the label's width and 1.5 times its height.
-        actionButton = SvgCache.BUTTON_STATES.createBubbleIcon((int) (leftLabel.getWidth() * 2), (int) (leftLabel.getHeight() * 1.5f),
+        actionButton = SvgCache.BUTTON_STATES.createSprite((int) (leftLabel.getWidth() * 2), (int) (leftLabel.getHeight() * 1.5f),
                 new TouchPredicate() {
                     @Override
                     public boolean onTouch(f.a.a.d.e.a target, f.a.a.f.a.a touchEvent,
