@@ -142,8 +142,8 @@ public class JalraNia extends MyApplication.AppDatabaseProvider {
 		LevelProgress r = getRecord(id);
 		
 		final int bestClearTime = r.getBestTime();
-		final int bestScore = r.getBestScore();
-		final int bestShootNum = r.getBestShootNum();
+		final int bestScore = r.getScore();
+		final int bestShootNum = r.getShots();
 
 		boolean shouldUpdate = false;
 		ContentValues bestResult = new ContentValues();

@@ -387,8 +387,8 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 				progress = new LevelProgress(level, 999, 0, 0);
 				values.put(COL_LEVEL, level);
 				values.put(COL_BEST_SCORE, progress.getScore());
-				values.put(COL_BEST_CLEARTIME, progress.getClearTime());
-				values.put(COL_BEST_SHOOT, progress.getShoots());
+				values.put(COL_BEST_CLEARTIME, progress.getBestTime());
+				values.put(COL_BEST_SHOOT, progress.getShots());
 				values.put(COL_LOCKED, 1);
 				values.put(COL_LEVEL_DEFINITION, "");
 				database.insert(TABLE_NAME, null, values);
@@ -450,9 +450,9 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 		SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
 		LevelProgress progress = getProgress(level);
-		int clearTimeOld = progress.getClearTime();
+		int clearTimeOld = progress.getBestTime();
 		int scoreOld = progress.getScore();
-		int usedOld = progress.getShoots();
+		int usedOld = progress.getShots();
 
 		ContentValues values = new ContentValues();
 		boolean updated = false;

@@ -164,8 +164,8 @@ public class LocalLevelAdapter extends BaseAdapter {
             LevelProgress record = JalraNia.getInstance(context).getRecord(
                     level.getId());
             final int bestTime = record.getBestTime();
-            final int bestScore = record.getBestScore();
-            final int bestShootNum = record.getBestShootNum();
+            final int bestScore = record.getScore();
+            final int bestShootNum = record.getShots();
             // 999 shots or time and 0 score are the unset markers from save and loadRecord, so
             // dashes are shown instead of a value.
             String bestShootNumStr = bestShootNum == 999 ? "--" : f.a.a.j.h.a(""

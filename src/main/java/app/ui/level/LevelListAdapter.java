@@ -179,8 +179,8 @@ public class LevelListAdapter extends BaseExpandableListAdapter {
             LevelProgress levelProgress = LevelDatabase.getInstance(context)
                     .getProgress(level);
             int bestTime = levelProgress.getBestTime();
-            int bestScore = levelProgress.getBestScore();
-            int bestShoot = levelProgress.getBestShoot();
+            int bestScore = levelProgress.getScore();
+            int bestShoot = levelProgress.getShots();
 
             // The code treats 999 as "no record" for time and shots, and 0 as "no record" for
             // score.

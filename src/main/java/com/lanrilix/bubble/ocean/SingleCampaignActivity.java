@@ -113,7 +113,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
         LevelProgress levelProgress = getJalraNia().getProgress(level);
         // Both the goals and the current bests start from the stored progress.
         fewestShots = shotsGoal = levelProgress.getShots();
-        fastestTime = timeGoal = levelProgress.getTime();
+        fastestTime = timeGoal = levelProgress.getBestTime();
         scoreGoal = levelProgress.getScore();
     }
 

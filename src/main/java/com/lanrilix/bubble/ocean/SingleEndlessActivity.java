@@ -418,7 +418,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 // The stored endless record is loaded before play, so both record checks compare
                 // against it.
                 LevelProgress progress = getScoreStore().getProgress(-999999);
-                recordSinkCount = progress.getSinkCount();
+                recordSinkCount = progress.getShots();
                 recordScore = progress.getScore();
 
                 // without a previous record there is nothing to announce

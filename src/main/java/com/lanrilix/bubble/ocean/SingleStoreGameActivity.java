@@ -68,7 +68,7 @@ public class SingleStoreGameActivity extends SingleLevelGameActivity
         // Goals start from the stored record for this level. Fewest shots and the shots goal both
         // begin at the saved shot count, and likewise for time.
         this.fewestShots = this.shotsGoal = progress.getShots();
-        this.fastestTime = this.timeGoal = progress.getTime();
+        this.fastestTime = this.timeGoal = progress.getBestTime();
         this.scoreGoal = progress.getScore();
     }
 
