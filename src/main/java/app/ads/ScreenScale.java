@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Scale factors of the screen against a 320x480 px design. Sizes scale with the screen; text sizes
- * that already carry the density (fontScale, textScale) scale with the screen over the density.
+ * Scale factors of the screen against a 320x480 px design; most sizes follow the shorter side. Text
+ * sizes that already carry the density (fontScale, textScale) scale with the screen over the density.
  */
 public class ScreenScale {
 	private static final int BASE_WIDTH = 320;
@@ -39,7 +39,7 @@ public class ScreenScale {
 		screenHeight = height;
 		widthScale = Math.min(width, height) / (float) BASE_WIDTH;
 		heightScale = Math.max(width, height) / (float) BASE_HEIGHT;
-		screenScale = Math.min(widthScale, heightScale);
+		screenScale = widthScale;
 		scale = sizeScale = baseScale = unitScale = bitmapScale = iconScale = resolutionMuch = screenScale;
 		fontScale = textScale = screenScale / density;
 	}
