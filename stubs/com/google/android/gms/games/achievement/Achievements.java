@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.games.achievement.Achievements (Google Play Games services): unlocks are kept in the client while connected.
+// Stand-in for com.google.android.gms.games.achievement.Achievements (Google Play Games services): an unlock is kept in the client if it is still connected when the call runs.
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
@@ -19,22 +19,27 @@ public class Achievements {
         return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
     }
 
-    public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient apiClient, final String id) {
-        final Status status = new Status(apiClient.isConnected() ? GamesStatusCodes.STATUS_OK
-                : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
-        if (apiClient.isConnected()) {
-            apiClient.unlockedAchievements.add(id);
-        }
-        return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult() {
+    public PendingResult<UpdateAchievementResult> unlockImmediate(final GoogleApiClient apiClient, final String id) {
+        return new PendingResult<UpdateAchievementResult>() {
             @Override
-            public Status getStatus() {
-                return status;
-            }
+            protected UpdateAchievementResult execute() {
+                final Status status = new Status(apiClient.isConnected() ? GamesStatusCodes.STATUS_OK
+                        : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+                if (apiClient.isConnected()) {
+                    apiClient.unlockedAchievements.add(id);
+                }
+                return new UpdateAchievementResult() {
+                    @Override
+                    public Status getStatus() {
+                        return status;
+                    }
 
-            @Override
-            public String getAchievementId() {
-                return id;
+                    @Override
+                    public String getAchievementId() {
+                        return id;
+                    }
+                };
             }
-        });
+        };
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.games.leaderboard.Leaderboards (Google Play Games services): the best score per leaderboard is kept in the client while connected.
+// Stand-in for com.google.android.gms.games.leaderboard.Leaderboards (Google Play Games services): the best score per leaderboard is kept in the client if it is still connected when the call runs.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -27,19 +27,24 @@ public class Leaderboards {
         submitScoreImmediate(apiClient, leaderboardId, score);
     }
 
-    public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient apiClient, String leaderboardId,
-            long score) {
-        final Status status = new Status(apiClient.isConnected() ? GamesStatusCodes.STATUS_OK
-                : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
-        if (apiClient.isConnected()) {
-            Long best = apiClient.leaderboardScores.get(leaderboardId);
-            apiClient.leaderboardScores.put(leaderboardId, best == null ? score : Math.max(best, score));
-        }
-        return new PendingResult<SubmitScoreResult>(new SubmitScoreResult() {
+    public PendingResult<SubmitScoreResult> submitScoreImmediate(final GoogleApiClient apiClient,
+            final String leaderboardId, final long score) {
+        return new PendingResult<SubmitScoreResult>() {
             @Override
-            public Status getStatus() {
-                return status;
+            protected SubmitScoreResult execute() {
+                final Status status = new Status(apiClient.isConnected() ? GamesStatusCodes.STATUS_OK
+                        : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+                if (apiClient.isConnected()) {
+                    Long best = apiClient.leaderboardScores.get(leaderboardId);
+                    apiClient.leaderboardScores.put(leaderboardId, best == null ? score : Math.max(best, score));
+                }
+                return new SubmitScoreResult() {
+                    @Override
+                    public Status getStatus() {
+                        return status;
+                    }
+                };
             }
-        });
+        };
     }
 }
