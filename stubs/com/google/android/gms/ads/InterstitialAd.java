@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.InterstitialAd (Google Mobile Ads SDK, pre-20 API): loads at once; show() opens a plain "Ad" dialog, its dismissal closes the ad.
+// Stand-in for com.google.android.gms.ads.InterstitialAd (Google Mobile Ads SDK, pre-20 API): a load completes on the main looper; show() opens a plain "Ad" dialog, its dismissal closes the ad.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
