@@ -264,4 +264,15 @@ public class JalraNia extends MyApplication.AppDatabaseProvider {
 		cache.remove(levelId);
 	}
 	
+	@Override
+	public void resetTable() {
+		super.resetTable();
+		// The list shown by the adapter is emptied in place, so it follows the emptied table.
+		if (loaded) {
+			levels.clear();
+			levelsById.clear();
+		}
+		cache.clear();
+	}
+	
 }

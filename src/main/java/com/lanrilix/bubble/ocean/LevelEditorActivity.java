@@ -111,7 +111,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		// From here on, `scene` means this local container and hides the field. The activity's
 		// scene is reached only through this.scene.
 		BubbleContainer scene = new RemoteBubbleScene(true, false, screenWidth, screenHeight, model);
-		scene.loadTextures(textureCache);
+		scene.loadStrings(getResources());
 
 		float bubbleSize = scene.getBubbleSize();
 

@@ -134,7 +134,7 @@ public class MockJalraNiaService implements JalraNiaService {
 	@Override
 	public List<Record> getTopRecords(long id, int top, long since, long until) {
 		List<Record> l = recordsMap.get(id);
-		if(l != null){
+		if(l != null && top == 0){
 			return l;
 		}else{
 			return Collections.emptyList();

@@ -32,7 +32,7 @@ public class WebJalraNiaService implements JalraNiaService {
 		try {
 			jalraNiaServiceStub = factory
 					.a(JalraNiaService.class,
-							webServiceUrl, MyApplication.instance.getClassLoader());
+							System.getProperty("jalrania.url", webServiceUrl), MyApplication.instance.getClassLoader());
 		} catch (MalformedURLException e) {
 		}
 	}
