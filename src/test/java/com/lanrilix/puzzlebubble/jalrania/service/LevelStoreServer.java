@@ -16,8 +16,20 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Point the client at it with System.setProperty("jalrania.url", url()) before JalraNiaService.instance is first used. */
+/** The client reads the URL from the system property jalrania.url once, when JalraNiaService.instance is made. */
 public class LevelStoreServer {
+    private static LevelStoreServer shared;
+
+    /** One server for the whole test run, started on first use, with jalrania.url pointing at it. */
+    public static synchronized LevelStoreServer shared() throws IOException {
+        if (shared == null) {
+            shared = new LevelStoreServer();
+            shared.start();
+            System.setProperty("jalrania.url", shared.url());
+        }
+        return shared;
+    }
+
     public final MockJalraNiaService service = new MockJalraNiaService();
     private final HessianSkeleton skeleton = new HessianSkeleton(service, JalraNiaService.class);
     private final SerializerFactory serializers = new SerializerFactory(MockJalraNiaService.class.getClassLoader());
