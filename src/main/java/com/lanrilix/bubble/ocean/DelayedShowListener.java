@@ -17,7 +17,7 @@ public class DelayedShowListener implements i.a{
     @Override
     public void a(e_2<b> pModifier, b pItem) {
 
-        owner.activity.entityRemover.a(owner.cacheText, owner.loadingText);
+        owner.activity.helper.dispose(owner.cacheText, owner.loadingText);
         if (owner.onDone!= null) {
             owner.activity.a(owner.onDone);
         }

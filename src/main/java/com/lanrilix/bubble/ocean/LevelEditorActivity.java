@@ -79,9 +79,9 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	}
 
 	public f.a.a.d.f.b buildScene() {
-		engineSettings.a(25);
+		engine.enableCpuSave(25);
 
-		scene = new f.a.a.d.f.a(engine);
+		scene = new f.a.a.d.f.a(camera);
 		// Creates one child layer per id below IdConstants.nextId. This must run before any
 		// scene.a(IdConstants.ID_...) lookup below.
 		for (int i = 0; i < IdConstants.nextId; i++) {

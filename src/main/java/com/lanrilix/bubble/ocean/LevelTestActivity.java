@@ -84,7 +84,7 @@ public class LevelTestActivity extends SingleGameActivity {
 					}
 				});
 
-		mainScene.a(modifier);
+		this.scene.a(modifier);
 	}
 
 	@Override

@@ -35,6 +35,8 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public f.a.a.g.c.a bigFont;
     public b bubbleSprite;
     public f.a.a.d.f.a loadingScene;
+    public f.a.a.d.f.b rootLayer;
+    public final f.c.b log = logger;
     public f.a.a.g.c.a loadingFont;
     public final ArrayList<BubbleContainer> entities = new ArrayList<>();
     public f.a.a.d.i.b cacheLabel = null;
@@ -90,7 +92,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
     public f.a.a.d.f.e.a createMenuScene() {
 
-        f.a.a.d.f.e.a menuScene = new f.a.a.d.f.e.a(vertexBufferManager) {
+        f.a.a.d.f.e.a menuScene = new f.a.a.d.f.e.a(camera) {
             @Override
             public void reset() {
                 // Keep g untouched by the base reset.
@@ -223,7 +225,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     @Override
     public f.a.a.d.f.b c() {
 
-        rootLayer = new f.a.a.d.f.b();
+        scene = rootLayer = new f.a.a.d.f.b();
         // IdConstants.nextId children are added in order. If nextId is zero, none are added.
         for (int i = 0; i < IdConstants.nextId; i++) {
             rootLayer.c(new f.a.a.d.a());
@@ -529,7 +531,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         // The loading scene is built once on the first call and reused. The cache notice is added
         // only if claimFirstLaunch returns true at that moment.
         if (null == loadingScene) {
-            loadingScene = new f.a.a.d.f.a(vertexBufferManager);
+            loadingScene = new f.a.a.d.f.a(camera);
             loadingScene.a(new f.a.a.d.f.d.b(0, 0, 0));
 
             f.a.a.d.i.b loadingBubble =

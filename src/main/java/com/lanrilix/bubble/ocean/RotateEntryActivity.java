@@ -1120,7 +1120,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                         float touchAreaLocalX, float touchAreaLocalY) {
                     if (touchEvent.f()) {
                         reset();
-                        RotateEntryActivity.this.entityRemover.a(this);
+                        RotateEntryActivity.this.helper.dispose(this);
                         RotateEntryActivity.this.scene.b((f.a.a.d.f.b.c_2) this);
                     }
                     return true;
@@ -1163,7 +1163,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             f.a.a.d.a layer = new f.a.a.d.a();
             scene.c(layer);
         }
-        n.a(35);
+        engine.enableCpuSave(35);
         scene.E();
         scene.d(true);
         scene.c(true);

@@ -147,7 +147,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
                 leftLabel.b(false);
                 actionButton.b(false);
                 rightLabel.b(false);
-                runOnGameThread(new Runnable() {
+                runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
                         onGameEnd();
@@ -208,14 +208,14 @@ public class VsRemoteGameActivity extends VsGameActivity {
                     new f.a.a.d.f.e.a.a_2() {
                         @Override
                         public boolean a(f.a.a.d.f.e.a scene, f.a.a.d.f.e.c.a target, float touchX, float touchY) {
-                            getEngineScene().A();
+                            VsRemoteGameActivity.this.scene.A();
                             return true;
                         }
                     }));
             escapeMenu.a((f.a.a.d.f.e.c.a) createCloseButton());
             escapeMenu.F();
         }
-        getEngineScene().a((f.a.a.d.f.b) escapeMenu);
+        scene.a((f.a.a.d.f.b) escapeMenu);
     }
 
 
