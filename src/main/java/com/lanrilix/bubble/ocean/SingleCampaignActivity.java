@@ -14,11 +14,6 @@ import app.solrenia.BubbleModels;
 import app.level.LevelDatabase;
 import app.level.LevelProgress;
 
-import org.anddev.andengine.entity.scene.menu.MenuScene;
-import org.anddev.andengine.entity.scene.menu.item.IMenuItem;
-import org.anddev.andengine.entity.scene.menu.item.TextMenuItem;
-import org.anddev.andengine.entity.sprite.Sprite;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,15 +132,15 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public void hideButtons(final MenuScene hideScene, List<Sprite> clearButtons) {
+    public void hideButtons(final f.a.a.d.f.e.a hideScene, List<f.a.a.d.h.c_2> clearButtons) {
         addNextLevelButton(hideScene, clearButtons);
     }
 
-    public IMenuItem createReduceDifficultyButton() {
-        return createMenuButton(new TextMenuItem(0, font, getString(R.string.easier_for_me)),
-                new MenuScene.IOnMenuItemClickListener() {
+    public f.a.a.d.f.e.c.a createReduceDifficultyButton() {
+        return createMenuButton(new f.a.a.d.f.e.c.c_2(0, font, getString(R.string.easier_for_me)),
+                new f.a.a.d.f.e.a.a_2() {
                     @Override
-                    public boolean onMenuItemClicked(MenuScene scene, IMenuItem menuItem, float localX, float localY) {
+                    public boolean a(f.a.a.d.f.e.a scene, f.a.a.d.f.e.c.a menuItem, float localX, float localY) {
                         // The loss count is reset, so the "easier" option needs four more losses
                         // to reappear.
                         difficultyBonus += 2;
@@ -160,7 +155,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
                 });
     }
 
-    public final void addNextLevelButton(final MenuScene hideScene, List<Sprite> clearButtons) {
+    public final void addNextLevelButton(final f.a.a.d.f.e.a hideScene, List<f.a.a.d.h.c_2> clearButtons) {
         // No next button is added on the last level.
         if (level < getJalraNia().getMaxLevel()) {
             clearButtons.add(SvgCache.ROUND_NEXT.createButton(getSpriteContext(), 0, createClickListener(
@@ -183,11 +178,11 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public void addClearOverlay(MenuScene clearOverlay) {
+    public void addClearOverlay(f.a.a.d.f.e.a clearOverlay) {
         if (level < getJalraNia().getMaxLevel()) {
-            clearOverlay.addMenuItem((IMenuItem) createOverlayItem());
+            clearOverlay.a((f.a.a.d.f.e.c.a) createOverlayItem());
         } else {
-            clearOverlay.addMenuItem(new TextMenuItem(0, titleFont, getString(R.string.level_all_clear)));
+            clearOverlay.a(new f.a.a.d.f.e.c.c_2(0, titleFont, getString(R.string.level_all_clear)));
         }
     }
 
@@ -211,14 +206,14 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public void addFailOverlay(MenuScene failOverlay) {
+    public void addFailOverlay(f.a.a.d.f.e.a failOverlay) {
 
         // The "easier" option appears from the fourth consecutive loss on.
         if (consecutiveLosses >= 4) {
-            failOverlay.addMenuItem((IMenuItem) createOverlayItem());
-            IMenuItem reduceDifficultyButton = createReduceDifficultyButton();
+            failOverlay.a((f.a.a.d.f.e.c.a) createOverlayItem());
+            f.a.a.d.f.e.c.a reduceDifficultyButton = createReduceDifficultyButton();
             ShapeUtil.applyAlphaBlend(reduceDifficultyButton);
-            failOverlay.addMenuItem(reduceDifficultyButton);
+            failOverlay.a(reduceDifficultyButton);
             Map<String, String> params = new HashMap<String, String>(3);
             params.put("level", "" + level);
             params.put("level_10", "" + (level / 10));
@@ -236,7 +231,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public void addButtonList(MenuScene hideScene, List<Sprite> clearButtons) {
+    public void addButtonList(f.a.a.d.f.e.a hideScene, List<f.a.a.d.h.c_2> clearButtons) {
         // Unlike hideButtons, this path also requires that a higher level is unlocked.
         if (level < getJalraNia().getHighestUnlocked()) {
             addNextLevelButton(hideScene, clearButtons);

@@ -1,0 +1,20 @@
+// Stands in for the engine's AlphaModifier.
+package f.a.a.d.c;
+
+public class a extends f.a.a.d.c.o {
+    public a(float duration, float from, float to) {
+        this(duration, from, to, null);
+    }
+
+    public a(float duration, float from, float to, i.a listener) {
+        super(duration, from, to, 0, 0, listener);
+    }
+
+    protected void stubApply(f.a.a.d.b item, float alpha, float unused) {
+        item.a(alpha);
+    }
+
+    public f.a.a.d.c.a c() {
+        return new f.a.a.d.c.a(f_3, stubFromA, stubToA);
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for the engine's FadeOutModifier.
+package f.a.a.d.c;
+
+public class h extends a {
+    public h(float duration) {
+        super(duration, 1, 0);
+    }
+
+    public h(float duration, i.a listener) {
+        super(duration, 1, 0, listener);
+    }
+
+    public f.a.a.d.c.h c() {
+        return new f.a.a.d.c.h(f_3);
+    }
+}
