@@ -99,17 +99,20 @@ public class a implements b {
         return stubVisible;
     }
 
-    public synchronized void c(b child) {
+    public void c(b child) {
         if (child == null) return;
         b old = child.getParent();
         if (old != null) old.b(child);
-        if (g == null) g = new f.a.a.j.f_2<>();
-        g.add(child);
+        synchronized (this) {
+            if (g == null) g = new f.a.a.j.f_2<>();
+            g.add(child);
+        }
         child.stubSetParent(this);
     }
 
-    public synchronized boolean b(b child) {
-        if (g == null || child == null || !g.remove(child)) return false;
+    public boolean b(b child) {
+        f.a.a.j.f_2<b> c = g;
+        if (c == null || child == null || !c.remove(child)) return false;
         child.stubSetParent(null);
         return true;
     }

@@ -3,11 +3,7 @@ package f.a.a.d.c;
 
 public class a extends f.a.a.d.c.o {
     public a(float duration, float from, float to) {
-        this(duration, from, to, null);
-    }
-
-    public a(float duration, float from, float to, i.a listener) {
-        super(duration, from, to, 0, 0, listener);
+        super(duration, from, to, 0, 0, null);
     }
 
     protected void stubApply(f.a.a.d.b item, float alpha, float unused) {

@@ -4,8 +4,4 @@ package f.a.a.d.c;
 public abstract class e_2 extends f.a.a.j.k.a<f.a.a.d.b> implements i {
     public e_2() {
     }
-
-    public e_2(i.a listener) {
-        super(listener);
-    }
 }

@@ -6,10 +6,6 @@ public class g extends a {
         super(duration, 0, 1);
     }
 
-    public g(float duration, i.a listener) {
-        super(duration, 0, 1, listener);
-    }
-
     public f.a.a.d.c.g c() {
         return new f.a.a.d.c.g(f_3);
     }

@@ -6,10 +6,6 @@ public class h extends a {
         super(duration, 1, 0);
     }
 
-    public h(float duration, i.a listener) {
-        super(duration, 1, 0, listener);
-    }
-
     public f.a.a.d.c.h c() {
         return new f.a.a.d.c.h(f_3);
     }

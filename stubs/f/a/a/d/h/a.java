@@ -7,10 +7,6 @@ public class a extends b {
     private long stubFrameMs;
     private float stubFrameTime;
 
-    public a(float x, float y, f.a.a.g.d.h.d_2 region) {
-        this(x, y, region == null ? 0 : region.stubWidth(), region == null ? 0 : region.stubHeight(), region);
-    }
-
     public a(float x, float y, float width, float height, f.a.a.g.d.h.d_2 region) {
         super(x, y, width, height);
         stubRegion = region;

@@ -6,10 +6,6 @@ public class a extends b {
         super(x, y, font, text);
     }
 
-    public a(float x, float y, f.a.a.g.c.a font, String text, int maxLength) {
-        super(x, y, font, text);
-    }
-
     public void b(String text) {
         stubSetText(text);
     }

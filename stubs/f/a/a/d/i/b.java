@@ -11,10 +11,6 @@ public class b extends f.a.a.d.g.b {
         stubSetText(text);
     }
 
-    public b(float x, float y, f.a.a.g.c.a font, String text, f.a.a.j.c_2 align) {
-        this(x, y, font, text);
-    }
-
     protected void stubSetText(String text) {
         stubText = text == null ? "" : text;
         if (stubFont != null) {

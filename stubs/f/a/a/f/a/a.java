@@ -18,11 +18,11 @@ public class a {
         return action;
     }
 
-    public float b() {
+    public float stubX() {
         return x;
     }
 
-    public float c() {
+    public float stubY() {
         return y;
     }
 

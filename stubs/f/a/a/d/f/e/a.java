@@ -11,11 +11,6 @@ public class a extends f.a.a.d.f.a {
         super(camera);
     }
 
-    public a(f.a.a.c.b.a camera, a_2 listener) {
-        super(camera);
-        stubListener = listener;
-    }
-
     public void a(f.a.a.d.f.e.b.c_2 animator) {
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the engine's linear ease function.
+// Stands in for the engine's ease function (the move stays linear).
 package f.a.a.j.k.i;
 
 public class a {
@@ -6,9 +6,5 @@ public class a {
 
     public static a a() {
         return INSTANCE;
-    }
-
-    public float a(float elapsed, float duration) {
-        return duration <= 0 ? 1 : elapsed / duration;
     }
 }
