@@ -1120,7 +1120,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                         float touchAreaLocalX, float touchAreaLocalY) {
                     if (touchEvent.f()) {
                         reset();
-                        RotateEntryActivity.this.entityRemover.a(this);
+                        RotateEntryActivity.this.helper.dispose(this);
                         RotateEntryActivity.this.scene.b((f.a.a.d.f.b.c_2) this);
                     }
                     return true;
