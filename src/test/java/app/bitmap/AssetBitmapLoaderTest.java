@@ -1,0 +1,28 @@
+package app.bitmap;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AssetBitmapLoaderTest {
+
+    @Test
+    public void loadsPlaceholderSvgAtAskedSize() {
+        AssetBitmapLoader.setContext(RuntimeEnvironment.getApplication());
+        Bitmap bitmap = AssetBitmapLoader.loadBitmap("svg/lock.svg", 40, 30);
+        assertEquals(40, bitmap.getWidth());
+        assertEquals(30, bitmap.getHeight());
+        // A zero height keeps the placeholder's 200x80 ratio.
+        Bitmap button = AssetBitmapLoader.loadBitmap("svg/button_up.svg", 100, 0);
+        assertEquals(40, button.getHeight());
+    }
+}
