@@ -70,6 +70,10 @@ public class a {
         this.scene = scene;
     }
 
+    public f.a.a.d.f.b stubScene() {
+        return scene;
+    }
+
     public f.a.a.c.d.a stubOptions() {
         return options;
     }
