@@ -121,7 +121,7 @@ public class BluetoothGameManager extends MultiplayerSession
                     Serializable object = decode(processesPart);
                     if (log.isInfoEnabled())
                         log.c("receive raw {} decode to {}", processesPart, object);
-                    receive(address, object);
+                    receive2(address, object);
                 }
             } else
             {
@@ -130,7 +130,7 @@ public class BluetoothGameManager extends MultiplayerSession
                 Serializable object = decode(processesPart);
                 if (log.isInfoEnabled())
                     log.c("decode raw {} to {}", processesPart, object);
-                receive(address, object);
+                receive2(address, object);
             }
 
         }
@@ -229,14 +229,14 @@ public class BluetoothGameManager extends MultiplayerSession
     protected MessageQueue<Operation> operationQueue;
 
     @Override
-    protected Receiver<Operation> createSender()
+    public Receiver<Operation> createReceiver()
     {
         operationQueue.clear();
         return operationQueue;
     }
 
     @Override
-    protected Sender<Operation> createReceiver()
+    public Sender<Operation> createSender()
     {
         return gameSink;
     }
@@ -337,13 +337,13 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    protected void onOperation(Operation operation)
+    public void onOperation(Operation operation)
     {
         operationQueue.send(operation);
     }
 
     @Override
-    protected void sendMessage(Object dst, Object src, Serializable object)
+    public void sendMessage(Object dst, Object src, Serializable object)
     {
         sendMessage((String) dst, (String) src, object);
     }
@@ -371,13 +371,13 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    protected String getLocalId()
+    public String getLocalId()
     {
         return adapter.getAddress();
     }
 
     @Override
-    protected String resolveName(Object id)
+    public String getPlayerName(Object id)
     {
         return resolveDeviceName((String) id);
     }

@@ -226,7 +226,7 @@ public class Game
         return gameName;
     }
 
-    protected void settleResult()
+    public void settleResult()
     {
         if (!started)
             return;

@@ -250,7 +250,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 boolean accept = true;
                 if (inviteAcceptor != null) {
 
-                    Awaitable waitInviteCallback = inviteAcceptor.accept(senderPlayer);
+                    Awaitable waitInviteCallback = inviteAcceptor.map(senderPlayer);
                     //等结果
                     if (log.isInfoEnabled()) {
                         log.info("Wait Invite Future:" + waitInviteCallback);
@@ -442,7 +442,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public Awaitable invite(Player<T> player) {
+    public Awaitable findPlayer(Player<T> player) {
         if (log.isInfoEnabled()) {
             log.info("invite:" + player);
         }

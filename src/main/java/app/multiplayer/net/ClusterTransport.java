@@ -65,7 +65,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
             // A suspected member is treated as having left. Addresses with no known player are
             // ignored.
             public void suspect(Address suspected_mbr) {
-                Player<Address> player = findPlayerByAddress(suspected_mbr);
+                Player<Address> player = findPlayer(suspected_mbr);
                 if (player == null) {
                     return;
                 }
@@ -81,7 +81,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
                 // from the new view is marked LEFT.
                 synchronized (remotePlayers) {
                     for (Address playerId : remotePlayers.keySet()) {
-                        Player<Address> player = findPlayerByAddress(playerId);
+                        Player<Address> player = findPlayer(playerId);
                         if (!new_view.containsMember(playerId)) {
                             handlePlayerState(player, PlayerState.LEFT);
                         }
@@ -102,7 +102,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
      * Returns null until addPlayer has created the queue.
      */
     @Override
-    public Receiver<Operation> createSender() {
+    public Receiver<Operation> createReceiver() {
         return operationQueue;
     }
 
@@ -111,7 +111,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
      * Returns null until addPlayer has created the sender.
      */
     @Override
-    public Sender<Operation> createReceiver() {
+    public Sender<Operation> createSender() {
         return operationSender;
     }
 
@@ -178,7 +178,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
         this.operationQueue.send(operation);
     }
 
-    public String getAddressName(Address address) {
+    public String getPlayerName(Address address) {
         // A null address gives "Unknown". A null downcall result falls back to the address's own
         // toString.
         if (address == null) {

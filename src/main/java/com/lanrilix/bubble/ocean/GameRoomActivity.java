@@ -496,7 +496,7 @@ public class GameRoomActivity extends ListActivity {
 		if (gameRoom == null) {
 			return;
 		}
-		gameRoom.enterRoom(playerName);
+		gameRoom.addPlayer(playerName);
 
 		long t2 = System.currentTimeMillis();
 		if (log.isInfoEnabled()) {
@@ -557,7 +557,7 @@ public class GameRoomActivity extends ListActivity {
 		});
 		gameRoom.setMapper(new PlayerMapper() {
 			@Override
-			public Awaitable onInvite(final Player p) {
+			public Awaitable map(final Player p) {
 				// Returned at once; the accept or refuse button completes it later on the UI
 				// thread.
 				final Awaitable result = new PendingResult();
@@ -569,7 +569,7 @@ public class GameRoomActivity extends ListActivity {
 								.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										result.confirm();
+										result.complete();
 										dialog.dismiss();
 									}
 								}).setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {

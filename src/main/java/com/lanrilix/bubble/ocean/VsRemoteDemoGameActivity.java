@@ -21,7 +21,7 @@ import app.bubble.board.RemoteBubbleScene;
 import app.solrenia.BubbleModels;
 import app.multiplayer.Game;
 import app.multiplayer.GameListener;
-import app.common.game.bubble.multiplayer.Player;
+import app.multiplayer.Player;
 import app.multiplayer.PlayerObserver;
 import app.multiplayer.PlayerRegistry;
 import app.multiplayer.net.ClusterTransport;

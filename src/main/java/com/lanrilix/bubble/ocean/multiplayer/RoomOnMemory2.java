@@ -75,7 +75,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	}
 
 	@Override
-	public String resolveId(Object id) {
+	public String getPlayerName(Object id) {
 		String key = (String) id;
 		normalize(key);
 		return key;
@@ -100,8 +100,8 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	}
 
 	@Override
-	public Receiver<Operation> createSender() {
-		String remoteUserName = opponent.getAddress();
+	public Receiver<Operation> createReceiver() {
+		String remoteUserName = (String) opponent.getAddress();
 		String key = remoteUserName + "_" + getLocalId();
 		Pipe<Operation> receiver = queues.get(key);
 		synchronized (queues) {
@@ -115,8 +115,8 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	}
 
 	@Override
-	public Sender<Operation> createReceiver() {
-		String remoteUserName = opponent.getAddress();
+	public Sender<Operation> createSender() {
+		String remoteUserName = (String) opponent.getAddress();
 		String key = getLocalId() + "_" + remoteUserName;
 		Pipe<Operation> sender = queues.get(key);
 
@@ -130,7 +130,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	}
 
 	@Override
-	public void dispatchMessage(Object destinationId, Object sourceId, Serializable object) {
+	public void sendMessage(Object destinationId, Object sourceId, Serializable object) {
 		String destinationUserName = (String) destinationId;
 		String sourceUserName = (String) sourceId;
 		sendMessage(destinationUserName, sourceUserName, (Serializable) object);
@@ -146,7 +146,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	@Override
 	public String getLocalId() {
 		// A room's id is its local player's address, which createLocalPlayer sets to localId.
-		return localPlayer.getAddress();
+		return (String) localPlayer.getAddress();
 	}
 
 	@Override
