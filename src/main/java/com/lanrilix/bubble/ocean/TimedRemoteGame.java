@@ -43,7 +43,7 @@ public class TimedRemoteGame extends ToggleBubble {
         } else {
             text = owner.getString(R.string.you_take_charge);
         }
-        owner.showMessage(text);
+        owner.showToast(text);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class TimedRemoteGame extends ToggleBubble {
                 logger.a("Time Fly! pausedSeconds:{} previousLeftSeconds:{}, needShootNum:{} leftSeconds:{}",
                         pausedSeconds, previousLeftSeconds, needShootNum, leftSeconds);
             }
-            owner.showMessage(owner.getString(R.string.time_fly, pausedSeconds));
+            owner.showToast(owner.getString(R.string.time_fly, pausedSeconds));
             if (needShootNum > 0) {
-                shootPending();
+                hasTrajectory();
                 // One fewer, because one shot has already fired above.
                 pendingShots = (needShootNum - 1);
             }
@@ -94,7 +94,7 @@ public class TimedRemoteGame extends ToggleBubble {
                 // Fires at most one pending shot per finished round, and none once the game is
                 // over.
                 pendingShots--;
-                shootPending();
+                hasTrajectory();
             }
         }
     }

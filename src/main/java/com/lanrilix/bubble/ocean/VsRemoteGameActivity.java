@@ -50,12 +50,12 @@ public class VsRemoteGameActivity extends VsGameActivity {
     public f.a.a.d.f.e.a escapeMenu;
 
     @Override
-    public AimingBubbleScene getAimingScene() {
+    public AimingBubbleScene getInputController() {
         return (AimingBubbleScene) timedGame;
     }
 
     @Override
-    public String getGameTitle() {
+    public String getCustomTitle() {
         return getString(R.string.lan_game);
     }
 
@@ -69,12 +69,12 @@ public class VsRemoteGameActivity extends VsGameActivity {
     }
 
     @Override
-    public boolean isPausable() {
+    public boolean isRetryEnabled() {
         return false;
     }
 
     @Override
-    public void startMatch() {
+    public void initGameEntities() {
         // The seed comes from the session's shared game parameters, so both devices build the same
         // bubble sequences. It is 0 when the parameters could not be read.
         BoardGeometry factory = getGameFactory();
@@ -86,46 +86,46 @@ public class VsRemoteGameActivity extends VsGameActivity {
         // from the same random state. Without the second reseed the peer board would be built from
         // a different sequence.
         random.setSeed(rdSeed);
-        BubbleModel model = createBubbleModel();
+        BubbleModel model = generateBubbleModel();
         TimedRemoteGame timedGame = new TimedRemoteGame(this, true, false, factory.getCenterX(), model);
         timedGame.setName(session.getName());
         timedGame.setHurryEnabled(false);
         timedGame.attachTo(this.scene, factory.getStartX(), factory.getTop());
-        timedGame.setSpriteFactory(spriteFactory);
+        timedGame.setDisposer(helper);
         timedGame.setSeed(rdSeed);
         timedGame.setMissLimit(10);
         // Set only when the player owns a pet robot. It lets the strongest pet take over the local
         // board through toggling.
         if (opponentDesignRobot != null) {
-            timedGame.setAi(new RobotAi(new ShootPredictor(), opponentDesignRobot));
+            timedGame.shootFromTask(new RobotAi(new ShootPredictor(), opponentDesignRobot));
         }
         this.timedGame = timedGame;
-        getChildren().add(timedGame);
+        getEntities().add(timedGame);
 
         random.setSeed(rdSeed);
-        model = createBubbleModel();
+        model = generateBubbleModel();
         RemoteBubbleScene remoteGame = new RemoteBubbleScene(true, true, factory.getCenterY(), model);
         remoteGame.setName(session.getOpponentName());
         remoteGame.attachTo(this.scene, factory.getEndX(), factory.getLeft());
-        remoteGame.setSpriteFactory(spriteFactory);
+        remoteGame.setDisposer(helper);
         remoteGame.setSeed(rdSeed);
         remoteGame.setTimerEnabled(false);
         remoteGame.setMissLimit(10);
         peerGame = remoteGame;
-        getChildren().add(remoteGame);
+        getEntities().add(remoteGame);
 
         // The local board only sends and the peer board only consumes; the session's sender and
         // queue must not be swapped.
         this.timedGame.setOperationSender(session.getSender());
-        this.peerGame.setOperationQueue(session.getOperationQueue());
+        this.peerGame.setOperationSender(session.getOperationQueue());
 
         // Targets are crossed so that each board's effects land on the other board.
-        this.timedGame.setTarget((EffectTarget) peerGame);
-        this.peerGame.setTarget((EffectTarget) this.timedGame);
+        this.timedGame.setDropListener((EffectTarget) peerGame);
+        this.peerGame.setDropListener((EffectTarget) this.timedGame);
     }
 
     @Override
-    public void initScene() {
+    public void buildGameScene() {
         createWaitingUi();
 
         session.addListener(new GameListener() {
@@ -150,7 +150,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
                 runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
-                        onGameEnd();
+                        pauseEntities();
                     }
                 });
             }
@@ -165,11 +165,11 @@ public class VsRemoteGameActivity extends VsGameActivity {
                 showDisconnectedDialog();
             }
         });
-        super.initScene();
+        super.buildGameScene();
     }
 
     @Override
-    public Runnable createStartRunnable() {
+    public Runnable createPauseTask() {
         // Shows the start text with the action button in state 0, centered over the left label.
         return new Runnable() {
             @Override
@@ -185,26 +185,26 @@ public class VsRemoteGameActivity extends VsGameActivity {
     }
 
     @Override
-    public void showEscapeMenu() {
+    public void showMenu() {
         // Before the match has started, the base escape menu is used. The confirmation scene is
         // built on first use and then reused.
         if (!session.isStarted()) {
-            super.showEscapeMenu();
+            super.showMenu();
         }
         if (escapeMenu == null) {
-            escapeMenu = createScene();
+            escapeMenu = createMenuScene();
             escapeMenu.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, titleFont, getString(R.string.want_escape)));
-            escapeMenu.a(createButton(new f.a.a.d.f.e.c.c_2(0, buttonFont, getString(R.string.yes)),
+            escapeMenu.a(createTouchLabel(new f.a.a.d.f.e.c.c_2(0, titleFont, getString(R.string.yes)),
                     new f.a.a.d.f.e.a.a_2() {
                         @Override
                         public boolean a(f.a.a.d.f.e.a scene, f.a.a.d.f.e.c.a target, float touchX, float touchY) {
                             // "Yes" falls through to the base escape handling.
-                            VsRemoteGameActivity.super.showEscapeMenu();
+                            VsRemoteGameActivity.super.showMenu();
                             return true;
                         }
                     }));
 
-            escapeMenu.a(createButton(new f.a.a.d.f.e.c.c_2(0, buttonFont, getString(R.string.no)),
+            escapeMenu.a(createTouchLabel(new f.a.a.d.f.e.c.c_2(0, titleFont, getString(R.string.no)),
                     new f.a.a.d.f.e.a.a_2() {
                         @Override
                         public boolean a(f.a.a.d.f.e.a scene, f.a.a.d.f.e.c.a target, float touchX, float touchY) {
@@ -212,7 +212,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
                             return true;
                         }
                     }));
-            escapeMenu.a((f.a.a.d.f.e.c.a) createCloseButton());
+            escapeMenu.a((f.a.a.d.f.e.c.a) createBlankLabel());
             escapeMenu.F();
         }
         getEngineScene().a((f.a.a.d.f.b) escapeMenu);
@@ -220,14 +220,14 @@ public class VsRemoteGameActivity extends VsGameActivity {
 
 
     @Override
-    public void onGameEnd() {
+    public void pauseEntities() {
         ProManager.logEvent("Vs_Remote_One_Game");
-        super.onGameEnd();
+        super.pauseEntities();
     }
 
     @Override
     public long getCurrentTime() {
-        GameParameters gameParameters = session.getGameParameters2();
+        GameParameters gameParameters = session.getGameParameters();
         if (gameParameters == null) {
             ProManager.logWarning("GameParameters can not get!");
             if (null != session) {
@@ -242,7 +242,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
 
     public void createWaitingUi() {
         // Font size scales with unitSize; for example, unitSize 800 gives 800 * 25 / 400 = 50.
-        f.a.a.g.c.a waitingFont = Fonts.defaultFontC.createFont((float) (unitSize * 25 / 400), 0xFFC1D1F6);
+        f.a.a.g.c.a waitingFont = Fonts.defaultFontC.createFont((float) (width * 25 / 400), 0xFFC1D1F6);
         leftLabel = new f.a.a.d.i.a(0, 0, waitingFont, waitingButtonText);
         // The button is twice the label's width and 1.5 times its height.
         actionButton = SvgCache.BUTTON_STATES.createSprite((int) (leftLabel.getWidth() * 2), (int) (leftLabel.getHeight() * 1.5f),
@@ -343,7 +343,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
         // finishes.
         session = (Game) ObjectStore.removeValue("game");
         if (session == null) {
-            showMessage(R.string.error_retry_);
+            showToast(R.string.error_retry_);
             finish();
         }
     }
