@@ -6,15 +6,15 @@ package app.bubble.board;
  */
 public abstract class BoardGeometry {
     public float top;
-    public float startY;
+    public float left;
 
     public float width;
     public float height;
 
     public float startX;
     public float endX;
-    public float areaWidth;
-    public float areaHeight;
+    public float centerX;
+    public float centerY;
     public float spacing;
 
     public float radius;
@@ -22,8 +22,8 @@ public abstract class BoardGeometry {
     public BoardGeometry(int width, int height) {
     }
 
-    public float getStartY() {
-        return this.startY;
+    public float getLeft() {
+        return this.left;
     }
 
     public float getTop() {
@@ -50,12 +50,12 @@ public abstract class BoardGeometry {
         return this.endX;
     }
 
-    public float getAreaWidth() {
-        return this.areaWidth;
+    public float getCenterX() {
+        return this.centerX;
     }
 
-    public float getAreaHeight() {
-        return this.areaHeight;
+    public float getCenterY() {
+        return this.centerY;
     }
 
     public float getRadius() {

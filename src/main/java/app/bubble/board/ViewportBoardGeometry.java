@@ -24,12 +24,12 @@ public class ViewportBoardGeometry extends BoardGeometry {
 
         startX = 0.0f;
         endX = viewWidth - boardWidth;
-        startY = top = viewHeightF - boardHeight;
+        left = top = viewHeightF - boardHeight;
 
         width = container.getBoardWidth();
         height = container.getBoardHeight();
 
-        areaWidth = width;
-        areaHeight = height;
+        centerX = radius;
+        centerY = radius;
     }
 }

@@ -106,8 +106,8 @@ public class TimedRemoteGame extends ToggleBubble {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onTimerPaused() {
+        super.onTimerPaused();
         sessionOf(owner).setOverChecker(null);
     }
 

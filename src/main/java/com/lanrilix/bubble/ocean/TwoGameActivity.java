@@ -65,12 +65,12 @@ public class TwoGameActivity extends VsGameActivity
                     TwoGameActivity.this.onPlayerFinished(this);
                 }
             };
-            aimingBubbleScene0.attachRotated(this.scene, gameFactory.getEndX(), gameFactory.getLeft(), 0.0F);
+            aimingBubbleScene0.attachToLayer(this.scene, gameFactory.getEndX(), gameFactory.getLeft(), 0.0F);
         }
 
-        aimingBubbleScene0.setResultAnimator(this.resultAnimator);
-        aimingBubbleScene0.setRandomSeed(currentTime);
-        aimingBubbleScene0.setInitialRows(10);
+        aimingBubbleScene0.setDisposer(this.helper);
+        aimingBubbleScene0.seedRandoms(currentTime);
+        aimingBubbleScene0.setMissLimit(10);
         this.player1 = aimingBubbleScene0;
         // Player 1 must be added first. VsGameActivity treats entity 0 as player 1 and entity 1 as
         // player 2.
@@ -103,18 +103,18 @@ public class TwoGameActivity extends VsGameActivity
                     TwoGameActivity.this.onPlayerFinished(this);
                 }
             };
-            aimingBubbleScene1.attachRotated(this.scene, gameFactory.getStartX(), gameFactory.getTop(), 180.0f);
+            aimingBubbleScene1.attachToLayer(this.scene, gameFactory.getStartX(), gameFactory.getTop(), 180.0f);
         }
 
-        aimingBubbleScene1.setResultAnimator(this.resultAnimator);
-        aimingBubbleScene1.setRandomSeed(currentTime);
-        aimingBubbleScene1.setInitialRows(10);
+        aimingBubbleScene1.setDisposer(this.helper);
+        aimingBubbleScene1.seedRandoms(currentTime);
+        aimingBubbleScene1.setMissLimit(10);
         this.player2 = aimingBubbleScene1;
         this.getEntities().add(this.player2);
 
         // Each board targets the other, so effects from one player land on the opponent.
-        this.player1.setOpponent((EffectTarget) this.player2);
-        this.player2.setOpponent((EffectTarget) this.player1);
+        this.player1.setDropListener((EffectTarget) this.player2);
+        this.player2.setDropListener((EffectTarget) this.player1);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TwoGameActivity extends VsGameActivity
         // Warning no multi-touch
         if (!f.a.a.e.a.a.a.a.a(this))
         {
-            this.showMessageRes(R.string.warn_no_multi_touch_);
+            this.showToast(R.string.warn_no_multi_touch_);
         }
 
         if (this.mode == 1)
@@ -133,8 +133,8 @@ public class TwoGameActivity extends VsGameActivity
             this.titleText.b(-90.0F);
             // Example: width 1280 with a 200x40 title gives x = 640 - 100 - 20 = 520, and y =
             // height / 2 - 20.
-            float x = this.width * 0.5f - this.titleText.getWidth() * 0.5f - this.titleText.getHeight() * 0.5f;
-            float y = this.height * 0.5f - this.titleText.getHeight() * 0.5f;
+            float x = this.cameraWidth * 0.5f - this.titleText.getWidth() * 0.5f - this.titleText.getHeight() * 0.5f;
+            float y = this.cameraHeight * 0.5f - this.titleText.getHeight() * 0.5f;
             this.titleText.b(x, y);
         }
     }
@@ -151,7 +151,7 @@ public class TwoGameActivity extends VsGameActivity
     public BoardGeometry getGameFactory()
     {
         // Unlike the base class, this returns a new geometry on each call instead of caching one.
-        return new ViewportBoardGeometry(this.width, this.height);
+        return new ViewportBoardGeometry(this.cameraWidth, this.cameraHeight);
     }
 
     @Override

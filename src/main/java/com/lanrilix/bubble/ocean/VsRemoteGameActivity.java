@@ -92,7 +92,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
         timedGame.setHurryEnabled(false);
         timedGame.attachTo(this.scene, factory.getStartX(), factory.getTop());
         timedGame.setDisposer(helper);
-        timedGame.setSeed(rdSeed);
+        timedGame.seedRandoms(rdSeed);
         timedGame.setMissLimit(10);
         // Set only when the player owns a pet robot. It lets the strongest pet take over the local
         // board through toggling.
@@ -108,7 +108,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
         remoteGame.setName(session.getOpponentName());
         remoteGame.attachTo(this.scene, factory.getEndX(), factory.getLeft());
         remoteGame.setDisposer(helper);
-        remoteGame.setSeed(rdSeed);
+        remoteGame.seedRandoms(rdSeed);
         remoteGame.setTimerEnabled(false);
         remoteGame.setMissLimit(10);
         peerGame = remoteGame;
@@ -242,7 +242,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
 
     public void createWaitingUi() {
         // Font size scales with unitSize; for example, unitSize 800 gives 800 * 25 / 400 = 50.
-        f.a.a.g.c.a waitingFont = Fonts.defaultFontC.createFont((float) (width * 25 / 400), 0xFFC1D1F6);
+        f.a.a.g.c.a waitingFont = Fonts.defaultFontC.createFont((float) (cameraWidth * 25 / 400), 0xFFC1D1F6);
         leftLabel = new f.a.a.d.i.a(0, 0, waitingFont, waitingButtonText);
         // The button is twice the label's width and 1.5 times its height.
         actionButton = SvgCache.BUTTON_STATES.createSprite((int) (leftLabel.getWidth() * 2), (int) (leftLabel.getHeight() * 1.5f),
@@ -291,9 +291,9 @@ public class VsRemoteGameActivity extends VsGameActivity {
                 gameFactory.getLeft() + gameFactory.getRadius() / 2.0f);
 
         rightLabel.b(false);
-        scene.a(IdConstants.HUD_LAYER).c(actionButton);
-        scene.a(IdConstants.HUD_LAYER).c(leftLabel);
-        scene.a(IdConstants.HUD_LAYER).c(rightLabel);
+        scene.a(IdConstants.ID_FOUR).c(actionButton);
+        scene.a(IdConstants.ID_FOUR).c(leftLabel);
+        scene.a(IdConstants.ID_FOUR).c(rightLabel);
         scene.a((f.a.a.d.f.b.c_2) actionButton);
     }
 
