@@ -72,7 +72,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 // Reseeding before each createBubbleModel makes the operable and remote models
                 // draw the same sequence, so both start identical.
-                random.setSeed(gameA.getGameParameters2().getRandomSeed());
+                random.setSeed(gameA.getGameParameters().getRandomSeed());
                 BubbleModel model = createBubbleModel();
                 // create operable
                 LocalBubbleScene op = new LocalBubbleScene(true, false, containerWidth, containerHeight, model) {
@@ -94,7 +94,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                         }
                     }
                 };
-                op.setSeed(gameA.getGameParameters2().getRandomSeed());
+                op.seedRandoms(gameA.getGameParameters().getRandomSeed());
                 float xSpace2 = (cameraWidth - op.getBoardWidth() * 2f) / 4f;
                 float ySpace2 = (cameraHeight - op.getBoardHeight() * 2f) / 4f;
                 if (logger.isInfoEnabled())
@@ -112,11 +112,11 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 if (logger.isInfoEnabled())
                     logger.info("topSpace:" + ySpace2);
 
-                op.attachTo(gameLayer, xSpace2, ySpace2);
+                op.attachTo(scene, xSpace2, ySpace2);
 
                 op.setSettings(settings);
 
-                op.setRobotAi(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
+                op.setBubbleAimer(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
 
                 op.setName("a1");
                 op.setMissLimit(10);
@@ -125,7 +125,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 getEntities().add(op);
 
-                random.setSeed(gameA.getGameParameters2().getRandomSeed());
+                random.setSeed(gameA.getGameParameters().getRandomSeed());
                 BubbleModel model2 = createBubbleModel();
                 // create remote
                 RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, model2) {
@@ -140,7 +140,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
 
                 };
-                ps.setSeed(gameA.getGameParameters2().getRandomSeed());
+                ps.seedRandoms(gameA.getGameParameters().getRandomSeed());
                 // Four equal margins across the camera, one on each side of each board. E.g.
                 // camera 720, board 300: xSpace = (720 - 600) / 4 = 30, left board at x 30, right
                 // board at 3 * 30 + 300 = 390, ending at 690.
@@ -148,7 +148,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 float ySpace = (cameraHeight - ps.getBoardHeight() * 2f) / 4f;
                 float leftSpace = xSpace * 3 + ps.getBoardWidth();
                 float topSpace = ySpace;
-                ps.attachTo(gameLayer, leftSpace, topSpace);
+                ps.attachTo(scene, leftSpace, topSpace);
 
                 ps.setSettings(settings);
 
@@ -164,12 +164,12 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 operableA.setOperationSender(gameA.getSender());
                 // The remote mirror is fed from this game's operation queue, while operableA sends
                 // through gameA's sender.
-                remoteB.getOperationSender(gameA.getOperationQueue());
-                operableA.linkWith(remoteB);
-                remoteB.linkWith(operableA);
+                remoteB.setOperationSender(gameA.getOperationQueue());
+                operableA.setDropListener(remoteB);
+                remoteB.setDropListener(operableA);
 
                 // Both scenes of the pair load their bubbles before either round is reset.
-                runWhenLoaded(new Runnable() {
+                runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
                         operableA.onLoadBubbles();
@@ -210,7 +210,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 System.out.println("B start!");
 
-                random.setSeed(gameB.getGameParameters2().getRandomSeed());
+                random.setSeed(gameB.getGameParameters().getRandomSeed());
                 BubbleModel model = createBubbleModel();
                 // create operable
                 LocalBubbleScene op = new LocalBubbleScene(true, false, containerWidth, containerHeight, model) {
@@ -232,17 +232,17 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                         }
                     }
                 };
-                op.setSeed(gameB.getGameParameters2().getRandomSeed());
+                op.seedRandoms(gameB.getGameParameters().getRandomSeed());
                 float xSpace2 = (cameraWidth - op.getBoardWidth() * 2f) / 4f;
                 // Bottom row: the same margin math, shifted down by three margins plus one board
                 // height.
                 float ySpace2 = (cameraHeight - op.getBoardHeight() * 2f) / 4f * 3 + op.getBoardHeight();
 
-                op.attachTo(gameLayer, xSpace2, ySpace2);
+                op.attachTo(scene, xSpace2, ySpace2);
 
                 op.setSettings(settings);
 
-                op.setRobotAi(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
+                op.setBubbleAimer(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
 
                 op.setName("b1");
 
@@ -252,7 +252,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 getEntities().add(op);
 
-                random.setSeed(gameB.getGameParameters2().getRandomSeed());
+                random.setSeed(gameB.getGameParameters().getRandomSeed());
                 BubbleModel model2 = createBubbleModel();
                 // create remote
                 RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, model2) {
@@ -268,12 +268,12 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                     }
 
                 };
-                ps.setSeed(gameB.getGameParameters2().getRandomSeed());
+                ps.seedRandoms(gameB.getGameParameters().getRandomSeed());
                 float xSpace = (cameraWidth - ps.getBoardWidth() * 2f) / 4f;
                 float ySpace = (cameraHeight - ps.getBoardHeight() * 2f) / 4f;
                 float leftSpace = xSpace * 3 + ps.getBoardWidth();
                 float topSpace = ySpace * 3 + ps.getBoardHeight();
-                ps.attachTo(gameLayer, leftSpace, topSpace);
+                ps.attachTo(scene, leftSpace, topSpace);
 
                 ps.setSettings(settings);
 
@@ -287,11 +287,11 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 // link them
                 operableB.setOperationSender(gameB.getSender());
-                remoteA.getOperationSender(gameB.getOperationQueue());
-                remoteA.linkWith(operableB);
-                operableB.linkWith(remoteA);
+                remoteA.setOperationSender(gameB.getOperationQueue());
+                remoteA.setDropListener(operableB);
+                operableB.setDropListener(remoteA);
 
-                runWhenLoaded(new Runnable() {
+                runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
                         operableB.onLoadBubbles();
@@ -416,7 +416,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
         // Throws if registryA has listed no players after the sleep above. findPlayer is called on
         // the first listed player.
-        Awaitable awaitable = registryA.findPlayer(registryA.getPlayers().get(0));
+        Awaitable awaitable = registryA.findPlayer((Player) registryA.getPlayers().get(0));
 
         awaitable.waitFor(3000);
 
@@ -456,10 +456,10 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
     public void onDestroy() {
         super.onDestroy();
         if (registryA != null) {
-            registryA.shutdown();
+            registryA.startDiscovery();
         }
         if (registryB != null) {
-            registryB.shutdown();
+            registryB.startDiscovery();
         }
     }
 
