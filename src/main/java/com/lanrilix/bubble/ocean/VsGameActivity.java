@@ -449,14 +449,14 @@ public abstract class VsGameActivity extends MainGameActivity
         if (player1Result == VsResult.LOSE)
         {
             this.player2Wins += 1;
-            ((BubbleContainer)this.getEntities().get(1)).markWinner();
-            ((BubbleContainer)this.getEntities().get(1)).playWinAnimation();
+            ((BubbleContainer)this.getEntities().get(1)).markGameOver();
+            ((BubbleContainer)this.getEntities().get(1)).pauseAllBubbles();
         }
         else if (player1Result == VsResult.WIN)
         {
             this.player1Wins += 1;
-            ((BubbleContainer)this.getEntities().get(0)).markWinner();
-            ((BubbleContainer)this.getEntities().get(0)).playWinAnimation();
+            ((BubbleContainer)this.getEntities().get(0)).markGameOver();
+            ((BubbleContainer)this.getEntities().get(0)).pauseAllBubbles();
         }
         this.updateScoreDigits();
 
