@@ -10,6 +10,7 @@ import app.channel.Receiver;
 import app.channel.Sender;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.jgroups.Address;
 import org.jgroups.Channel;
@@ -80,7 +81,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
                 // remotePlayers is locked while its keys are iterated. Every known player missing
                 // from the new view is marked LEFT.
                 synchronized (remotePlayers) {
-                    for (Address playerId : remotePlayers.keySet()) {
+                    for (Address playerId : new ArrayList<>(remotePlayers.keySet())) {
                         Player<Address> player = findPlayer(playerId);
                         if (!new_view.containsMember(playerId)) {
                             handlePlayerState(player, PlayerState.LEFT);
