@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the paired devices and those found by discovery; a pick returns RESULT_OK with the
@@ -48,8 +49,11 @@ public class DeviceListActivity extends ListActivity {
 		if (adapter == null) {
 			return;
 		}
-		for (BluetoothDevice device : adapter.getBondedDevices()) {
-			addDevice(device);
+		Set<BluetoothDevice> bonded = adapter.getBondedDevices();
+		if (bonded != null) {
+			for (BluetoothDevice device : bonded) {
+				addDevice(device);
+			}
 		}
 		registerReceiver(foundReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 		adapter.startDiscovery();
