@@ -19,34 +19,34 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 	public ActionBubble	humanGame;
 
 	@Override
-	public void startMatch() {
+	public void initGameEntities() {
 		final BoardGeometry factory = getGameFactory();
 
 		// Both models are built right after reseeding with the same seed, so both boards start
 		// from the same random state.
 		final long seed = System.currentTimeMillis();
 		random.setSeed(seed);
-		final BubbleModel model = createBubbleModel();
+		final BubbleModel model = generateBubbleModel();
 		final ActionBubble us = new ActionBubble(true, true, factory.getCenterX(), model) {
 			@Override
-			public void onRoundEnd() {
-				super.onRoundEnd();
-				if (isOver()) {
-					hideScene(this);
+			public void onRoundOver() {
+				super.onRoundOver();
+				if (isGameOver()) {
+					onPlayerFinished(this);
 				}
 			}
 		};
 		us.attachTo(scene, factory.getStartX(), factory.getTop());
 		us.setDisposer(helper);
 		// Both boards also get the same seed through setSeed.
-		us.setDifficulty(10);
-		us.setSeed(seed);
+		us.setMissLimit(10);
+		us.seedRandoms(seed);
 		us.setName("");
 		humanGame = us;
 		getEntities().add(humanGame);
 
 		random.setSeed(seed);
-		final BubbleModel robotModel = createBubbleModel();
+		final BubbleModel robotModel = generateBubbleModel();
 		final LocalBubbleScene them = new LocalBubbleScene(true, false, factory.getCenterY(), robotModel) {
 
 			private long	overflowStartTime	= 0;
@@ -58,10 +58,10 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 				// The robot board is reset only if it holds more than 10 bubbles for over 5000 ms.
 				// The check runs only when this method is called, so the reset happens on the
 				// first call after the 5 s. Dropping to 10 or fewer restarts the count.
-				if (bubbleList.size() > 10) {
+				if (pendingBubbles.size() > 10) {
 					if (overflowStartTime > 0) {
 						if (System.currentTimeMillis() > overflowStartTime + 5000) {
-							resetBoard();
+							resetRound();
 
 							overflowStartTime = 0;
 						}
@@ -75,16 +75,16 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 			}
 
 			@Override
-			public void onRoundEnd() {
-				super.onRoundEnd();
-				if (isOver()) {
-					hideScene(this);
+			public void onRoundOver() {
+				super.onRoundOver();
+				if (isGameOver()) {
+					onPlayerFinished(this);
 				}
 			}
 
 			@Override
-			public void onReset() {
-				super.onReset();
+			public void resetRound() {
+				super.resetRound();
 
 				// Any reset clears the timer, so an old overflow start cannot trigger a second
 				// reset.
@@ -98,16 +98,16 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 		DesignTimeRobot robot = createRobot();
 		them.setName(robot.getName());
 		them.setBubbleAimer(new RobotAi(new ShootPredictor(), robot));
-		them.setDifficulty(10);
-		them.setSeed(seed);
+		them.setMissLimit(10);
+		them.seedRandoms(seed);
 		robotGame = them;
 		getEntities().add(robotGame);
 
 		// Only the human board gets the judge; the opponents are linked both ways once both boards
 		// exist.
-		humanGame.setJudge(getJudgerThread());
-		humanGame.setOpponent((EffectTarget) robotGame);
-		robotGame.setOpponent((EffectTarget) humanGame);
+		humanGame.setAction(createReturnToMenuTask());
+		humanGame.setDropListener((EffectTarget) robotGame);
+		robotGame.setDropListener((EffectTarget) humanGame);
 	}
 
 	public abstract DesignTimeRobot createRobot();

@@ -34,7 +34,7 @@ public class BradaNixManagerActivity extends ListActivity {
     public final void refreshList() {
         // Reloads from the store on every call. The first call creates the adapter; later calls
         // hand it the new list and notify it.
-        robots = robotStore.getAllRobots();
+        robots = robotStore.loadRobots();
         BradaNixAdapter adapter = (BradaNixAdapter) getListAdapter();
         if (adapter == null) {
             adapter = new BradaNixAdapter(this, robots);
@@ -84,7 +84,7 @@ public class BradaNixManagerActivity extends ListActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            RobotDatabase.getInstance(BradaNixManagerActivity.this).clearAll();
+                            RobotDatabase.getInstance(BradaNixManagerActivity.this).resetTable();
                             // Calls onResume directly so that refreshList reloads the store, which
                             // is now empty.
                             onResume();

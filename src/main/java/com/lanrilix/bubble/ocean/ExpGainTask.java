@@ -23,8 +23,8 @@ public class ExpGainTask implements Runnable {
 		} catch (InterruptedException e) {
 			// ignored
 		}
-		if (activity.bubbleContainer != null) {
-			activity.bubbleContainer.playSound(SoundLibrary.gainExpSound);
+		if (activity.humanGame != null) {
+			activity.humanGame.playSound(SoundLibrary.gainExpSound);
 		}
 		// Dialogs must be created on the UI thread.
 		activity.runOnUiThread(new ExpGainDialogTask(this));

@@ -28,13 +28,13 @@ public class VsBradaNixGameActivity extends AbstractVsRobotGameActivity {
     public f.a.a.d.f.e.a endDialogScene;
 
     @Override
-    public String getGameTitle() {
+    public String getCustomTitle() {
         return getString(R.string.vs_robot);
     }
 
     @Override
-    public void onGameEnd() {
-        super.onGameEnd();
+    public void pauseEntities() {
+        super.pauseEntities();
         // Each finished game starts a new history entry for this robot.
         RobotDatabase.getInstance(this).startNewHistory(opponentRobot.getName());
     }
@@ -45,20 +45,20 @@ public class VsBradaNixGameActivity extends AbstractVsRobotGameActivity {
         // reused.
         if (lastWon) {
             if (endDialogScene == null) {
-                endDialogScene = createScene();
+                endDialogScene = createMenuScene();
                 endDialogScene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, titleFont,
                         getString(R.string.you_beat_, opponentDesignRobot.getName())));
-                endDialogScene.a((f.a.a.d.f.e.c.a) createCloseButton());
+                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
 
                 addStatsLines(endDialogScene);
 
-                endDialogScene.a((f.a.a.d.f.e.c.a) createCloseButton());
+                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
                 f.a.a.d.f.e.c.c_2 resultLine = new f.a.a.d.f.e.c.c_2(0, titleFont, "");
                 endDialogScene.a((f.a.a.d.f.e.c.a) resultLine);
-                endDialogScene.a((f.a.a.d.f.e.c.a) createCloseButton());
+                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
                 endDialogScene.F();
 
-                addResultLine(resultLine, createMenuButtons());
+                addButtonList(resultLine, createMenuButtons());
             }
             showScene(endDialogScene);
         } else {

@@ -11,9 +11,9 @@ import app.game.resources.IdConstants;
 import app.game.resources.ProManager;
 import app.bubble.board.BoardGeometry;
 import app.bubble.board.BubbleContainer;
-import app.bubble.game.core.board.ScaledBoardGeometry;
-import app.bubble.game.core.config.GameConfig;
-import app.bubble.game.core.generator.BubbleModelGenerator;
+import app.bubble.board.BubbleCornerLayout;
+import app.bubble.BubbleColors;
+import app.solrenia.BubbleModels;
 import app.background.cache.Fonts;
 import app.background.cache.SvgCache;
 
@@ -115,10 +115,10 @@ public abstract class VsGameActivity extends MainGameActivity
         super.buildGameScene();
 
         // The font scales with screen width, e.g. width 800 gives 800 * 22 / 400 = 44.
-        this.font = Fonts.defaultFontC.createFont((float) (this.width * 22 / 400), Color.YELLOW);
+        this.font = Fonts.defaultFontC.createFont((float) (this.cameraWidth * 22 / 400), Color.YELLOW);
 
         // Result badges are 20% of width, e.g. 720 gives 144.
-        this.resultSize = (int)(0.2f * this.width);
+        this.resultSize = (int)(0.2f * this.cameraWidth);
         SvgCache.RESULT_WIN.loadTexture(this.resultSize, 0);
         SvgCache.RESULT_LOSE.loadTexture(this.resultSize, 0);
         SvgCache.RESULT_DRAW.loadTexture(this.resultSize, 0);
@@ -144,13 +144,13 @@ public abstract class VsGameActivity extends MainGameActivity
         // create model
         this.random.setSeed(currentTime);
         BubbleModel bubbleModel0 = this.generateBubbleModel();
-        ((BubbleContainer)this.getEntities().get(0)).setRandomSeed(currentTime);
-        ((BubbleContainer)this.getEntities().get(0)).setModel(bubbleModel0);
+        ((BubbleContainer)this.getEntities().get(0)).seedRandoms(currentTime);
+        ((BubbleContainer)this.getEntities().get(0)).reloadModel(bubbleModel0);
 
         this.random.setSeed(currentTime);
         BubbleModel bubbleModel1 = this.generateBubbleModel();
-        ((BubbleContainer)this.getEntities().get(1)).setRandomSeed(currentTime);
-        ((BubbleContainer)this.getEntities().get(1)).setModel(bubbleModel1);
+        ((BubbleContainer)this.getEntities().get(1)).seedRandoms(currentTime);
+        ((BubbleContainer)this.getEntities().get(1)).reloadModel(bubbleModel1);
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class VsGameActivity extends MainGameActivity
         }
 
         this.titleText = new f.a.a.d.i.b(0.0F, 0.0F, this.font, this.formatMatchTitle(player1Name, player2Name));
-        this.titleText.b(this.width / 2 - this.titleText.getWidth() / 2.0F, 0.0F);
+        this.titleText.b(this.cameraWidth / 2 - this.titleText.getWidth() / 2.0F, 0.0F);
         this.scene.a(IdConstants.ID_FOUR).c(this.titleText);
     }
 
@@ -319,7 +319,7 @@ public abstract class VsGameActivity extends MainGameActivity
             }
         }
 
-        this.attachButtons(scoreLine, this.menuItems);
+        this.addButtonList(scoreLine, this.menuItems);
 
         this.showScene(this.currentScene);
     }
@@ -329,7 +329,7 @@ public abstract class VsGameActivity extends MainGameActivity
         ArrayList<f.a.a.d.h.c_2> buttonList = new ArrayList<>();
 
         FileTexture backButton = SvgCache.ROUND_QUIT;
-        buttonList.add(backButton.createSprite(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
+        buttonList.add(backButton.createSprite(this.getButtonSize(), 0, this.postUiAction(new Runnable()
         {
             @Override
             public void run()
@@ -338,7 +338,7 @@ public abstract class VsGameActivity extends MainGameActivity
             }
         })));
 
-        buttonList.add(SvgCache.GO_ON.createSprite(this.getButtonSize(), 0, this.createButtonAction(new Runnable()
+        buttonList.add(SvgCache.GO_ON.createSprite(this.getButtonSize(), 0, this.postUiAction(new Runnable()
         {
             @Override
             public void run()
@@ -346,7 +346,7 @@ public abstract class VsGameActivity extends MainGameActivity
                 VsGameActivity.this.hideScene(VsGameActivity.this.currentScene);
                 // Result badges are detached before restarting, so they do not stay on the new
                 // boards.
-                VsGameActivity.this.resultAnimator.detachEntities(VsGameActivity.this.player1ResultSprite, VsGameActivity.this.player2ResultSprite);
+                VsGameActivity.this.helper.dispose(VsGameActivity.this.player1ResultSprite, VsGameActivity.this.player2ResultSprite);
                 VsGameActivity.this.restartGame();
             }
         })));
@@ -364,8 +364,8 @@ public abstract class VsGameActivity extends MainGameActivity
         if (this.gameFactory == null)
         {
             // taller screens get the larger board scale
-            float scale = this.height * 1.0F / this.width >= 1.6566666F ? 0.9F : 0.85F;
-            this.gameFactory = new ScaledBoardGeometry(this.width, this.height, scale, 1.0F);
+            float scale = this.cameraHeight * 1.0F / this.cameraWidth >= 1.6566666F ? 0.9F : 0.85F;
+            this.gameFactory = new BubbleCornerLayout(this.cameraWidth, this.cameraHeight, scale, 1.0F);
         }
         return this.gameFactory;
     }
@@ -373,7 +373,7 @@ public abstract class VsGameActivity extends MainGameActivity
     public BubbleModel generateBubbleModel()
     {
         // Draws from the shared random, so the model depends on the seed set just before.
-        return BubbleModelGenerator.generate(this.random, GameConfig.DEFAULT);
+        return BubbleModels.createRandomModel(this.random, BubbleColors.COLORS);
     }
 
     public void addStatsLines(f.a.a.d.f.e.a scene)
@@ -390,8 +390,8 @@ public abstract class VsGameActivity extends MainGameActivity
                     + " : " + player2.getShotCount()));
             scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.getString(R.string.drop_num) + " " + player1.getComboLevel() + " : "
                     + player2.getComboLevel()));
-            scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.getString(R.string.max_combo) + " " + player1.getMissCount() + " : "
-                    + player2.getMissCount()));
+            scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.getString(R.string.max_combo) + " " + player1.getMaxCombo() + " : "
+                    + player2.getMaxCombo()));
         }
         else
         {
@@ -400,7 +400,7 @@ public abstract class VsGameActivity extends MainGameActivity
             scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.getString(R.string.drop_num)));
             scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, player1.getComboLevel() + " : " + player2.getComboLevel()));
             scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.getString(R.string.max_combo)));
-            scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, player1.getMissCount() + " : " + player2.getMissCount()));
+            scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, player1.getMaxCombo() + " : " + player2.getMaxCombo()));
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class VsGameActivity extends MainGameActivity
         }
 
         // The listener runs only after the flag and time are recorded.
-        player.getDropListener().onFinished(player);
+        player.getDropListener().addEffect(player);
     }
 
     public final f.a.a.d.h.b getResultSprite(VsResult result)
@@ -436,12 +436,12 @@ public abstract class VsGameActivity extends MainGameActivity
     public void applyRoundResult(VsResult player1Result, VsResult player2Result)
     {
         this.player1ResultSprite = this.getResultSprite(player1Result);
-        f.a.a.d.h.c_2 player1Parent = ((BubbleContainer)this.getEntities().get(0)).getBoardSprite();
+        f.a.a.d.h.c_2 player1Parent = ((BubbleContainer)this.getEntities().get(0)).getRootSprite();
         ShapeUtil.centerInParent(player1Parent, this.player1ResultSprite);
         player1Parent.c(this.player1ResultSprite);
 
         this.player2ResultSprite = this.getResultSprite(player2Result);
-        f.a.a.d.h.c_2 player2Parent = ((BubbleContainer)this.getEntities().get(1)).getBoardSprite();
+        f.a.a.d.h.c_2 player2Parent = ((BubbleContainer)this.getEntities().get(1)).getRootSprite();
         ShapeUtil.centerInParent(player2Parent, this.player2ResultSprite);
         player2Parent.c(this.player2ResultSprite);
 
@@ -517,7 +517,7 @@ public abstract class VsGameActivity extends MainGameActivity
                             messageStr = VsGameActivity.this.getString(R.string.best_of_five_when_free, me, judgement);
                         }
 
-                        VsGameActivity.this.showMessage(messageStr);
+                        VsGameActivity.this.showToast(messageStr);
 
                         try
                         {
@@ -547,7 +547,7 @@ public abstract class VsGameActivity extends MainGameActivity
     public void addScoreDigits()
     {
         // The gap is 5% of width, e.g. 720 gives 36.
-        float spacing = this.width * 0.05f;
+        float spacing = this.cameraWidth * 0.05f;
         int offset = (int) spacing;
 
         // generate

@@ -23,26 +23,26 @@ public class VsPetRobotGameActivity extends AbstractVsRobotGameActivity {
 	public PetRobotManager robotRepository;
 
 	@Override
-	public String getGameTitle() {
+	public String getCustomTitle() {
 		return getString(R.string.train_pet_robot);
 	}
 
 	@Override
-	public void onGameStart() {
-		super.onGameStart();
+	public void onGameRestart() {
+		super.onGameRestart();
 		// Reload so each game starts from the robot's stored state.
 		petRobot = robotRepository.getRobot(robotId);
 		updateCheatWarning();
 	}
 
 	@Override
-	public void onGameEnd() {
-		super.onGameEnd();
+	public void pauseEntities() {
+		super.pauseEntities();
 		robotRepository.startGame(robotId);
 	}
 
 	@Override
-	public DesignTimeRobot createDesignTimeRobot() {
+	public DesignTimeRobot createRobot() {
 		return petRobot.createDesignTimeRobot();
 	}
 
@@ -57,18 +57,18 @@ public class VsPetRobotGameActivity extends AbstractVsRobotGameActivity {
 		if (comboUndoneNum >= 2 && comboUndoneNum < cheatMax) {
 			warn = String.format(getString(R.string.cheat_warn), comboUndoneNum, cheatMax);
 		} else if (comboUndoneNum >= cheatMax) {
-			robotRepository.recordGameOver(petRobot.getName(), false, true);
+			robotRepository.recordGameOver(petRobot.getName(), false, false);
 			warn = String.format(getString(R.string.cheat_punish), comboUndoneNum);
 		}
 
 		if (warn != null) {
-			showWarning(warn);
+			showToast(warn);
 		}
 	}
 
 	public void onLevelUp() {
-		if (bubbleContainer != null) {
-			bubbleContainer.playSound(SoundLibrary.levelUpSound);
+		if (humanGame != null) {
+			humanGame.playSound(SoundLibrary.levelUpSound);
 		}
 		showResultDialog();
 	}
@@ -122,8 +122,8 @@ public class VsPetRobotGameActivity extends AbstractVsRobotGameActivity {
 	}
 
 	@Override
-	public void onGameFinished(VsResult myResult, VsResult hisResult) {
-		super.onGameFinished(myResult, hisResult);
+	public void applyRoundResult(VsResult myResult, VsResult hisResult) {
+		super.applyRoundResult(myResult, hisResult);
 
 		robotRepository.recordGameOver(robotId, myResult == VsResult.DRAW, myResult == VsResult.WIN);
 		// Reload after recording so the win streak includes this game.
