@@ -307,9 +307,9 @@ public class RobotDatabase extends MyApplication.AppDatabaseProvider {
 
 	// Wins against the previous robot needed to unlock this one.
 	public int unlockCount(int robotNo) {
-		// For indexes 0 to 5 this gives 0, 0, 3, 6, 9 and 12, so "hard" needs 3 wins over
-		// "normal".
-		return robotNo <=1?0:(robotNo - 1) * 3;
+		// robotNo is the zero-based index: 0, 3, 6, 9, 12 and 15, so "normal" needs 3 wins over
+		// "easy".
+		return robotNo * 3;
 	}
 	
 	/**
