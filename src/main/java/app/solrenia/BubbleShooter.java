@@ -123,6 +123,19 @@ public class BubbleShooter implements Shooter {
 		return new Position(x, y);
 	}
 
+	// The planner already holds the shooter offsets and the width, like the speed setters below.
+	public void setOffsetX(float offsetX) {
+
+	}
+
+	public void setOffsetY(float offsetY) {
+
+	}
+
+	public void setWidth(float width) {
+
+	}
+
 	public void setSpeed(float speed) {
 
 	}

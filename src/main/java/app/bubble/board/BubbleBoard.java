@@ -12,7 +12,7 @@ import app.solrenia.Bubble;
 import app.solrenia.HexGrid;
 import app.solrenia.ShootResult;
 import app.solrenia.Shooter;
-import app.bubble.game.play.logic.ShooterAnimator;
+import app.solrenia.BubbleShooter;
 import app.trajectory.GeometryUtils;
 import app.trajectory.TrajectoryPlanner;
 
@@ -44,7 +44,7 @@ public class BubbleBoard extends HexGrid {
             bubbleSprite.setBurstLevel(3);
         }
     };
-    public ShooterAnimator aimer;
+    public BubbleShooter aimer;
 
     /**
      * Every notify loop walks this list from the end, so listeners are called in reverse order of
@@ -135,7 +135,7 @@ public class BubbleBoard extends HexGrid {
     public void createAimer() {
         TrajectoryPlanner planner = new TrajectoryPlanner((float) cellSize / 2,
                 this.getWidth(), this.getHeight(), originX2 - originX, originY2 - originY);
-        aimer = new ShooterAnimator(model, planner);
+        aimer = new BubbleShooter(model, planner);
         aimer.setOffsetX(originX2 - originX);
         aimer.setOffsetY(originY2 - originY);
         aimer.setWidth(width);

@@ -21,7 +21,7 @@ import app.core.entity.touch.TouchSprite;
 import app.core.font.GameFont;
 import app.game.resources.IdConstants;
 import app.game.resources.ProManager;
-import app.game.sound.GameSound;
+import app.melretor.LazyLevel;
 import app.state.ProtectedLong;
 import com.lanrilix.bubble.ocean.MyApplication;
 import com.lanrilix.bubble.ocean.R;
@@ -326,7 +326,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 dropOutSequence = new f.a.a.d.c.b(0.4F, new f.a.a.d.c.i.a() {
                     @Override
                     public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
-                        onBoardShift();
+                        onLanded();
                     }
 
                     @Override
@@ -562,12 +562,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         arrowSprite.b(0.0F);
         aimAngle = 0.0F;
         bubbleContainerView = new BubbleBoard(bubbleSize, bubbleModel);
-        bubbleContainerView.bindSpriteGroup(bubbleLayer);
+        bubbleContainerView.setEngine(bubbleLayer);
 
-        bubbleContainerView.setOrigin(padLeft * bubbleSize, bubbleSize * padTop);
+        bubbleContainerView.layout(padLeft * bubbleSize, bubbleSize * padTop);
 
         if (guideEnabled) {
-            bubbleContainerView.showGuide();
+            bubbleContainerView.initBeams();
         }
         updateAimLine();
 
@@ -756,10 +756,10 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * the board is 0.9 bubble sizes wider on that side.
      */
     public final void computeBoardLayout() {
-        backgroundWidth = bubbleContainerView.getGridWidth() + bubbleSize * 2.0F * 0.7F;
-        backgroundHeight = bubbleContainerView.getGridHeight() + bubbleSize * 2.0F * 0.7F;
-        boardWidth = bubbleContainerView.getGridWidth() + bubbleSize * (padLeft + padRight);
-        boardHeight = bubbleContainerView.getGridHeight() + bubbleSize * (padTop + padBottom);
+        backgroundWidth = bubbleContainerView.getWidth() + bubbleSize * 2.0F * 0.7F;
+        backgroundHeight = bubbleContainerView.getHeight() + bubbleSize * 2.0F * 0.7F;
+        boardWidth = bubbleContainerView.getWidth() + bubbleSize * (padLeft + padRight);
+        boardHeight = bubbleContainerView.getHeight() + bubbleSize * (padTop + padBottom);
     }
 
     public void setTimerEnabled(boolean timerEnabled) {
@@ -1145,7 +1145,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             // Queues rows -1, -2 and -3 before the view drops them.
             addPendingRow(getBubbleModel().getColNumInRow(-1 * index - 1));
         }
-        bubbleContainerView.dropBubbles(pendingSprites);
+        bubbleContainerView.placeGridSprites(pendingSprites);
         this.prepareNextBubbles();
         // Sorted by order and attached once; the flag keeps repeat loads from attaching them
         // again.
@@ -1177,7 +1177,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         this.bubbleLayer = spriteGroup;
 
         if (bubbleContainerView != null) {
-            bubbleContainerView.bindSpriteGroup(spriteGroup);
+            bubbleContainerView.setEngine(spriteGroup);
         }
     }
 
@@ -1343,7 +1343,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * RuntimeException is thrown.
      */
     @Override
-    public void onBoardShift() {
+    public void onLanded() {
         if (logger.isInfoEnabled()) {
             logger.info("shoot finish");
         }
@@ -1506,12 +1506,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         if (burstBubbles != null && burstBubbles.size() >= 3) {
             consecutiveShots++;
             if (encourageEnabled) {
-                BubbleModel.ShotSimulation s = new BubbleModel.ShotSimulation();
+                BubbleModel.ShootSimulation s = new BubbleModel.ShootSimulation();
                 this.bubbleModel.simulateShootIn(shootResult.getShotBubble(), shootBubble.getBubbleType(), s);
 
                 // Integer division. A burst of 5 plus 4 extra bubbles from the simulation gives
                 // (5+4)/3 = 3 levels. A shot with at least one reflection earns 2 more.
-                int comboPoint = (burstBubbles.size() + s.extraCount) / 3;
+                int comboPoint = (burstBubbles.size() + s.detachedCount) / 3;
                 encourageLevel += comboPoint;
 
                 if (shootResult.getReflectCount() > 0) {
@@ -1639,17 +1639,17 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * Each drop start counts in shotCounterCopy and ends the round.
      */
     @Override
-    public void onDropStart() {
+    public void onNewRowAdded() {
         shotCounterCopy++;
         onRoundOver();
     }
 
     @Override
-    public void onBoardShifting() {
+    public void onAppendLoaded() {
     }
 
     @Override
-    public void onHitConfirmed() {
+    public void onCollision() {
         playSound(SoundLibrary.collisionSound);
     }
 
@@ -1941,7 +1941,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    f.a.a.a.f.a sound = SoundLibrary.burstSound.getSound();
+                    f.a.a.a.f.a sound = SoundLibrary.burstSound.getLevel();
                     if (sound != null) {
                         sound.stop();
                     }
@@ -2107,13 +2107,13 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
     }
 
-    public void playSound(GameSound sound) {
+    public void playSound(LazyLevel sound) {
         playSound(sound, 0);
     }
 
-    public void playSound(GameSound sound, int loop) {
+    public void playSound(LazyLevel sound, int loop) {
         if (soundEnabled) {
-            sound.play(loop);
+            sound.loadLevelInBackground(loop);
         }
     }
 
@@ -2341,7 +2341,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         BubbleBoard container = this.bubbleContainerView;
         f.a.a.d.h.c_2 bottleSprite = Assets.PLAIN_BACKGROUND.createFramedSprite((int) size, (int) backgroundWidth, (int) backgroundHeight);
-        container.setOrigin(padLeft * size, padTop * size);
+        container.layout(padLeft * size, padTop * size);
         bottleSprite.b((padLeft - 0.7F) * size, (padTop - 0.7F) * size);
         rootSprite.a(LAYER_BOARD).c(bottleSprite);
 
@@ -2368,7 +2368,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         this.createHurryButton();
         this.createComboBar();
         if (guideEnabled) {
-            container.showGuide();
+            container.initBeams();
         }
 
         FrameTicker ticker = new FrameTicker();

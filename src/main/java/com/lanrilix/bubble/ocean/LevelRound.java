@@ -27,8 +27,8 @@ public class LevelRound extends ActionBubble {
 	public int displayedSeconds = 0;
 
 	@Override
-	public void onBoardShift() {
-		super.onBoardShift();
+	public void onLanded() {
+		super.onLanded();
 	}
 
 	@Override

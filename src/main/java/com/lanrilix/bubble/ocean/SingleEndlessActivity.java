@@ -327,8 +327,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
             }
 
             @Override
-            public void onDropStart() {
-                super.onDropStart();
+            public void onNewRowAdded() {
+                super.onNewRowAdded();
                 // One modifier is created on first use and then reset, instead of allocating one
                 // per drop.
                 if (this.sinkPath == null) {
