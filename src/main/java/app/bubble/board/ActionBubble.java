@@ -18,8 +18,8 @@ public class ActionBubble extends AimingBubbleScene {
     }
 
     @Override
-    public void onAttachLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float bubbleRadius) {
-        super.onAttachLayer(layer, boardWidth, boardHeight, bubbleRadius);
+    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float bubbleRadius) {
+        super.attachToLayer(layer, boardWidth, boardHeight, bubbleRadius);
         // The button is rebuilt each time a layer is attached.
         createButton();
     }
@@ -27,7 +27,7 @@ public class ActionBubble extends AimingBubbleScene {
     @Override
     public void dispose() {
         super.dispose();
-        rootSprite.a(BubbleContainer.UI_LAYER).b(button);
+        rootSprite.a(BubbleContainer.LAYER_SPARE).b(button);
     }
 
     public void setAction(Runnable action) {
@@ -47,11 +47,11 @@ public class ActionBubble extends AimingBubbleScene {
         // Bottom-right corner, inset from the right edge by bubbleSize times sideMargin. With
         // bubbleSize 40, the button is 60 wide.
         button.b(
-                getBoardWidth() - bubbleSize * sideMargin - button.getWidth(),
+                getBoardWidth() - bubbleSize * padRight - button.getWidth(),
                 getBoardHeight() - button.getHeight()
         );
-        rootSprite.a(BubbleContainer.UI_LAYER).c(button);
+        rootSprite.a(BubbleContainer.LAYER_SPARE).c(button);
         // Without this registration the sprite is drawn but never receives touches.
-        registerTouchArea(BubbleContainer.UI_LAYER, button);
+        addScoreSprite(BubbleContainer.LAYER_SPARE, button);
     }
 }

@@ -5,15 +5,6 @@ import app.bitmap.transition.Transitions;
 import app.core.Awaitable;
 import app.core.CompletionListener;
 import app.core.entity.touch.TouchPredicate;
-import app.engine.entity.BubbleActor;
-import app.engine.entity.Drawable;
-import app.engine.entity.layer.BubbleLayer;
-import app.engine.entity.modifier.DownModifier;
-import app.engine.entity.modifier.SequenceModifier;
-import app.engine.entity.shape.BubbleShape;
-import app.engine.entity.sprite.Sprite;
-import app.engine.input.touch.BubbleTouch;
-import app.engine.util.modifier.ModifierTarget;
 import com.lanrilix.bubble.ocean.MyApplication;
 import com.lanrilix.bubble.ocean.model.BubbleModel;
 
@@ -28,11 +19,11 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
      * Must be set before attachToLayer, which creates hintSprite only when this is true.
      */
     public boolean guideEnabled = true;
-    public Sprite aimSprite2, hintSprite;
-    public Sprite guideSprite;
+    public f.a.a.d.h.c_2 aimSprite2, hintSprite;
+    public f.a.a.d.h.c_2 guideSprite;
     // use another sprite to denote a user aim
-    public Sprite markerSprite;
-    public SequenceModifier markerPathGuide;
+    public f.a.a.d.h.c_2 markerSprite;
+    public f.a.a.d.c.b markerPathGuide;
     /**
      * queuedShot is the aim waiting for touch release; pendingShot is the one handed over when no
      * trajectory is in flight.
@@ -68,7 +59,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.resetAimFrame();
         if (pendingShot != null) {
             hasTrajectory();
-            aimSprite2.setVisible(false);
+            aimSprite2.b(false);
         }
         pendingShot = null;
     }
@@ -83,7 +74,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         // 如果游戏没结束且有等待的发射，隐藏瞄准点
         if (!isGameOver() && pendingShot != null) {
             hasTrajectory();
-            aimSprite2.setVisible(false);
+            aimSprite2.b(false);
         }
         pendingShot = null;
     }
@@ -92,10 +83,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
      * Cancels the queued shot and any pending shot that has not finished, and hides both markers.
      */
     @Override
-    public void onRoundStop() {
-        super.onRoundStop();
-        aimSprite2.setVisible(false);
-        markerSprite.setVisible(false);
+    public void stopRound() {
+        super.stopRound();
+        aimSprite2.b(false);
+        markerSprite.b(false);
         if (queuedShot != null) {
             queuedShot.cancel();
             queuedShot = null;
@@ -115,13 +106,13 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     @Override
     public void dispose() {
         super.dispose();
-        guideSprite.dispose();
+        guideSprite.d();
         // 可能没有
         if (hintSprite != null) {
-            hintSprite.dispose();
+            hintSprite.d();
         }
-        aimSprite2.dispose();
-        markerSprite.dispose();
+        aimSprite2.d();
+        markerSprite.d();
     }
 
     /**
@@ -150,27 +141,27 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             // 一次只一个pendingShot
             pendingShot = queuedShot;
         } else {
-            aimSprite2.setVisible(false);
+            aimSprite2.b(false);
         }
         queuedShot = null;
     }
 
     @Override
-    public synchronized boolean onTouch(BubbleShape pBubbleShape, BubbleTouch pSceneTouchEvent,
+    public synchronized boolean onTouch(f.a.a.d.e.a pBubbleShape, f.a.a.f.a.a pSceneTouchEvent,
                                         float pTouchAreaLocalX, float pTouchAreaLocalY) {
         // Touches outside an active round are not consumed.
         if (!roundActive) {
             return false;
         }
         // 全屏可操作
-        int action = pSceneTouchEvent.getAction();
+        int action = pSceneTouchEvent.a();
         BubbleBoard bubbleBoard = bubbleContainerView;
         float aimOriginX = bubbleBoard.getOriginX();
         float aimOriginY = bubbleBoard.getOriginY();
-        float touchX = pSceneTouchEvent.getX() - rootSprite.getX();
-        float touchY = pSceneTouchEvent.getY() - rootSprite.getY();
+        float touchX = pSceneTouchEvent.b() - rootSprite.n();
+        float touchY = pSceneTouchEvent.c() - rootSprite.o();
         // 场景旋转180度时翻转坐标
-        if (rootSprite.getRotation() == 180) {
+        if (rootSprite.l() == 180) {
             touchX = getBoardWidth() - touchX;
             touchY = getBoardHeight() - touchY;
         }
@@ -193,7 +184,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                 if (timerRunning && Math.round(timerTargetAngle - theta) < 1) {
                     // 正在瞄准，忽略变化较小的角度
                 } else {
-                    queuedShot = aimBubble(theta);
+                    queuedShot = pointAt(theta);
                     if (queuedShot != null) {
                         // 瞄准点
                         float power_x, power_y;
@@ -205,8 +196,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
 
                         float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDsitance * power_y);
                         // 辅助线瞄准点中心对准
-                        aimSprite2.setPosition(aim_x - aimSprite2.getWidth() / 2, aim_y - aimSprite2.getHeight() / 2);
-                        aimSprite2.setVisible(true);
+                        aimSprite2.b(aim_x - aimSprite2.getWidth() / 2, aim_y - aimSprite2.getHeight() / 2);
+                        aimSprite2.b(true);
                     } else {
                         logger.warn("aimAt failed!");
                     }
@@ -252,23 +243,23 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     }
 
     @Override
-    public void attachToLayer(BubbleLayer layer, float overlayX, float overlayY, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float overlayX, float overlayY, float zIndex) {
         // Set before super.attachToLayer runs.
-        initialized = true;
+        encourageEnabled = true;
         super.attachToLayer(layer, overlayX, overlayY, zIndex);
-        BubbleActor actor = (BubbleActor) rootSprite.getChild(ACTOR_LAYER);
-        bubbleSpriteFactory.attachActor(actor);
+        f.a.a.d.a actor = (f.a.a.d.a) rootSprite.a(LAYER_RESERVED);
+        bubblePool.setCacheManager(actor);
         // attach sprites to specific layers
         guideSprite = SvgCache.TOUCH_GUIDE.create(10, 10, this);
-        guideSprite.setX(getBoardWidth());
-        guideSprite.setY(getBoardHeight());
-        rootSprite.getChild(GUIDE_LAYER).attachChild(guideSprite);
+        guideSprite.g(getBoardWidth());
+        guideSprite.f(getBoardHeight());
+        rootSprite.a(LAYER_SPARE).c(guideSprite);
         aimSprite2 = SvgCache.TARGET.create((int) (bubbleSize * 0.75f), 0.0F);
-        aimSprite2.setVisible(false);
-        rootSprite.getChild(OVERLAY_LAYER).attachChild(aimSprite2);
+        aimSprite2.b(false);
+        rootSprite.a(LAYER_OVERLAY).c(aimSprite2);
         markerSprite = SvgCache.UNTOUCHABLE.create((int) (bubbleSize * 0.75f), 0.0F);
-        markerSprite.setVisible(false);
-        rootSprite.getChild(OVERLAY_LAYER).attachChild(markerSprite);
+        markerSprite.b(false);
+        rootSprite.a(LAYER_OVERLAY).c(markerSprite);
         if (guideEnabled) {
             hintSprite = SvgCache.BUBBLE_SWITCH.create((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
                 @Override
@@ -276,31 +267,31 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                     swapBubbles();
                 }
             }, false, true, Transitions.getSubtleSpec()));
-            hintSprite.setPosition(
+            hintSprite.b(
                     bubbleContainerView.getOriginX() + bubbleSize * 1.2f, bubbleContainerView.getOriginY()
             );
-            rootSprite.getChild(HINT_LAYER).attachChild(hintSprite);
-            attachSprite(HINT_LAYER, hintSprite);
+            rootSprite.a(LAYER_SPARE).c(hintSprite);
+            addScoreSprite(LAYER_SPARE, hintSprite);
         }
-        attachSprite(GUIDE_LAYER, guideSprite);
+        addScoreSprite(LAYER_SPARE, guideSprite);
     }
 
     public final void showAimMarker(float touchX, float touchY) {
-        markerSprite.setPosition(touchX - markerSprite.getWidth() / 2,
+        markerSprite.b(touchX - markerSprite.getWidth() / 2,
                 touchY - markerSprite.getWidth() / 2);
-        markerSprite.setVisible(true);
+        markerSprite.b(true);
         // One SequenceModifier is reused; later calls reset it so the 0.6 hide delay restarts.
         if (markerPathGuide == null) {
             // 标记显示一段时间后隐藏
-            markerPathGuide = new SequenceModifier(1F * 0.6f,
-                    new DownModifier.DownModifierCallback() {
+            markerPathGuide = new f.a.a.d.c.b(1F * 0.6f,
+                    new f.a.a.d.c.i.a() {
                         @Override
-                        public void onModifierFinished(ModifierTarget<Drawable> pModifierTarget, Drawable drawable) {
-                            markerSprite.setVisible(false);
+                        public void a(f.a.a.j.k.e_2<f.a.a.d.b> pModifierTarget, f.a.a.d.b drawable) {
+                            markerSprite.b(false);
                         }
 
                         @Override
-                        public void onModifierStarted(ModifierTarget<Drawable> pModifierTarget, Drawable drawable) {
+                        public void b(f.a.a.j.k.e_2<f.a.a.d.b> pModifierTarget, f.a.a.d.b drawable) {
 
                         }
                     });
@@ -309,7 +300,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         }
         // Failures to add the modifier are only logged.
         try {
-            markerSprite.addModifier(markerPathGuide);
+            markerSprite.a(markerPathGuide);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -954,7 +954,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     /**
      * The model and view are set to null, so methods that read them must not run afterwards.
      */
-    public void reloadSprites() {
+    public void dispose() {
         BubblePool pool = bubblePool;
         if (pool != null) {
             Assets.releaseBubblePool(pool);
@@ -2009,8 +2009,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         return bubbleSize;
     }
 
-    public void initialize(f.a.a.d.f.b parentLevel, float x, float y) {
-        initialize(parentLevel, x, y, 0.0F);
+    public void attachTo(f.a.a.d.f.b parentLevel, float x, float y) {
+        attachToLayer(parentLevel, x, y, 0.0F);
     }
 
     /**
@@ -2314,7 +2314,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * createReadyAnimation. bubbleFont is only made at the end, so loadStrings must run after this
      * method.
      */
-    public void initialize(f.a.a.d.f.b numLayer, float x, float y, float rotate) {
+    public void attachToLayer(f.a.a.d.f.b numLayer, float x, float y, float rotate) {
         this.spriteLayerGroupRef = numLayer;
         if (logger.isInfoEnabled()) {
             logger.info(this + " initial");

@@ -1,7 +1,6 @@
 package app.bubble.board;
 
 import app.ai.plan.Player;
-import app.engine.entity.layer.BubbleLayer;
 import com.lanrilix.bubble.ocean.model.BubbleModel;
 import com.lanrilix.bubble.ocean.model.BubbleType;
 
@@ -20,7 +19,7 @@ public class LocalBubbleScene extends OperableBubbleScene {
     }
 
     @Override
-    public void attachToLayer(BubbleLayer layer, float boardWidth, float boardHeight, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
         aiming = false;
         aimEnabled = false;
         showNext = false;
@@ -36,8 +35,8 @@ public class LocalBubbleScene extends OperableBubbleScene {
      * setBubbleAimer must run before this, or bubbleAimer is null.
      */
     @Override
-    public void setModel(BubbleModel model) {
-        super.setModel(model);
+    public void reloadModel(BubbleModel model) {
+        super.reloadModel(model);
         bubbleAimer.setModel(bubbleModel);
         bubbleAimer.setShootParams(bubbleContainerView.getAimer());
         bubbleAimer.reset();
@@ -69,8 +68,8 @@ public class LocalBubbleScene extends OperableBubbleScene {
     }
 
     @Override
-    public void onRoundStop() {
-        super.onRoundStop();
+    public void stopRound() {
+        super.stopRound();
         getBubbleAimer().stop();
     }
 

@@ -1,7 +1,6 @@
 package app.bubble.board;
 
 import app.channel.Receiver;
-import app.engine.entity.layer.BubbleLayer;
 import com.lanrilix.bubble.ocean.model.BubbleModel;
 import com.lanrilix.bubble.ocean.model.BubbleType;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.GoingToAttachFromDropOperation;
@@ -38,7 +37,7 @@ public class RemoteBubbleScene extends BubbleContainer {
     }
 
     @Override
-    public void attachToLayer(BubbleLayer layer, float boardWidth, float boardHeight, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
         aimEnabled = false;
         aiming = false;
         showNext = false;

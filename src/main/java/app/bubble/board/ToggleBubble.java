@@ -27,13 +27,13 @@ public class ToggleBubble extends AimingBubbleScene {
     }
 
     @Override
-    public boolean canInteract(f.a.a.d.e.a bubble, f.a.a.f.a.a event, float x, float y) {
+    public boolean onTouch(f.a.a.d.e.a bubble, f.a.a.f.a.a event, float x, float y) {
         // While toggled, bubble touches are refused so manual aiming cannot compete with the
         // player.
         if (toggled) {
             return false;
         } else {
-            return super.canInteract(bubble, event, x, y);
+            return super.onTouch(bubble, event, x, y);
         }
     }
 
@@ -65,8 +65,8 @@ public class ToggleBubble extends AimingBubbleScene {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onTimerPaused() {
+        super.onTimerPaused();
         if (animator != null) {
             animator.stop();
         }
@@ -86,11 +86,11 @@ public class ToggleBubble extends AimingBubbleScene {
         updateButtonState();
         // Bottom-right corner, inset from the right edge by bubbleSize times sideMargin.
         actionButton.b(
-                getBoardWidth() - bubbleSize * sideMargin - actionButton.getWidth(),
+                getBoardWidth() - bubbleSize * padRight - actionButton.getWidth(),
                 getBoardHeight() - actionButton.getHeight()
         );
-        rootSprite.a(BubbleContainer.UI_LAYER).c(actionButton);
-        registerTouchArea(BubbleContainer.UI_LAYER, actionButton);
+        rootSprite.a(BubbleContainer.LAYER_SPARE).c(actionButton);
+        addScoreSprite(BubbleContainer.LAYER_SPARE, actionButton);
     }
 
     public void onToggle() {
@@ -106,12 +106,12 @@ public class ToggleBubble extends AimingBubbleScene {
     }
 
     @Override
-    public void onAttach(BubbleModel model) {
-        super.onAttach(model);
+    public void reloadModel(BubbleModel model) {
+        super.reloadModel(model);
         if (animator != null) {
             animator.setModel(bubbleModel);
             animator.setCallback(this);
-            animator.setShootParams(Scheduler.getShootParams());
+            animator.setShootParams(bubbleContainerView.getAimer());
             animator.reset();
         }
     }
@@ -145,7 +145,7 @@ public class ToggleBubble extends AimingBubbleScene {
                 }
             }
         });
-        animator.setShootParams(Scheduler.getShootParams());
+        animator.setShootParams(bubbleContainerView.getAimer());
         if (player != null) {
             createButton();
         }
