@@ -19,7 +19,7 @@ public class BonusAnimationListener implements e_2.b<b> {
 
 	@Override
 	public void a(e_2<b> pModifier, b pItem) {
-		levelRound.scoreChanged(bonus);
+		levelRound.addScore(bonus);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.lanrilix.bubble.ocean;
 import com.lanrilix.bubble.ocean.model.BubbleModel;
 
 import app.bubble.board.ActionBubble;
-import app.bubble.board.BoardConstants;
 import app.core.TimeFormatter;
 import app.core.entity.move.MoveModifier;
 
@@ -20,7 +19,7 @@ public class LevelRound extends ActionBubble {
 			int width, int height, BubbleModel boardModel) {
 		super(width, height, boardModel);
 		this.owner = owner;
-		singleLevelMode = true;
+		scorePerBubbleEnabled = true;
 	}
 
 	public float elapsedTime2 = 0;
@@ -32,13 +31,13 @@ public class LevelRound extends ActionBubble {
 	}
 
 	@Override
-	public void scoreChanged(int totalScore) {
-		super.scoreChanged(totalScore);
+	public void addScore(int totalScore) {
+		super.addScore(totalScore);
 		// One object from createScorePulse is made on the first score change and reset on each
 		// later one.
 		f.a.a.j.k.h cursor = this.cursor;
 		if (cursor == null) {
-			this.cursor = owner.createScorePulse();
+			this.cursor = owner.createPathModifier();
 		} else {
 			cursor.reset();
 		}
@@ -66,7 +65,7 @@ public class LevelRound extends ActionBubble {
 		} else if (isGameOver()) {
 			owner.onOutOfMoves();
 			// The fail menu is deferred with runLater after onOutOfMoves.
-			owner.runLater(new LevelFailAction(this));
+			owner.runOnUpdateThread(new LevelFailAction(this));
 		}
 	}
 
@@ -87,14 +86,14 @@ public class LevelRound extends ActionBubble {
 		float t_2 = 1.0f;
 		float t_3 = 0.3f;
 		f.a.a.d.c.n pathModifier = new f.a.a.d.c.n(
-				BoardConstants.emptyAction,
+				emptyAction,
 				new MoveModifier(t_1, 0,
-						-cellSize * 2.0f),
+						-bubbleSize * 2.0f),
 				new f.a.a.d.c.b(t_2),
 				new MoveModifier(t_3, 0,
-						-cellSize * 1.0f / 2.0f));
+						-bubbleSize * 1.0f / 2.0f));
 
-		rootSprite.a(BoardConstants.textLayer).c(centerText);
+		rootSprite.a(LAYER_READY).c(centerText);
 		centerText.a(pathModifier);
 
 		owner.onLevelStarted();
@@ -167,9 +166,9 @@ public class LevelRound extends ActionBubble {
 		// to refresh the score label.
 		if (score > 0) {
 			owner.timeBonusText.b("+" + f.a.a.j.h.a(score + "", '0', 5));
-			owner.timeBonusText.b(owner.currentGame.getShooter().h()
+			owner.timeBonusText.b(owner.currentGame.shooterX
 					- owner.timeBonusText.getWidth() / 2, owner.currentGame
-					.getShooter().i() + owner.timeBonusText.getHeight());
+					.shooterY + owner.timeBonusText.getHeight());
 			f.a.a.d.c.n pathModifier = new f.a.a.d.c.n(
 					new f.a.a.d.c.g(0.01f),
 					new MoveModifier(0.6f, 0.3f * owner.cameraWidth,
@@ -197,7 +196,7 @@ public class LevelRound extends ActionBubble {
 			owner.scoreBonusText.a(pathModifier);
 		}
 
-		owner.runLater(new LevelClearAction(this));
+		owner.runOnUpdateThread(new LevelClearAction(this));
 	}
 
 }

@@ -180,7 +180,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
     public void releaseEntities() {
         for (BubbleContainer e : getEntities()) {
-            e.release();
+            e.stopRound();
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         super.l();
         for (BubbleContainer entity : getEntities()) {
             if (!entity.isRoundInactive()) {
-                entity.pauseTimerNow();
+                entity.pauseTimer();
             }
         }
     }
@@ -314,7 +314,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // Each key press moves the aim by a step of 5.
-                    input.aimLeft(5);
+                    input.reduceAim(5);
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -328,7 +328,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 // Here is fire
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                     || keyCode == KeyEvent.KEYCODE_SPACE) {
-                    input.fire();
+                    input.hasTrajectory();
                     return true;
                 }
             }
@@ -360,14 +360,14 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
         List<f.a.a.d.h.c_2> l = new ArrayList<f.a.a.d.h.c_2>();
         int size = getButtonSize();
-        l.add(SvgCache.ROUND_QUIT.createSprite(size, 0, createClickListener(new Runnable() {
+        l.add(SvgCache.ROUND_QUIT.createSprite(size, 0, postUiAction(new Runnable() {
             @Override
             public void run() {
                 exitGame();
             }
         })));
         if (isRetryEnabled()) {
-            l.add(SvgCache.ROUND_RESTART.createSprite(size, 0, createClickListener(new Runnable() {
+            l.add(SvgCache.ROUND_RESTART.createSprite(size, 0, postUiAction(new Runnable() {
                 @Override
                 public void run() {
                     // The menu is hidden before the loading scene for the restart is shown.
@@ -376,7 +376,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 }
             })));
         }
-        l.add(SvgCache.GO_ON.createSprite(size, 0, createClickListener(new Runnable() {
+        l.add(SvgCache.GO_ON.createSprite(size, 0, postUiAction(new Runnable() {
             @Override
             public void run() {
                 hideScene(menu);
@@ -471,7 +471,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         }
         for (BubbleContainer e : getEntities()) {
             if (!e.isRoundInactive()) {
-                e.pauseTimerNow();
+                e.pauseTimer();
             }
         }
 

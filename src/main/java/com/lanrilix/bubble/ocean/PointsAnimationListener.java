@@ -19,7 +19,7 @@ public class PointsAnimationListener implements e_2.b<b> {
 
 	@Override
 	public void a(e_2<b> pModifier, b pItem) {
-		levelRound.scoreChanged(points);
+		levelRound.addScore(points);
 	}
 
 	@Override

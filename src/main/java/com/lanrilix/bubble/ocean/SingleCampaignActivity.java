@@ -42,20 +42,20 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     public int winStreak = 0;
 
     @Override
-    public String getScreenTitle() {
+    public String getCustomTitle() {
         return getLevelName();
     }
 
     @Override
-    public void refreshDifficulty() {
-        super.refreshDifficulty();
+    public void onGameRestart() {
+        super.onGameRestart();
         // The allowance is 10 plus the bonus. Two "easier" picks give a bonus of 4 and an
         // allowance of 14.
-        currentGame.setAllowance(difficultyBonus + 10);
+        currentGame.setMissLimit(difficultyBonus + 10);
     }
 
     @Override
-    public BubbleModel loadLevel() {
+    public BubbleModel createBubbleModel() {
         // The level number is saved before loading, so it is stored even if the load fails.
         getSharedPreferences("currentLevel", Context.MODE_PRIVATE).edit().putInt("currentLevel", level).commit();
         try {
@@ -76,7 +76,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
         if (difficultyBonus > 0) {
             // The first value is bonus/2, the number of "easier" picks. A bonus of 4 shows 2 and
             // 14.
-            showMessage(getString(R.string.difficulty_reduced_info, difficultyBonus / 2, (difficultyBonus + 10)));
+            showToast(getString(R.string.difficulty_reduced_info, difficultyBonus / 2, (difficultyBonus + 10)));
         }
     }
 
@@ -119,7 +119,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
     @Override
     public void recordResult(int shots, int elapsedTime) {
-        getJalraNia().saveResult(level, shots, score.getValue(), elapsedTime);
+        getJalraNia().saveResult(level, shots, (int) score.getValue(), elapsedTime);
         Map<String, String> params = new HashMap<String, String>(3);
         params.put("level", "" + level);
         params.put("level_10", "" + (level / 10));
@@ -142,7 +142,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     public IMenuItem createReduceDifficultyButton() {
-        return createMenuButton(new TextMenuItem(0, font, getString(R.string.easier_for_me)),
+        return createTouchLabel(new TextMenuItem(0, titleFont, getString(R.string.easier_for_me)),
                 new MenuScene.IOnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClicked(MenuScene scene, IMenuItem menuItem, float localX, float localY) {
@@ -150,8 +150,8 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
                         // to reappear.
                         difficultyBonus += 2;
                         consecutiveLosses = 0;
-                        dismissMenu(scene);
-                        restartLevel();
+                        hideScene(scene);
+                        restartGame();
                         Map<String, String> params = new HashMap<String, String>(1);
                         params.put("level", "" + level);
                         ProManager.logFlurryEvent("Reduce_Difficulty_Choose", params);
@@ -163,14 +163,14 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     public final void addNextLevelButton(final MenuScene hideScene, List<Sprite> clearButtons) {
         // No next button is added on the last level.
         if (level < getJalraNia().getMaxLevel()) {
-            clearButtons.add(SvgCache.ROUND_NEXT.createButton(getSpriteContext(), 0, createClickListener(
+            clearButtons.add(SvgCache.ROUND_NEXT.createButton(getButtonSize(), 0, postUiAction(
                     new Runnable() {
                         public void run() {
                             level++;
                             consecutiveLosses = 0;
                             difficultyBonus = 0;
-                            dismissMenu(hideScene);
-                            restartLevel();
+                            hideScene(hideScene);
+                            restartGame();
                         }
                     })));
         }
@@ -185,7 +185,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     @Override
     public void addClearOverlay(MenuScene clearOverlay) {
         if (level < getJalraNia().getMaxLevel()) {
-            clearOverlay.addMenuItem((IMenuItem) createOverlayItem());
+            clearOverlay.addMenuItem((IMenuItem) createBlankLabel());
         } else {
             clearOverlay.addMenuItem(new TextMenuItem(0, titleFont, getString(R.string.level_all_clear)));
         }
@@ -215,7 +215,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
         // The "easier" option appears from the fourth consecutive loss on.
         if (consecutiveLosses >= 4) {
-            failOverlay.addMenuItem((IMenuItem) createOverlayItem());
+            failOverlay.addMenuItem((IMenuItem) createBlankLabel());
             IMenuItem reduceDifficultyButton = createReduceDifficultyButton();
             ShapeUtil.applyAlphaBlend(reduceDifficultyButton);
             failOverlay.addMenuItem(reduceDifficultyButton);
@@ -228,10 +228,10 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public ActionBubble createScene(BubbleModel model) {
-        ActionBubble game = super.createScene(model);
+    public ActionBubble createGameBoard(BubbleModel model) {
+        ActionBubble game = super.createGameBoard(model);
         // Reapplied for every new scene, so the bonus survives restarts.
-        currentGame.setAllowance(difficultyBonus + 10);
+        currentGame.setMissLimit(difficultyBonus + 10);
         return game;
     }
 

@@ -49,8 +49,8 @@ public abstract class SingleGameActivity extends MainGameActivity {
         float startTop = screenHeight - this.gameBoard.getBoardHeight();
 
         // register game board
-        this.gameBoard.attachTo(engine, startLeft, startTop);
-        this.gameBoard.setScene(scene);
+        this.gameBoard.attachTo(scene, startLeft, startTop);
+        this.gameBoard.setDisposer(helper);
         getEntities().add(this.gameBoard);
     }
 
@@ -72,7 +72,7 @@ public abstract class SingleGameActivity extends MainGameActivity {
         BubbleModel bubbleModel = createBubbleModel();
         // A fresh model is created on each restart. In endless mode that is the four-color set
         // again.
-        gameBoard.setModel(bubbleModel);
+        gameBoard.reloadModel(bubbleModel);
     }
 
     @Override

@@ -86,7 +86,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		// The model goes through prepareModel so queuedRows is rebuilt for the fresh board instead
 		// of keeping the previous round's queue.
 		BubbleModel model = prepareModel(createBubbleModel());
-		currentGame.loadModel(model);
+		currentGame.reloadModel(model);
 	}
 
 	@Override
@@ -116,14 +116,14 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 
 		final List<f.a.a.d.h.c_2> buttons = new ArrayList<f.a.a.d.h.c_2>();
 		float size = getButtonSize();
-		buttons.add(SvgCache.ROUND_CHOOSE.createSprite(size, 0f, toClickHandler(new Runnable() {
+		buttons.add(SvgCache.ROUND_CHOOSE.createSprite(size, 0f, postUiAction(new Runnable() {
 
 			@Override
 			public void run() {
 				finish();
 			}
 		})));
-		buttons.add(SvgCache.ROUND_RESTART.createSprite(size, 0f, toClickHandler(new Runnable() {
+		buttons.add(SvgCache.ROUND_RESTART.createSprite(size, 0f, postUiAction(new Runnable() {
 
 			@Override
 			public void run() {
@@ -141,7 +141,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 						showScene(menuScene);
 						// The buttons are attached to the levelStats row only when the menu is
 						// shown.
-						addButtonRow(levelStats, buttons);
+						addButtonList(levelStats, buttons);
 
 					}
 
@@ -224,7 +224,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 
 		float size = getButtonSize();
 		TouchTiledSprite submitButton = SvgCache.SUBMIT.createSprite(size, 0f, null);
-		submitButton.setTouchHandler(toClickHandler(new ShareRecordAction(this, submitButton)));
+		submitButton.setTouchHandler(postUiAction(new ShareRecordAction(this, submitButton)));
 		addButtons(extras, new f.a.a.d.h.c_2[]{submitButton});
 
 		// All goal pop-ups share this one x taken from timeStats, so they line up in a column.
@@ -246,14 +246,14 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 			menuScene.c(d);
 		}
 		List<f.a.a.d.h.c_2> buttons = new ArrayList<f.a.a.d.h.c_2>();
-		buttons.add(SvgCache.ROUND_CHOOSE.createSprite(size, 0f, toClickHandler(new Runnable() {
+		buttons.add(SvgCache.ROUND_CHOOSE.createSprite(size, 0f, postUiAction(new Runnable() {
 
 			@Override
 			public void run() {
 				finish();
 			}
 		})));
-		buttons.add(SvgCache.ROUND_RESTART.createSprite(size, 0f, toClickHandler(new Runnable() {
+		buttons.add(SvgCache.ROUND_RESTART.createSprite(size, 0f, postUiAction(new Runnable() {
 
 			@Override
 			public void run() {
@@ -263,7 +263,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		})));
 
 		hideButtons(menuScene, buttons);
-		addButtonRow(levelStats, buttons);
+		addButtonList(levelStats, buttons);
 
 		// Starts at Float.MAX_VALUE so the first icon always lowers it; the end value is the
 		// smallest n() of the three icons minus 10, applied to all three.
@@ -316,12 +316,12 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		model = prepareModel(model);
 
 		currentGame = new LevelRound(this, cameraWidth, cameraHeight, model);
-		currentGame.setBoardListener(createBoardListener());
+		currentGame.setAction(createReturnToMenuTask());
 
 		if (queuedRows == null) {
-			currentGame.setRandomRows(true);
+			currentGame.setMandatory(false);
 		} else {
-			currentGame.setShootStrategy(new ShootStrategy() {
+			currentGame.setPossibleTypesProvider(new ShootStrategy() {
 
 				@Override
 				public void reset() {
