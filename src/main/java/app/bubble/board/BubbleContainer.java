@@ -478,7 +478,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         return shootAction;
     }
 
-    public int getShotCounterCopy() {
+    public int getBubbleDropCount() {
         return shotCounterCopy;
     }
 

@@ -201,9 +201,9 @@ public class SingleEndlessActivity extends SingleGameActivity {
 
         int buttonSize = getButtonSize();
         final TouchTiledSprite submitButton = SvgCache.SUBMIT.createSprite(buttonSize, 0f, null);
-        submitButton.setTouchHandler(createTouchPredicate(new GameOverRunnable(this)));
+        submitButton.setTouchHandler(postUiAction(new GameOverRunnable(this)));
 
-        createTouchLabel(linkLabel, submitButton);
+        addButtons(linkLabel, submitButton);
 
         // Both badges share this x, taken from the score label, and the -10 offset. createPopup
         // adds the offset to each label's own o() value.
@@ -229,13 +229,13 @@ public class SingleEndlessActivity extends SingleGameActivity {
         }
 
         List<f.a.a.d.h.c_2> items = new ArrayList<f.a.a.d.h.c_2>();
-        items.add(SvgCache.ROUND_QUIT.createSprite(buttonSize, 0f, createTouchPredicate(new Runnable() {
+        items.add(SvgCache.ROUND_QUIT.createSprite(buttonSize, 0f, postUiAction(new Runnable() {
             public void run() {
                 finish();
             }
         })));
 
-        items.add(SvgCache.ROUND_RESTART.createSprite(buttonSize, 0f, createTouchPredicate(new Runnable() {
+        items.add(SvgCache.ROUND_RESTART.createSprite(buttonSize, 0f, postUiAction(new Runnable() {
             public void run() {
                 hideScene(gameOverDialog);
                 restartGame();
@@ -314,16 +314,16 @@ public class SingleEndlessActivity extends SingleGameActivity {
             public boolean scoreRecordBroken;
 
             {
-                this.autoShoot = true;
+                this.hurryEnabled = true;
                 sinkRecordBroken = false;
                 scoreRecordBroken = false;
             }
 
             @Override
-            public void onRoundStart() {
+            public void resetAimFrame() {
                 // The level at levelIndex is applied before the base round setup runs.
                 advanceLevel();
-                super.onRoundStart();
+                super.resetAimFrame();
             }
 
             @Override
@@ -342,14 +342,14 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 // The flag limits the message to at most once per game.
                 if (!sinkRecordBroken && getBubbleDropCount() > recordSinkCount) {
                     sinkRecordBroken = true;
-                    SingleEndlessActivity.this.showMessage(com.lanrilix.bubble.ocean.R.string.down_record_is_broken);
+                    SingleEndlessActivity.this.showToast(com.lanrilix.bubble.ocean.R.string.down_record_is_broken);
                 }
 
             }
 
             @Override
-            public void onScoreChanged(int score) {
-                super.onScoreChanged(score);
+            public void addScore(int score) {
+                super.addScore(score);
 
                 if (this.scorePath == null) {
                     this.scorePath = createPathModifier();
@@ -362,7 +362,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 // The display and record check read getScore(), not the score argument.
                 if (!scoreRecordBroken && getScore() > recordScore) {
                     scoreRecordBroken = true;
-                    SingleEndlessActivity.this.showMessage(com.lanrilix.bubble.ocean.R.string.score_record_is_broken);
+                    SingleEndlessActivity.this.showToast(com.lanrilix.bubble.ocean.R.string.score_record_is_broken);
                 }
             }
 
@@ -384,7 +384,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                     Map<String, String> parameters = new HashMap<String, String>(1);
                     parameters.put("SinkCount", "" + getBubbleDropCount());
                     ProManager.logFlurryEvent("SingleEndless_Lose", parameters);
-                    runWhenDone(new Runnable() {
+                    runOnUpdateThread(new Runnable() {
                         @Override
                         public void run() {
                             showGameOver();
@@ -407,7 +407,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 super.sinkRow();
                 // The 1000 reaches only super.onScoreChanged. This override then re-renders the
                 // text and rechecks the record from getScore().
-                onScoreChanged(1000);
+                addScore(1000);
             }
 
             @Override
@@ -437,8 +437,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
             }
 
             @Override
-            public void onRoundCleanup() {
-                super.onRoundCleanup();
+            public void stopRound() {
+                super.stopRound();
             }
 
             public final String getScoreString() {
@@ -458,7 +458,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 levelIndex++;
             }
         };
-        remainingGameBoard.setRepeatEnabled(false);
+        remainingGameBoard.setMandatory(false);
         remainingGameBoard.setAction(createReturnToMenuTask());
         return remainingGameBoard;
     }
