@@ -11,12 +11,12 @@ public class BackupGroup implements Comparable<BackupGroup> {
 
 	public List<Backup> backups = new ArrayList<Backup>();
 
-	public BackupGroup(int baseWeight, BubbleModel.SimulationResult shotModel2) {
+	public BackupGroup(int baseWeight, BubbleModel.ShootSimulation shotModel2) {
 		super();
 		this.baseWeight = baseWeight;
 	}
 
-	public void reset(int baseWeight2, BubbleModel.SimulationResult shotModel2) {
+	public void reset(int baseWeight2, BubbleModel.ShootSimulation shotModel2) {
 		this.backups.clear();
 		this.baseWeight = baseWeight2;
 	}

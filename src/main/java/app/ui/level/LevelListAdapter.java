@@ -23,7 +23,6 @@ import app.background.cache.SvgCache;
 import app.bubble.render.BubbleBitmapRenderer;
 import app.solrenia.BubbleModels;
 import app.core.TimeFormatter;
-import app.engine.util.StringUtils;
 import app.level.LevelDatabase;
 import app.level.LevelProgress;
 
@@ -186,8 +185,8 @@ public class LevelListAdapter extends BaseExpandableListAdapter {
             // score.
             String timeString = bestTime == 999 ? "--" : TimeFormatter.formatMinutesSeconds(bestTime);
             // 不显示分隔符逗号
-            String bestScoreString = bestScore == 0 ? "---" : StringUtils.pad("" + bestScore, ' ', 5);
-            String shootString = bestShoot == 999 ? "--" : StringUtils.pad("" + bestShoot, ' ', 2);
+            String bestScoreString = bestScore == 0 ? "---" : f.a.a.j.h.a("" + bestScore, ' ', 5);
+            String shootString = bestShoot == 999 ? "--" : f.a.a.j.h.a("" + bestShoot, ' ', 2);
 
             // The rating is hidden when there is no shot record, but a star count is still
             // computed and set.

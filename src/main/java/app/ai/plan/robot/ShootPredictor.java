@@ -29,7 +29,7 @@ public class ShootPredictor extends RobotBase implements Strategy {
 	public float lastTargetAngle = 0;
 	public ShootResult[] shootPredictors;
 	public final ArrayList<BackupGroup> groups = new ArrayList<>();
-	public final ArrayList<BubbleModel.SimulationResult> shotModels = new ArrayList<>();
+	public final ArrayList<BubbleModel.ShootSimulation> shotModels = new ArrayList<>();
 	public final ArrayList<BackupGroup> sortedGroups = new ArrayList<>();
 	public final ArrayList<Backup> backups = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public class ShootPredictor extends RobotBase implements Strategy {
 		// Only groups reached in this pass enter the map, so pooled groups left over from earlier
 		// passes are never sorted.
 		bubbleToBackupGroup.clear();
-		final ArrayList<BubbleModel.SimulationResult> shotModels = this.shotModels;
+		final ArrayList<BubbleModel.ShootSimulation> shotModels = this.shotModels;
 		final ArrayList<Backup> backups = this.backups;
 		final BubbleModel gameModel = this.model;
 		final ArrayList<BackupGroup> groups = this.groups;
@@ -99,13 +99,13 @@ public class ShootPredictor extends RobotBase implements Strategy {
 				Bubble shootToBubble = shootPredictorValue.getShotBubble();
 				if (null != shootToBubble) {
 
-					BubbleModel.SimulationResult shotModel = null;
+					BubbleModel.ShootSimulation shotModel = null;
 					// One simulation per distinct target bubble; further angles hitting the same
 					// bubble only add a Backup to its group.
 					BackupGroup value = bubbleToBackupGroup.get(shootToBubble);
 					if (null == value) {
 						if (bsLen == shotModels.size()) {
-							shotModel = new BubbleModel.SimulationResult();
+							shotModel = new BubbleModel.ShootSimulation();
 							shotModels.add(shotModel);
 						} else {
 							shotModel = shotModels.get(bsLen);
@@ -117,29 +117,29 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 						// Base weight: 200 per extra matched bubble plus 200 per dropped one, e.g.
 						// 3 matched and 2 dropped give 400 + 400 = 800.
-						int teleportation_hit_count = (shotModel.matchCount - 1) * boss_hit_count;
-						if (shotModel.dropCount > 0) {
-							teleportation_hit_count += shotModel.dropCount * combo_hit_count;
+						int teleportation_hit_count = (shotModel.connectedCount - 1) * boss_hit_count;
+						if (shotModel.detachedCount > 0) {
+							teleportation_hit_count += shotModel.detachedCount * combo_hit_count;
 						}
 						int bottomY = gameModel.getLeftRows();
 						int leftCount = lineBottom - bottomY;
-						int restCount = bottomY - shotModel.leftRowsAfter;
+						int restCount = bottomY - shotModel.leftRowCount;
 						// Within 3 of lineBottom, each target row costs 10 and row changes
 						// dominate: with leftCount 2, a lone bubble that adds rows loses 800, and
 						// each removed row gains 800.
 						if (leftCount <= 3) {
 							teleportation_hit_count += shootToBubble.getRow() * base_grid_count;
 							if (restCount < 0) {
-								if (shotModel.matchCount == 1) {
+								if (shotModel.connectedCount == 1) {
 									teleportation_hit_count += (-(4 - leftCount) * leave_count);
-								} else if (shotModel.matchCount < 3) {
+								} else if (shotModel.connectedCount < 3) {
 									teleportation_hit_count += (-(4 - leftCount) * leave_step_count);
 								}
 							} else if (restCount != 0) {
 								teleportation_hit_count += restCount * (leave_count * 2);
 							} else {
-								if (shotModel.matchCount != 1) {
-									if (shotModel.matchCount < 3) {
+								if (shotModel.connectedCount != 1) {
+									if (shotModel.connectedCount < 3) {
 										teleportation_hit_count += (-(4 - leftCount)
 												* (leave_count / 4));
 									}

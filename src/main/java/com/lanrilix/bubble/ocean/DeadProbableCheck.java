@@ -20,7 +20,7 @@ public class DeadProbableCheck  implements Readiness {
            return false;
         }
         float pausedSeconds = pauseTime / 1000f; //ms -> s
-        float leftSeconds = TimedRemoteGame.clockOf(game).getLeftSeconds() + pausedSeconds;
+        float leftSeconds = TimedRemoteGame.clockOf(game).getElapsed() + pausedSeconds;
         // A pause pushing the clock to 60 s or more counts as dead right away.
         if(leftSeconds >= 60.0f) {
             return true;

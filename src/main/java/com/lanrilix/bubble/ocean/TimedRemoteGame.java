@@ -3,6 +3,7 @@ package com.lanrilix.bubble.ocean;
 import com.lanrilix.bubble.ocean.ai.DesignTimeRobot;
 import com.lanrilix.bubble.ocean.model.BubbleModel;
 
+import app.bubble.board.BubbleContainer;
 import app.bubble.board.ToggleBubble;
 import app.multiplayer.Game;
 
@@ -58,7 +59,7 @@ public class TimedRemoteGame extends ToggleBubble {
         if (pauseTime > 0) {
             float pausedSeconds = pauseTime / 1000f; //ms -> s
 
-            float previousLeftSeconds = clockOf(this).getLeftSeconds();
+            float previousLeftSeconds = clockOf(this).getElapsed();
             float leftSeconds = pausedSeconds + previousLeftSeconds;
             // one pending shot per 10 seconds of elapsed time
             int needShootNum = (int) (leftSeconds / 10.0f);
@@ -73,7 +74,7 @@ public class TimedRemoteGame extends ToggleBubble {
                 // One fewer, because one shot has already fired above.
                 pendingShots = (needShootNum - 1);
             }
-            clockOf(this).setLeftSeconds(leftSeconds);
+            clockOf(this).elapsed = leftSeconds;
         }
         return pauseTime;
     }
@@ -127,7 +128,7 @@ public class TimedRemoteGame extends ToggleBubble {
         return activity.opponentDesignRobot;
     }
 
-    static HurryState clockOf(TimedRemoteGame game) {
+    static BubbleContainer.HurryTimer clockOf(TimedRemoteGame game) {
         return game.timerState;
     }
 
