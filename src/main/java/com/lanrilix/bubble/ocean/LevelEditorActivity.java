@@ -79,7 +79,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	}
 
 	public f.a.a.d.f.b buildScene() {
-		engineSettings.a(25);
+		engine.enableCpuSave(25);
 
 		scene = new f.a.a.d.f.a(engine);
 		// Creates one child layer per id below IdConstants.nextId. This must run before any
@@ -162,7 +162,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		// Expects bubbleModel to be set already, as a() does.
 		bubbleGrid = new BubbleBoard(bubbleSize, bubbleModel);
 		bubbleGrid.layout(gridStartX, gridStartY);
-		bubbleGrid.setLayer(bubbleLayer);
+		bubbleGrid.setEngine(bubbleLayer);
 
 		for (Bubble b : bubbleModel.getAllBubbles()) {
 			// Only rows 0 to 10 are editable. This matches parseLevels(content, 11) and the 11
@@ -218,8 +218,8 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		});
 		ShapeUtil.applyAlphaBlend(tileGrid);
 		tileGrid.a(0.0f);
-		tileGrid.g(bubbleGrid.getBoardWidth());
-		tileGrid.f(bubbleGrid.getBoardHeight());
+		tileGrid.g(bubbleGrid.getWidth());
+		tileGrid.f(bubbleGrid.getHeight());
 		tileGrid.b(gridStartX, gridStartY);
 		this.scene.a((f.a.a.d.f.b.c_2) tileGrid);
 		this.scene.a(IdConstants.ID_THREE).c(tileGrid);
