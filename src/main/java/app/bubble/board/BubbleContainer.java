@@ -2329,7 +2329,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         for (int i = 0; i < layerCount; i++) {
             rootSprite.c(new f.a.a.d.a());
         }
-        numLayer.a(IdConstants.GAME_LAYER).c(this.rootSprite);
+        numLayer.a(IdConstants.ID_TWO).c(this.rootSprite);
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {

@@ -58,7 +58,7 @@ abstract public class OperableBubbleScene extends BubbleContainer {
     }
 
     @Override
-    public void onDropToAttach(List<BubbleType> roots, ArrayList<BubbleSprite> flyAwayBubbles) {
+    public void riseBubbles(List<BubbleType> roots, ArrayList<BubbleSprite> flyAwayBubbles) {
         // With a sender and no roots, this returns before super.onDropToAttach; without a sender,
         // super is always called.
         if (operationSender != null) {
@@ -74,6 +74,6 @@ abstract public class OperableBubbleScene extends BubbleContainer {
             // up.
             operationSender.send(new GoingToAttachFromDropOperation(size));
         }
-        super.onDropToAttach(roots, flyAwayBubbles);
+        super.riseBubbles(roots, flyAwayBubbles);
     }
 }

@@ -50,7 +50,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		leftPanel = SvgCache.TIME.createIcon(bubbleSize, 0f);
 		leftPanel.b(0.0f, 0.0f);
 
-		f.a.a.d.b menuLayer = gameScene.a(IdConstants.MENU_LAYER);
+		f.a.a.d.b menuLayer = gameScene.a(IdConstants.ID_FOUR);
 
 		menuLayer.c(leftPanel);
 

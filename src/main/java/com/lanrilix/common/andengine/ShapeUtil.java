@@ -140,7 +140,7 @@ public class ShapeUtil {
                                         * 0.5f);
 	}
 
-    public static void placeBelowCenter(a s, a target) {
+    public static void placeLeftOfCenter(a s, a target) {
 	    placeBelow(s, target, Align.CENTER);
 
 	}
