@@ -39,6 +39,8 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public final ArrayList<BubbleContainer> entities = new ArrayList<>();
     public f.a.a.d.i.b cacheLabel = null;
     public int loadingStep = 0;
+    // Menu items answer touches only while enabled; showScene enables them a second after showing.
+    public final MenuTouch menuTouch = new MenuTouch();
 
     public AimingBubbleScene getInputController() {
         return null;
@@ -116,7 +118,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         menuScene.a(new f.a.a.d.f.e.a.a_2() {
             @Override
             public boolean a(f.a.a.d.f.e.a pScene, f.a.a.d.f.e.c.a pElement, float pTouchX, float pTouchY) {
-                if (pElement instanceof ColorLabel) {
+                if (menuTouch.enabled && pElement instanceof ColorLabel) {
                     ColorLabel l = (ColorLabel) pElement;
                     return l.getTouchListener().a(pScene, pElement, pTouchX, pTouchY);
                 }
@@ -435,6 +437,14 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
             Fonts.menuFace.createStrokeFont(titleSize, Color.WHITE, titleSize / 20,
                 Color.YELLOW);
         SvgCache.GAME_BACKGROUND.setText(getString(R.string.hurry_));
+    }
+
+    public static class MenuTouch {
+        public boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
     }
 
     public class ColorLabel extends f.a.a.d.f.e.c.d.b {
