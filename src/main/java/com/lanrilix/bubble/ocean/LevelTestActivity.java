@@ -36,18 +36,18 @@ public class LevelTestActivity extends SingleGameActivity {
 	}
 
 	public void showResultDialog() {
-		final f.a.a.d.f.e.a scene = createResultScene();
+		final f.a.a.d.f.e.a scene = createMenuScene();
 
-		c_2 titleLabel = new c_2(0, menuFont,
+		c_2 titleLabel = new c_2(0, titleFont,
 				getString(R.string.level_clear));
         scene.a((f.a.a.d.f.e.c.a) titleLabel);
 
-        scene.a((f.a.a.d.f.e.c.a) createSpacer());
+        scene.a((f.a.a.d.f.e.c.a) createBlankLabel());
 
-        final c_2 scoreLabel = new c_2(0, menuFont, "");
+        final c_2 scoreLabel = new c_2(0, titleFont, "");
         scene.a((f.a.a.d.f.e.c.a) scoreLabel);
 
-        scene.a((f.a.a.d.f.e.c.a) createSpacer());
+        scene.a((f.a.a.d.f.e.c.a) createBlankLabel());
 
         scene.F();
 
@@ -56,7 +56,7 @@ public class LevelTestActivity extends SingleGameActivity {
 		// add buttons
 		List<f.a.a.d.h.c_2> spriteList = new ArrayList<f.a.a.d.h.c_2>();
 		spriteList.add(SvgCache.ROUND_RESTART
-						.createSprite(buttonWidth, 0, createClickListener(
+						.createSprite(buttonWidth, 0, postUiAction(
 								new Runnable() {
 									public void run() {
 										hideScene(scene);
@@ -64,7 +64,7 @@ public class LevelTestActivity extends SingleGameActivity {
 									}
 								})));
 		spriteList.add(SvgCache.ROUND_QUIT
-						.createSprite(buttonWidth, 0, createClickListener(
+						.createSprite(buttonWidth, 0, postUiAction(
 								new Runnable() {
 									public void run() {
 										finish();
@@ -97,7 +97,7 @@ public class LevelTestActivity extends SingleGameActivity {
 			}
 
 			@Override
-			public void onShotFinished() {
+			public void onRoundOver() {
 				boolean clear = false;
 				// A shot clears the level when no valid bubbles remain. onLevelCleared runs before
 				// super.onShotFinished, and the result dialog runs after it.
@@ -106,10 +106,10 @@ public class LevelTestActivity extends SingleGameActivity {
 				}
 
 				if (clear) {
-					onLevelCleared();
+					stopRound();
 				}
 
-				super.onShotFinished();
+				super.onRoundOver();
 
 				if (clear) {
 					// RESULT_OK is set only on a clear, so the caller can tell a beaten level from
@@ -124,7 +124,7 @@ public class LevelTestActivity extends SingleGameActivity {
 
 		gameBoard.setTestMode(true);
 
-		gameBoard.setAction(getBoardAction());
+		gameBoard.setAction(createReturnToMenuTask());
 
 		return gameBoard;
 	}

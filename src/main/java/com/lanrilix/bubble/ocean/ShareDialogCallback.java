@@ -16,7 +16,7 @@ public class ShareDialogCallback implements LevelToggleListener {
 	@Override
 	public void onChanged(boolean shareEnabled) {
 		if (shareEnabled) {
-			shareRecord.owner.hud.a(shareRecord.button);
+			shareRecord.owner.scene.a(shareRecord.button);
 		}
 	}
 }
