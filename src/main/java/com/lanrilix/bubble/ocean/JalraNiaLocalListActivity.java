@@ -196,7 +196,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The store is wiped only from the confirm button; "no" just closes the
 						// dialog.
-						getStore().reset();
+						getStore().resetTable();
 						refreshAdapter();
 					}
 			}).setNegativeButton(R.string.no, null).show();
