@@ -122,7 +122,7 @@ public class SingleStoreGameActivity extends SingleLevelGameActivity
         // button and index 4 does not.
         if (this.levelIndex < jalraNia.getCount() - 1)
         {
-            f.a.a.d.h.c_2 nextBtn = SvgCache.NEXT_BUTTON.createButton(this.getButtonSize(), 0.0F, this.createButtonAction(new Runnable()
+            f.a.a.d.h.c_2 nextBtn = SvgCache.NEXT_BUTTON.createButton(this.getButtonSize(), 0.0F, this.postUiAction(new Runnable()
             {
                 @Override
                 public void run()
@@ -146,7 +146,7 @@ public class SingleStoreGameActivity extends SingleLevelGameActivity
     public void recordResult(int shots, int time)
     {
         // The record is keyed by levelId, which changes when Next is used.
-        this.getJalraNia().updateRecord(this.levelId, shots, this.score.getValue(), time);
+        this.getJalraNia().updateRecord(this.levelId, shots, (int) this.score.getValue(), time);
     }
 
     @Override
