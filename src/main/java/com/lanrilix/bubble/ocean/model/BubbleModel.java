@@ -1055,7 +1055,7 @@ public class BubbleModel implements Serializable {
         if (possibleBubbleTypes != null) {
             return possibleBubbleTypes;
         }
-        return BubbleType.bubbleTypesForEditor;
+        return BubbleType.possibleBubbleTypes;
     }
 
     /**
