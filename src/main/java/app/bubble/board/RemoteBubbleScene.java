@@ -90,12 +90,12 @@ public class RemoteBubbleScene extends BubbleContainer {
                         if (logger.isInfoEnabled())
                             logger.info("receivedOperation going2attach:" + backup);
                         // Calls super because this class's dropInBubbles only backs bubbles up.
-                        RemoteBubbleScene.super.dropInBubbles(backup);
+                        RemoteBubbleScene.super.setBubbleTypes(backup);
                     }
                     if (receivedOperation instanceof ShootOperation) {
                         float angle = ((ShootOperation) receivedOperation).getShootDirectionAngle();
                         if (logger.isInfoEnabled()) logger.info("receivedOperation shoot:" + angle);
-                        shootAt(angle);
+                        aimTo(angle);
                         // block here until the round is over,
                         // or until interrupted when the round stops
                         synchronized (backupLock) {
@@ -124,16 +124,16 @@ public class RemoteBubbleScene extends BubbleContainer {
         }
 
         @Override
-        public void onRoundStop() {
-            super.onRoundStop();
+        public void stopRound() {
+            super.stopRound();
             if(operatorThread != null && operatorThread.isAlive()) {
                 operatorThread.interrupt();
             }
         }
 
         @Override
-        public void setModel (BubbleModel model){
-            super.setModel(model);
+        public void reloadModel (BubbleModel model){
+            super.reloadModel(model);
             // A new model discards bubbles queued for the old one.
             synchronized (backupDropInBubbles) {
                 backupDropInBubbles.clear();
@@ -141,7 +141,7 @@ public class RemoteBubbleScene extends BubbleContainer {
         }
 
         @Override
-        public void dropInBubbles (List<BubbleType > types) {
+        public void setBubbleTypes (List<BubbleType > types) {
             // just backup
             synchronized (backupDropInBubbles) {
                 backupDropInBubbles.addAll(types);
