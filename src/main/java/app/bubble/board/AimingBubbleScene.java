@@ -181,7 +181,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                 // 只显示触摸位置标记
                 showAimMarker(touchX, touchY);
             } else {
-                if (timerRunning && Math.round(timerTargetAngle - theta) < 1) {
+                if (aiming && Math.abs(Math.round(timerTargetAngle - theta)) < 1) {
                     // 正在瞄准，忽略变化较小的角度
                 } else {
                     queuedShot = pointAt(theta);
