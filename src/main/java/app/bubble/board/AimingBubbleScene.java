@@ -253,7 +253,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         guideSprite = SvgCache.TOUCH_GUIDE.create(10, 10, this);
         guideSprite.g(getBoardWidth());
         guideSprite.f(getBoardHeight());
-        rootSprite.a(LAYER_SPARE).c(guideSprite);
+        rootSprite.a(LAYER_SHELL).c(guideSprite);
         aimSprite2 = SvgCache.TARGET.create((int) (bubbleSize * 0.75f), 0.0F);
         aimSprite2.b(false);
         rootSprite.a(LAYER_OVERLAY).c(aimSprite2);
@@ -273,7 +273,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             rootSprite.a(LAYER_SPARE).c(hintSprite);
             addScoreSprite(LAYER_SPARE, hintSprite);
         }
-        addScoreSprite(LAYER_SPARE, guideSprite);
+        addScoreSprite(LAYER_SHELL, guideSprite);
     }
 
     public final void showAimMarker(float touchX, float touchY) {
