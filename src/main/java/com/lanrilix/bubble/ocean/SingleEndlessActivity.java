@@ -152,7 +152,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
         sinkIcon.b(screenWidth - sinkIcon.getWidth(), 0f);
         sinkText.b(sinkIcon.n() - sinkText.getWidth(), 0f);
 
-        f.a.a.d.b bottomLayer = engine.a(IdConstants.ID_FOUR);
+        f.a.a.d.b bottomLayer = scene.a(IdConstants.ID_FOUR);
         bottomLayer.c(scoreIcon);
         bottomLayer.c(sinkIcon);
         bottomLayer.c(scoreText);
@@ -266,7 +266,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
         scoreIcon.b(verticalPlacement, scoreIcon.o());
 
         // The dialog is shown from the callback passed here, not directly.
-        engine.a(new f.a.a.d.c.b(1.0f, new i.a() {
+        scene.a(new f.a.a.d.c.b(1.0f, new i.a() {
 
             @Override
             public void a(e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {

@@ -50,7 +50,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		leftPanel = SvgCache.TIME.createIcon(bubbleSize, 0f);
 		leftPanel.b(0.0f, 0.0f);
 
-		f.a.a.d.b menuLayer = gameScene.a(IdConstants.ID_FOUR);
+		f.a.a.d.b menuLayer = scene.a(IdConstants.ID_FOUR);
 
 		menuLayer.c(leftPanel);
 
@@ -133,7 +133,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		})));
 
 		addButtonList(menuScene, buttons);
-		gameScene.a(new f.a.a.d.c.b(1f,
+		scene.a(new f.a.a.d.c.b(1f,
 				new f.a.a.d.c.i.a() {
 
 					@Override
@@ -292,7 +292,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		scoreSprite.b(bonusAlignedX, scoreSprite.o());
 		shootsSprite.b(bonusAlignedX, shootsSprite.o());
 
-		gameScene.a(new f.a.a.d.c.b(1.6f,
+		scene.a(new f.a.a.d.c.b(1.6f,
 				new f.a.a.d.c.i.a() {
 
 					@Override
