@@ -41,6 +41,8 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public final ArrayList<BubbleContainer> entities = new ArrayList<>();
     public f.a.a.d.i.b cacheLabel = null;
     public int loadingStep = 0;
+    // Menu items answer touches only while enabled; showScene enables them a second after showing.
+    public final MenuTouch menuTouch = new MenuTouch();
 
     public AimingBubbleScene getInputController() {
         return null;
@@ -118,7 +120,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         menuScene.a(new f.a.a.d.f.e.a.a_2() {
             @Override
             public boolean a(f.a.a.d.f.e.a pScene, f.a.a.d.f.e.c.a pElement, float pTouchX, float pTouchY) {
-                if (pElement instanceof ColorLabel) {
+                if (menuTouch.enabled && pElement instanceof ColorLabel) {
                     ColorLabel l = (ColorLabel) pElement;
                     return l.getTouchListener().a(pScene, pElement, pTouchX, pTouchY);
                 }
@@ -182,7 +184,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
     public void releaseEntities() {
         for (BubbleContainer e : getEntities()) {
-            e.release();
+            e.stopRound();
         }
     }
 
@@ -252,7 +254,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         super.l();
         for (BubbleContainer entity : getEntities()) {
             if (!entity.isRoundInactive()) {
-                entity.pauseTimerNow();
+                entity.pauseTimer();
             }
         }
     }
@@ -316,7 +318,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // Each key press moves the aim by a step of 5.
-                    input.aimLeft(5);
+                    input.reduceAim(5);
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -330,7 +332,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 // Here is fire
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                     || keyCode == KeyEvent.KEYCODE_SPACE) {
-                    input.fire();
+                    input.hasTrajectory();
                     return true;
                 }
             }
@@ -362,14 +364,14 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
         List<f.a.a.d.h.c_2> l = new ArrayList<f.a.a.d.h.c_2>();
         int size = getButtonSize();
-        l.add(SvgCache.ROUND_QUIT.createSprite(size, 0, createClickListener(new Runnable() {
+        l.add(SvgCache.ROUND_QUIT.createSprite(size, 0, postUiAction(new Runnable() {
             @Override
             public void run() {
                 exitGame();
             }
         })));
         if (isRetryEnabled()) {
-            l.add(SvgCache.ROUND_RESTART.createSprite(size, 0, createClickListener(new Runnable() {
+            l.add(SvgCache.ROUND_RESTART.createSprite(size, 0, postUiAction(new Runnable() {
                 @Override
                 public void run() {
                     // The menu is hidden before the loading scene for the restart is shown.
@@ -378,7 +380,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 }
             })));
         }
-        l.add(SvgCache.GO_ON.createSprite(size, 0, createClickListener(new Runnable() {
+        l.add(SvgCache.GO_ON.createSprite(size, 0, postUiAction(new Runnable() {
             @Override
             public void run() {
                 hideScene(menu);
@@ -439,6 +441,14 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         SvgCache.GAME_BACKGROUND.setText(getString(R.string.hurry_));
     }
 
+    public static class MenuTouch {
+        public boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
     public class ColorLabel extends f.a.a.d.f.e.c.d.b {
 
         public f.a.a.d.f.e.a.a_2 touchListener;
@@ -473,7 +483,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         }
         for (BubbleContainer e : getEntities()) {
             if (!e.isRoundInactive()) {
-                e.pauseTimerNow();
+                e.pauseTimer();
             }
         }
 
