@@ -97,7 +97,7 @@ public class b extends f.a.a.d.a {
             if (child.stubTouch(event)) return true;
             if (stubModalTouch) return false;
         }
-        float x = event.stubX(), y = event.stubY();
+        float x = event.b(), y = event.c();
         c_2 bound = stubBound;
         if (stubBinding && !event.f() && bound != null) {
             if (event.i() || event.h()) stubBound = null;

@@ -18,11 +18,11 @@ public class a {
         return action;
     }
 
-    public float stubX() {
+    public float b() {
         return x;
     }
 
-    public float stubY() {
+    public float c() {
         return y;
     }
 
