@@ -21,13 +21,10 @@ public class LocalBubbleScene extends OperableBubbleScene {
     @Override
     public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
         aiming = false;
-        aimEnabled = false;
+        aimLineVisible = false;
         showNext = false;
-        guideShown = false;
-        showBoard = false;
-        setTouchEnabled(false);
-        setDropEnabled(false);
-        setShootEnabled(false);
+        guideEnabled = false;
+        setHurryEnabled(false);
         super.attachToLayer(layer, boardWidth, boardHeight, zIndex);
     }
 

@@ -38,14 +38,11 @@ public class RemoteBubbleScene extends BubbleContainer {
 
     @Override
     public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
-        aimEnabled = false;
+        aimLineVisible = false;
         aiming = false;
         showNext = false;
-        guideShown = false;
-        setTouchEnabled(false);
-        setMoveEnabled(false);
-        setDropEnabled(false);
-        setShootEnabled(false);
+        guideEnabled = false;
+        setHurryEnabled(false);
         super.attachToLayer(layer, boardWidth, boardHeight, zIndex);
     }
 

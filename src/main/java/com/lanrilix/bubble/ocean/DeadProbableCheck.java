@@ -30,10 +30,10 @@ public class DeadProbableCheck  implements Readiness {
         // row is added.
         int missLineNum = (TimedRemoteGame.baseRowsOf(game) + needShootNum >= TimedRemoteGame.rowLimitOf(game)) ? 1 : 0;
         int row =needShootNum + missLineNum ;
-        row += game.getModel().getLeftRows();
+        row += game.getBubbleModel().getLeftRows();
         // Pending bubbles are rounded up to whole rows; for example, 5 bubbles with 8 columns make
         // 1 row.
-        row += Math.ceil(1.0f * game.getPendingTypes().size() / game.getModel().getColNum());
+        row += Math.ceil(1.0f * game.getPendingTypes().size() / game.getBubbleModel().getColNum());
 
         // Dead when the rows come within 3 of the board's row count.
         boolean deadProbable = row >=  TimedRemoteGame.modelOf(game).getRowNum() - 3;

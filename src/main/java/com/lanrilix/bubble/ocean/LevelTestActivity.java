@@ -91,11 +91,6 @@ public class LevelTestActivity extends SingleGameActivity {
 	public ActionBubble createGameBoard(BubbleModel model) {
 		// The board is 20 px smaller than the screen in each dimension.
 		gameBoard = new ActionBubble(screenWidth - 20, screenHeight - 20, model) {
-			{
-				recordScore = false;
-				countStatistics = false;
-			}
-
 			@Override
 			public void onRoundOver() {
 				boolean clear = false;
@@ -121,8 +116,6 @@ public class LevelTestActivity extends SingleGameActivity {
 				}
 			}
 		};
-
-		gameBoard.setTestMode(true);
 
 		gameBoard.setAction(createReturnToMenuTask());
 

@@ -114,8 +114,6 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 op.attachTo(scene, xSpace2, ySpace2);
 
-                op.setSettings(settings);
-
                 op.setBubbleAimer(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
 
                 op.setName("a1");
@@ -149,8 +147,6 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 float leftSpace = xSpace * 3 + ps.getBoardWidth();
                 float topSpace = ySpace;
                 ps.attachTo(scene, leftSpace, topSpace);
-
-                ps.setSettings(settings);
 
                 ps.setName("b2");
 
@@ -240,8 +236,6 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                 op.attachTo(scene, xSpace2, ySpace2);
 
-                op.setSettings(settings);
-
                 op.setBubbleAimer(new RobotAi(new ShootPredictor(), new DesignTimeRobot("XXX", 0.7f, 0.7f, 0.7f)));
 
                 op.setName("b1");
@@ -274,8 +268,6 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 float leftSpace = xSpace * 3 + ps.getBoardWidth();
                 float topSpace = ySpace * 3 + ps.getBoardHeight();
                 ps.attachTo(scene, leftSpace, topSpace);
-
-                ps.setSettings(settings);
 
                 ps.setName("a2");
 
