@@ -67,7 +67,7 @@ public class ScoreSyncManager {
 
 	public boolean isUnsyncedEmpty() {
 		ensureLoaded();
-		return unsyncedScores.isEmpty() || unsyncedAchievements.isEmpty();
+		return unsyncedScores.isEmpty() && unsyncedAchievements.isEmpty();
 	}
 
 	/**

@@ -1,0 +1,116 @@
+package app.prirafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.GameHelper;
+import com.lanrilix.bubble.ocean.R;
+import com.lanrilix.bubble.ocean.infra.orm.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.DeviceId;
+import app.crypto.XorCipher;
+import app.game.resources.ProManager;
+import app.level.LevelDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreSyncManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity activity;
+    private GameHelper helper;
+    private ScoreSyncManager sync;
+    private String achievement;
+
+    @Before
+    public void newProcess() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0ddba11");
+        sync = ScoreSyncManager.getInstance();
+        // the singleton outlives a test: open this test's the.db, as a new process does
+        sync.dbHelper = new DatabaseHelper(app);
+        sync.loaded = false;
+        sync.unsyncedAchievements.clear();
+        LevelDatabase.instance = null;
+        LevelDatabase.achievementChecked = null;
+        achievement = app.getString(R.string.achievement_bronze_level_solver);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        helper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
+        GameHelperHolder.setGameHelper(helper);
+        // the same calls as RotateEntryActivity's sign-in listener (that screen is not in the build yet)
+        helper.setup(new GameHelper.GameHelperListener() {
+            @Override
+            public void onSignInSucceeded() {
+                ProManager.savePlayerName(activity,
+                        Games.Players.getCurrentPlayer(GameHelperHolder.getApiClient()).getDisplayName());
+                ScoreSyncManager singleton = ScoreSyncManager.getInstance();
+                singleton.isNumbersEmpty();
+                if (!singleton.isUnsyncedEmpty()) {
+                    singleton.syncToServer();
+                }
+            }
+
+            @Override
+            public void onSignInFailed() {
+            }
+        });
+    }
+
+    private String storedQueue() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select value from game_status where key = ?", new String[] { "unsyncedAchievements" });
+        c.moveToFirst();
+        String value = c.getString(0);
+        c.close();
+        db.close();
+        return value;
+    }
+
+    @Test
+    public void achievementUnlockedSignedOutIsStoredEncodedThenSentOnUserSignIn() {
+        helper.onStart(activity);
+        LevelDatabase.getInstance(app).saveResult(100, 30, 900, 20);
+
+        String stored = storedQueue();
+        assertFalse(stored.contains(achievement));
+        assertEquals("[\"" + achievement + "\"]",
+                XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), stored));
+
+        helper.beginUserInitiatedSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Player", ProManager.loadPlayerName(app));
+        assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
+        assertTrue(sync.unsyncedAchievements.isEmpty());
+        assertEquals("", storedQueue());
+    }
+
+    @Test
+    public void failedSendKeepsTheAchievementQueued() {
+        helper.beginUserInitiatedSignIn();
+        sync.queueAchievement(achievement);
+        helper.signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, sync.unsyncedAchievements.size());
+        helper.beginUserInitiatedSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
+        assertTrue(sync.unsyncedAchievements.isEmpty());
+    }
+}
