@@ -30,7 +30,14 @@ public class LevelStoreServer {
         return shared;
     }
 
-    public final MockJalraNiaService service = new MockJalraNiaService();
+    /** The newest app version the service reports; the in-memory mock has none. */
+    public volatile String appLatestVersionName;
+    public final MockJalraNiaService service = new MockJalraNiaService() {
+        @Override
+        public String getAppLatestVersionName() {
+            return appLatestVersionName;
+        }
+    };
     private final HessianSkeleton skeleton = new HessianSkeleton(service, JalraNiaService.class);
     private final SerializerFactory serializers = new SerializerFactory(MockJalraNiaService.class.getClassLoader());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
