@@ -259,6 +259,7 @@ public class ScoreSyncManager {
 	 * If not signed in, the id stays queued and is saved by syncToServer.
 	 */
 	public void queueAchievement(String achievementId) {
+		ensureLoaded();
 		unsyncedAchievements.add(achievementId);
 		syncToServer();
 	}

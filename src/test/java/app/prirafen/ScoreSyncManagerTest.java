@@ -37,14 +37,18 @@ public class ScoreSyncManagerTest {
     private ScoreSyncManager sync;
     private String achievement;
 
-    @Before
-    public void newProcess() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0ddba11");
+    /** The singleton outlives a test: give it what a new process has, this test's the.db and nothing loaded. */
+    private void newProcess() {
         sync = ScoreSyncManager.getInstance();
-        // the singleton outlives a test: open this test's the.db, as a new process does
         sync.dbHelper = new DatabaseHelper(app);
         sync.loaded = false;
         sync.unsyncedAchievements.clear();
+    }
+
+    @Before
+    public void launch() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1ec7ed0ddba11");
+        newProcess();
         LevelDatabase.instance = null;
         LevelDatabase.achievementChecked = null;
         achievement = app.getString(R.string.achievement_bronze_level_solver);
@@ -112,5 +116,18 @@ public class ScoreSyncManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
         assertTrue(sync.unsyncedAchievements.isEmpty());
+    }
+
+    @Test
+    public void achievementsQueuedInEarlierLaunchesStayQueued() {
+        sync.queueAchievement(achievement);
+        newProcess();
+        String silver = app.getString(R.string.achievement_silver_level_solver);
+        sync.queueAchievement(silver);
+
+        helper.beginUserInitiatedSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
+        assertTrue(helper.getApiClient().unlockedAchievements.contains(silver));
     }
 }
