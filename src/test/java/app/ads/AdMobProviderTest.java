@@ -32,15 +32,15 @@ public class AdMobProviderTest {
 
     /** MyApplication made launch 1; each further launch runs onAppLaunch again. Then a screen attaches the ads. */
     private void launchesThenScreen(int launches) {
-        ProManager.veteranCache = null;
+        ProManager.veteranCache = null; // a new process
         for (int i = 1; i < launches; i++) {
             ProManager.onAppLaunch(RuntimeEnvironment.getApplication());
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout root = new RelativeLayout(activity);
         activity.setContentView(root);
-        AdManager.getActive().clearView();
-        AdManager.attach(activity, root);
+        AdManager.getActive().clearView(); // as the entry screen's onCreate
+        AdManager.attach(activity, root); // as a screen's onResume
         shadowOf(Looper.getMainLooper()).idle();
     }
 

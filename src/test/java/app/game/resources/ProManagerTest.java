@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /** ProManager reads System.currentTimeMillis: instrumented, it reads Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.game.resources")
+@Config(instrumentedPackages = { "app.ads", "app.game.resources" })
 public class ProManagerTest {
     private Activity activity;
 
