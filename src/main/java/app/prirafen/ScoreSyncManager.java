@@ -67,7 +67,7 @@ public class ScoreSyncManager {
 
 	public boolean isUnsyncedEmpty() {
 		ensureLoaded();
-		return unsyncedScores.isEmpty() || unsyncedAchievements.isEmpty();
+		return unsyncedScores.isEmpty() && unsyncedAchievements.isEmpty();
 	}
 
 	/**
@@ -259,6 +259,7 @@ public class ScoreSyncManager {
 	 * If not signed in, the id stays queued and is saved by syncToServer.
 	 */
 	public void queueAchievement(String achievementId) {
+		ensureLoaded();
 		unsyncedAchievements.add(achievementId);
 		syncToServer();
 	}
