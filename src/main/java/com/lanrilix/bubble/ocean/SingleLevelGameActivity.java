@@ -319,7 +319,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		currentGame.setAction(createReturnToMenuTask());
 
 		if (queuedRows == null) {
-			currentGame.setMandatory(false);
+			currentGame.setMandatory(true);
 		} else {
 			currentGame.setPossibleTypesProvider(new ShootStrategy() {
 
