@@ -59,6 +59,7 @@ public class SingleCampaignActivityTest {
         assertTrue(g.getBubbleModel().getLeftValidBubblesNum() <= before + 1 - bursts);
         assertTrue(g.getScore() >= 90);
 
+        Thread.sleep(6000); // clear time (real clock) > shots, so swapped columns would show
         boolean dropped = false;
         for (int n = 0; n < 40 && g.isRoundActive(); n++) {
             angle = BoardDriver.pick(g, false);
