@@ -11,12 +11,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 public class MockJalraNiaService implements JalraNiaService {
 	public Map<Long, DownloadLevel> downloadLevelMap = new HashMap<Long, DownloadLevel>();
 	public Map<Long, List<Record>> recordsMap;
+	public List<BattleRecord> battleRecords = new ArrayList<BattleRecord>();
+	public List<PetRecord> petRecords = new ArrayList<PetRecord>();
 	
 	public MockJalraNiaService(){
 		long startMoon = upload(new DownloadLevel("sample_author", "hha", "1 1 2 2 3 3 4 4\n"
@@ -184,22 +187,57 @@ public class MockJalraNiaService implements JalraNiaService {
 
 	@Override
 	public int submitBattleRecord(BattleRecord battleRecord) {
-		return 0;
+		for(Iterator<BattleRecord> it = battleRecords.iterator(); it.hasNext();){
+			BattleRecord r = it.next();
+			if(r.category.equals(battleRecord.category) && r.userId.equals(battleRecord.userId)){
+				it.remove();
+			}
+		}
+		battleRecords.add(battleRecord);
+		return getTopBattleRecords(battleRecord.category, 0).indexOf(battleRecord) + 1;
 	}
 
+	// the first argument is the category and the second the page, as the callers pass them
 	@Override
 	public List<BattleRecord> getTopBattleRecords(String date, int top) {
-		return null;
+		List<BattleRecord> list = new ArrayList<BattleRecord>();
+		for(BattleRecord r : battleRecords){
+			if(r.category.equals(date)){
+				list.add(r);
+			}
+		}
+		Collections.sort(list, new Comparator<BattleRecord>() {
+			@Override
+			public int compare(BattleRecord o1, BattleRecord o2) {
+				return o2.win - o1.win;
+			}
+		});
+		return top == 0 ? list : new ArrayList<BattleRecord>();
 	}
 
 	@Override
 	public int submitPetRecord(PetRecord pet) {
-		return 0;
+		for(Iterator<PetRecord> it = petRecords.iterator(); it.hasNext();){
+			PetRecord r = it.next();
+			if(r.userId.equals(pet.userId) && r.petRobotName.equals(pet.petRobotName)){
+				it.remove();
+			}
+		}
+		petRecords.add(pet);
+		return getTopPetRecords(0).indexOf(pet) + 1;
 	}
 
+	// the argument is the page
 	@Override
 	public List<PetRecord> getTopPetRecords(int top) {
-		return null;
+		List<PetRecord> list = new ArrayList<PetRecord>(petRecords);
+		Collections.sort(list, new Comparator<PetRecord>() {
+			@Override
+			public int compare(PetRecord o1, PetRecord o2) {
+				return o1.level != o2.level ? o2.level - o1.level : o2.exp - o1.exp;
+			}
+		});
+		return top == 0 ? list : new ArrayList<PetRecord>();
 	}
 
 	@Override
