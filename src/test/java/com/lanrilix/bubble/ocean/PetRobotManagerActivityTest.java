@@ -1,0 +1,154 @@
+package com.lanrilix.bubble.ocean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lanrilix.bubble.ocean.robot.pet.PetRobot;
+import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+
+import app.game.resources.ProManager;
+import app.pet.robot.PetRobotManager;
+import app.pet.robot.PetUpgradeDialog;
+import app.pet.robot.RobotGrowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: adopt, train, grow, upgrade and abandon a pet robot; its rank, leaderboard and level gate. */
+@RunWith(RobolectricTestRunner.class)
+public class PetRobotManagerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PetRobotManager store;
+    private LevelStoreServer server;
+
+    @Before
+    public void freshStore() throws Exception {
+        server = LevelStoreServer.shared();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        store = PetRobotManager.getInstance(app);
+        store.resetTable();
+    }
+
+    @Test
+    public void adoptTrainGrowUpgradeAndAbandonAPet() throws Exception {
+        PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
+        adopt(list, "");
+        assertEquals(app.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+        adopt(list, "ABCDEFGHIJK");
+        assertEquals("ABCDEFGH", store.getAllRobots().get(0).getName());
+        adopt(list, "Rex");
+        assertEquals(app.getString(R.string.adopt_pet_success), ShadowToast.getTextOfLatestToast());
+        adopt(list, "Rex");
+        assertEquals(app.getString(R.string.pet_robot_name_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getListAdapter().getCount());
+
+        row(list, 1).performClick();
+        Intent train = shadowOf(list).getNextStartedActivity();
+        assertEquals("Rex", train.getStringExtra("myRobot"));
+        VsPetRobotGameActivity game = Robolectric.buildActivity(VsPetRobotGameActivity.class, train).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("Rex", game.robotGame.getName());
+        game.applyRoundResult(VsResult.WIN, VsResult.LOSE);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof PetUpgradeDialog); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        RobotGrowDialog grow = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            grow = d instanceof RobotGrowDialog ? (RobotGrowDialog) d : grow;
+        }
+        assertEquals("Rex", grow.nameView.getText().toString());
+        assertEquals("2", grow.levelView.getText().toString());
+        PetUpgradeDialog upgrade = (PetUpgradeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("3", upgrade.leftPointText.getText().toString());
+        for (int i = 0; i < 3; i++) {
+            upgrade.agilityAddButton.performClick();
+        }
+        upgrade.determineButton.performClick();
+        PetRobot rex = store.getRobot("Rex");
+        assertEquals(2, rex.getLevel());
+        assertEquals(1, rex.getWincount());
+        assertEquals(28, rex.getAgility());
+        assertEquals(0, rex.getUnassignedPoints());
+
+        list.refreshList();
+        row(list, 1).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getListAdapter().getCount());
+        assertEquals("ABCDEFGH", store.getAllRobots().get(0).getName());
+    }
+
+    @Test
+    public void rankLeaderboardAndTheLevelGate() throws Exception {
+        server.service.petRecords.clear();
+        store.addRobot("Rex");
+        store.startGame("Rex");
+        store.recordGameOver("Rex", false, true);
+        PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
+        View row = row(list, 0);
+        row.findViewById(R.id._refreshButton).performClick();
+        TextView rank = row.findViewById(R.id.robot_rankNo);
+        for (int i = 0; i < 100 && "?".equals(rank.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1", rank.getText().toString());
+        assertEquals("Rex", server.service.getTopPetRecords(0).get(0).getPetRobotName());
+
+        row.findViewById(R.id._leaderboardButton).performClick();
+        Intent board = shadowOf(list).getNextStartedActivity();
+        PetLeaderBoardActivity leaders = Robolectric.buildActivity(PetLeaderBoardActivity.class, board).setup().get();
+        ListAdapter rows = leaders.getListAdapter();
+        for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        TextView name = rows.getView(0, null, leaders.getListView()).findViewById(R.id.name_text);
+        assertEquals(ProManager.loadPlayerName(app) + "'s Rex", name.getText().toString());
+        assertEquals(1, store.getRobot("Rex").getRankNo());
+
+        store.addExperience("Rex", 100 * 41 * 40 / 2);
+        list.refreshList();
+        assertEquals(41, store.getRobot("Rex").getLevel());
+        row(list, 0).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(app.getString(R.string._only_in_pro, app.getString(R.string.pet_robot_levels_exceed, 40)),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void adopt(PetRobotManagerActivity list, String name) {
+        list.findViewById(R.id.robotadd).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View row(PetRobotManagerActivity list, int position) {
+        return list.getListAdapter().getView(position, null, list.getListView());
+    }
+}

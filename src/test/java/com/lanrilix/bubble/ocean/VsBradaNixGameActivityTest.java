@@ -1,0 +1,101 @@
+package com.lanrilix.bubble.ocean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanrilix.bubble.ocean.robot.wild.BradaNix;
+
+import app.bradanix.ui.RobotDatabase;
+import app.bubble.board.BubbleContainer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9: a match against the first robot, and the free build's best of five that opens the next robot. */
+@RunWith(RobolectricTestRunner.class)
+public class VsBradaNixGameActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStore() {
+        RobotDatabase.getInstance(app).resetTable();
+        RobotDatabase.getInstance(app).loadRobots();
+    }
+
+    private VsBradaNixGameActivity start() {
+        Intent it = new Intent(app, VsBradaNixGameActivity.class).putExtra("robot_name", "easy");
+        return Robolectric.buildActivity(VsBradaNixGameActivity.class, it).setup().get();
+    }
+
+    @Test
+    public void bothBoardsStartFromOneSeedTheRobotShootsAndTheRoundIsRecorded() throws Exception {
+        VsBradaNixGameActivity game = start();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(game.humanGame.getBubbleModel().echoToString(), game.robotGame.getBubbleModel().echoToString());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(game.humanGame.isRoundActive());
+
+        long end = System.currentTimeMillis() + 90000;
+        for (int i = 0; game.player1Wins + game.player2Wins == 0 && System.currentTimeMillis() < end; i++) {
+            shoot(game, game.humanGame, (i % 5 - 2) * 0.4f);
+        }
+        assertTrue(game.robotGame.getShotCount() > 0);
+        assertTrue(game.humanGame.getShotCount() > 0);
+        assertTrue(game.humanGame.getScore() > 0);
+        BradaNix easy = RobotDatabase.getInstance(app).loadRobot("easy");
+        assertEquals(game.player1Wins, easy.getWincount());
+        assertEquals(game.player2Wins, easy.getLosecount());
+        assertEquals(1, game.player1Wins + game.player2Wins);
+    }
+
+    @Test
+    public void threeWinsEndTheFreeBestOfFiveAndOpenTheNextRobot() throws Exception {
+        VsBradaNixGameActivity game = start();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        for (int round = 0; round < 3; round++) {
+            if (round > 0) {
+                game.pauseEntities();
+            }
+            game.applyRoundResult(VsResult.WIN, VsResult.LOSE);
+        }
+        assertEquals(3, game.player1Wins);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.best_of_five_when_free, "3:0", app.getString(R.string.you_win)),
+                message.getText().toString());
+        assertEquals(0, game.player1Wins);
+
+        BradaNixManagerActivity list = Robolectric.buildActivity(BradaNixManagerActivity.class).setup().get();
+        assertEquals(3, list.robots.get(0).getWincount());
+        assertFalse(list.robots.get(1).isLocked());
+        assertTrue(list.robots.get(2).isLocked());
+    }
+
+    /** Touches above the board's shooter at the given slope, holds while the aim turns, releases. */
+    private static void shoot(VsBradaNixGameActivity game, BubbleContainer board, float slope) throws Exception {
+        float up = board.bubbleSize * 4;
+        float x = board.getRootSprite().n() + board.getBubbleContainerView().getOriginX() + slope * up;
+        float y = board.getRootSprite().o() + board.getBubbleContainerView().getOriginY() - up;
+        game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+}
