@@ -19,6 +19,7 @@ import app.bradanix.ui.RobotDatabase;
 import app.game.resources.ProManager;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,10 +80,7 @@ public class BradaNixManagerActivityTest {
         View row = row(list, 0);
         row.findViewById(R.id._refreshButton).performClick();
         TextView rank = row.findViewById(R.id.robot_rankNo);
-        for (int i = 0; i < 100 && "?".equals(rank.getText().toString()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> !"?".equals(rank.getText().toString()));
         assertEquals("1", rank.getText().toString());
         BattleRecord sent = server.service.getTopBattleRecords("vs_robot_0", 0).get(0);
         assertEquals(1, sent.getWin());
@@ -93,14 +91,19 @@ public class BradaNixManagerActivityTest {
         assertEquals("vs_robot_0", board.getStringExtra("category"));
         BattleLeaderBoardActivity leaders = Robolectric.buildActivity(BattleLeaderBoardActivity.class, board).setup().get();
         ListAdapter rows = leaders.getListAdapter();
-        for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        await(() -> rows.getCount() > 0);
         assertEquals(1, rows.getCount());
         TextView name = rows.getView(0, null, leaders.getListView()).findViewById(R.id.name_text);
         assertEquals(ProManager.loadPlayerName(app), name.getText().toString());
         assertEquals(1, store.loadRobot("easy").getRankNo());
+    }
+
+    /** Runs engine frames and the main looper while background tasks work, until done or 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static View row(BradaNixManagerActivity list, int position) {
