@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
 import com.lanrilix.bubble.ocean.R;
+import com.lanrilix.bubble.ocean.RotateEntryActivity;
 import com.lanrilix.bubble.ocean.infra.orm.DatabaseHelper;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ import app.level.LevelDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreSyncManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity activity;
+    private RotateEntryActivity activity;
     private GameHelper helper;
     private ScoreSyncManager sync;
     private String achievement;
@@ -52,26 +52,17 @@ public class ScoreSyncManagerTest {
         LevelDatabase.instance = null;
         LevelDatabase.achievementChecked = null;
         achievement = app.getString(R.string.achievement_bronze_level_solver);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
-        GameHelperHolder.setGameHelper(helper);
-        // the same calls as RotateEntryActivity's sign-in listener (that screen is not in the build yet)
-        helper.setup(new GameHelper.GameHelperListener() {
-            @Override
-            public void onSignInSucceeded() {
-                ProManager.savePlayerName(activity,
-                        Games.Players.getCurrentPlayer(GameHelperHolder.getApiClient()).getDisplayName());
-                ScoreSyncManager singleton = ScoreSyncManager.getInstance();
-                singleton.isNumbersEmpty();
-                if (!singleton.isUnsyncedEmpty()) {
-                    singleton.syncToServer();
-                }
-            }
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        ProManager.onAppLaunch(app); // a launch on a device with the market app
+        activity = Robolectric.buildActivity(RotateEntryActivity.class).setup().get();
+        helper = activity.gameHelper;
+    }
 
-            @Override
-            public void onSignInFailed() {
-            }
-        });
+    private void signIn() {
+        activity.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String storedQueue() {
@@ -87,7 +78,6 @@ public class ScoreSyncManagerTest {
 
     @Test
     public void achievementUnlockedSignedOutIsStoredEncodedThenSentOnUserSignIn() {
-        helper.onStart(activity);
         LevelDatabase.getInstance(app).saveResult(100, 30, 900, 20);
 
         String stored = storedQueue();
@@ -95,8 +85,7 @@ public class ScoreSyncManagerTest {
         assertEquals("[\"" + achievement + "\"]",
                 XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), stored));
 
-        helper.beginUserInitiatedSignIn();
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn();
 
         assertEquals("Player", ProManager.loadPlayerName(app));
         assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
@@ -106,14 +95,13 @@ public class ScoreSyncManagerTest {
 
     @Test
     public void failedSendKeepsTheAchievementQueued() {
-        helper.beginUserInitiatedSignIn();
+        signIn();
         sync.queueAchievement(achievement);
         helper.signOut();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, sync.unsyncedAchievements.size());
-        helper.beginUserInitiatedSignIn();
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn();
         assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
         assertTrue(sync.unsyncedAchievements.isEmpty());
     }
@@ -125,8 +113,7 @@ public class ScoreSyncManagerTest {
         String silver = app.getString(R.string.achievement_silver_level_solver);
         sync.queueAchievement(silver);
 
-        helper.beginUserInitiatedSignIn();
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn();
         assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
         assertTrue(helper.getApiClient().unlockedAchievements.contains(silver));
     }
