@@ -1,0 +1,65 @@
+package com.lanrilix.bubble.ocean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
+import app.bubble.board.AimingBubbleScene;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwoGameActivityTest {
+
+    /** Mode 0 side by side, mode 1 face to face; a touch on a board's half shoots there; the board that fills up loses. */
+    @Test
+    public void eachHalfShootsOnItsBoardUntilOnePlayerWins() throws Exception {
+        TwoGameActivity game = null;
+        for (int mode = 0; mode < 2; mode++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwoGameActivity.class).putExtra("mode", mode);
+            game = Robolectric.buildActivity(TwoGameActivity.class, intent).setup().get();
+            frames(5000);
+            assertEquals(mode == 0 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+            assertEquals(2, game.getEntities().size());
+            assertEquals(mode == 0 ? 0f : 180f, game.player2.rootSprite.l(), 0f);
+            shoot(game, game.player1);
+            assertEquals(1, game.player1.getShotCount());
+            assertEquals(0, game.player2.getShotCount());
+            shoot(game, game.player2);
+            assertEquals(1, game.player2.getShotCount());
+            assertEquals(1, game.player1.getShotCount());
+        }
+        for (int i = 0; i < 60 && !game.player1.isGameOver(); i++) {
+            shoot(game, game.player1);
+        }
+        assertTrue(game.player1.isGameOver());
+        Thread.sleep(1200);
+        frames(1000);
+        assertEquals(0, game.player1Wins);
+        assertEquals(1, game.player2Wins);
+    }
+
+    private static void shoot(TwoGameActivity game, AimingBubbleScene board) throws InterruptedException {
+        float x = board.rootSprite.n() + board.getBoardWidth() / 2;
+        float y = board.rootSprite.o() + board.getBoardHeight() * (board.rootSprite.l() == 180 ? 0.7f : 0.3f);
+        game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
+        frames(1000);
+        game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
+        frames(1000);
+        Thread.sleep(600);
+    }
+
+    private static void frames(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+}
