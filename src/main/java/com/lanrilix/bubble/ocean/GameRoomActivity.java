@@ -222,6 +222,12 @@ public class GameRoomActivity extends ListActivity {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						String newName = playerNameField.getText().toString();
+						// The name is saved only when it differs from the loaded one.
+						if (!newName.equals(playerName)) {
+							ProManager.savePlayerName(GameRoomActivity.this, newName);
+							playerName = newName;
+						}
 						Map<String, String> logInfo = new HashMap<String, String>();
 						if (connectionMode == WIFI) {
 							logInfo.put("type", "WIFI");
@@ -258,8 +264,7 @@ public class GameRoomActivity extends ListActivity {
 							if (btAdapter == null) {
 								Toast.makeText(GameRoomActivity.this, "BluetoothAdapter is not found!", Toast.LENGTH_LONG)
 										.show();
-								// Returning here leaves the dialog open and skips the event log
-								// and the name save.
+								// Returning here leaves the dialog open and skips the event log.
 								return;
 							}
 							if (!btAdapter.isEnabled()) {
@@ -274,11 +279,6 @@ public class GameRoomActivity extends ListActivity {
 							}
 						}
 						ProManager.logFlurryEvent("Local_Connect", logInfo);
-						String newName = playerNameField.getText().toString();
-						// The name is saved only when it differs from the loaded one.
-						if (!newName.equals(playerName)) {
-							ProManager.savePlayerName(GameRoomActivity.this, newName);
-						}
 						dialog.dismiss();
 					}
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -1,0 +1,128 @@
+package com.lanrilix.bubble.ocean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.multiplayer.Game;
+import app.multiplayer.net.ClusterTransport;
+import app.state.ObjectStore;
+import com.lanrilix.bubble.ocean.multiplayer.message.operation.Operation;
+import com.lanrilix.bubble.ocean.multiplayer.message.operation.ShootOperation;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameRoomActivityTest {
+
+    /** The room on its JGroups channel and a second session on another: list, invite, same seed, a shot, leaving. */
+    @Test
+    public void lanPlayersMeetInviteShareASeedShootAndLeave() throws Exception {
+        System.setProperty("jgroups.bind_addr", "127.0.0.1");
+        System.setProperty("jgroups.udp.mcast_port", "47311");
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric's network infos carry no type name; AndroidUtils.isWifiConnected compares it.
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        final ClusterTransport kim = new ClusterTransport();
+        kim.addPlayer("Kim");
+
+        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        final GameRoomActivity room = roomController.get();
+        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
+        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ListView list = room.getListView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 ? true : null);
+        View peer = list.getAdapter().getView(1, null, list);
+        assertEquals("Sam (" + app.getString(R.string.self) + ")", text(list.getAdapter().getView(0, null, list), R.id.player_name));
+        assertEquals("Kim", text(peer, R.id.player_name));
+        assertEquals(app.getString(R.string.status_IDLE), text(peer, R.id.player_status));
+        assertEquals("Sam", await(() -> kim.getPlayers().isEmpty() ? null : kim.getPlayers().get(0)).getName());
+
+        peer.findViewById(R.id.invitebutton).performClick();
+        Intent started = await(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(VsRemoteGameActivity.class.getName(), started.getComponent().getClassName());
+        Game game = (Game) ObjectStore.values.get("game");
+        assertEquals(game.getGameParameters().getRandomSeed(), kim.currentGame.getGameParameters().getRandomSeed());
+        assertEquals(app.getString(R.string.status_PLAYING), await(() -> {
+            String state = text(list.getAdapter().getView(1, null, list), R.id.player_status);
+            return state.equals(app.getString(R.string.status_PLAYING)) ? state : null;
+        }));
+
+        ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
+        VsRemoteGameActivity match = matchController.get();
+        frames(5000);
+        kim.currentGame.readyUp();
+        touch(match, 0, match.actionButton.n() + match.actionButton.getWidth() / 2, match.actionButton.o() + match.actionButton.getHeight() / 2);
+        await(() -> match.timedGame.roundActive ? true : null);
+        float x = match.timedGame.rootSprite.n() + match.timedGame.getBoardWidth() / 2;
+        float y = match.timedGame.rootSprite.o() + match.timedGame.getBoardHeight() * 0.3f;
+        touch(match, 0, x, y);
+        touch(match, 1, x, y);
+        Operation shot = await(() -> kim.currentGame.getOperationQueue().receive(100));
+        assertTrue(shot instanceof ShootOperation);
+
+        kim.startDiscovery();
+        assertEquals(app.getString(R.string.back_to_room), await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            String button = dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+            return dialog.isShowing() && button.equals(app.getString(R.string.back_to_room)) ? button : null;
+        }));
+        matchController.destroy();
+        roomController.destroy();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void touch(VsRemoteGameActivity match, int action, float x, float y) {
+        match.h().stubTouch(f.a.a.f.a.a.stubObtain(action, x, y));
+        frames(1000);
+    }
+
+    private static void frames(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static <T> T await(Callable<T> probe) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T value = probe.call();
+            if (value != null) {
+                return value;
+            }
+            frames(100);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+}
