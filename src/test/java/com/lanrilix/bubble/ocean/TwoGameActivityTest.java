@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import app.bubble.board.AimingBubbleScene;
 
@@ -16,11 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwoGameActivityTest {
 
-    /** Mode 0 side by side, mode 1 face to face; a touch on a board's half shoots there; the board that fills up loses. */
+    /** Mode 0 side by side, mode 1 face to face; a touch on a board's half shoots there; the board that fills up loses the round; three rounds end the match. */
     @Test
     public void eachHalfShootsOnItsBoardUntilOnePlayerWins() throws Exception {
         TwoGameActivity game = null;
@@ -39,14 +42,33 @@ public class TwoGameActivityTest {
             assertEquals(1, game.player2.getShotCount());
             assertEquals(1, game.player1.getShotCount());
         }
-        for (int i = 0; i < 60 && !game.player1.isGameOver(); i++) {
-            shoot(game, game.player1);
+        for (int round = 1; round <= 3; round++) {
+            if (round > 1) {
+                frames(2000);
+                f.a.a.d.h.c_2 goOn = game.menuItems.get(1);
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, goOn.n() + goOn.getWidth() / 2, goOn.o() + goOn.getHeight() / 2));
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, goOn.n() + goOn.getWidth() / 2, goOn.o() + goOn.getHeight() / 2));
+                frames(2000);
+            }
+            for (int i = 0; i < 60 && !game.player1.isGameOver(); i++) {
+                shoot(game, game.player1);
+            }
+            assertTrue(game.player1.isGameOver());
+            Thread.sleep(700);
+            frames(100);
+            if (round < 3) {
+                assertEquals(round, game.player2Wins);
+            }
         }
-        assertTrue(game.player1.isGameOver());
-        Thread.sleep(1200);
-        frames(1000);
-        assertEquals(0, game.player1Wins);
-        assertEquals(1, game.player2Wins);
+        String end = game.getString(R.string.best_of_five_when_free, "3:0", game.getString(R.string._win, "P2"));
+        String shown = null;
+        for (int i = 0; i < 30 && !end.equals(shown); i++) {
+            Thread.sleep(100);
+            frames(100);
+            Toast toast = ShadowToast.getLatestToast();
+            shown = toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+        }
+        assertEquals(end, shown);
     }
 
     private static void shoot(TwoGameActivity game, AimingBubbleScene board) throws InterruptedException {
