@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +25,11 @@ import app.multiplayer.net.ClusterTransport;
 import app.state.ObjectStore;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.Operation;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.ShootOperation;
+import com.lanrilix.common.bluetooth.DeviceListActivity;
 
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -98,6 +108,41 @@ public class GameRoomActivityTest {
             return dialog.isShowing() && button.equals(app.getString(R.string.back_to_room)) ? button : null;
         }));
         matchController.destroy();
+        roomController.destroy();
+    }
+
+    /** Bluetooth mode: be_client opens DeviceListActivity on the bonded devices; the picked address is connected to. */
+    @Test
+    public void bluetoothClientPicksABondedDeviceAndConnects() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice tab = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:01");
+        shadowOf(tab).setName("Tab");
+        shadowOf(bt).setBondedDevices(new HashSet<>(Arrays.asList(tab)));
+
+        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        GameRoomActivity room = roomController.get();
+        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
+        connect.findViewById(R.id.bluetoothMode).performClick();
+        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> room.getListAdapter());
+        shadowOf(room).clickMenuItem(2);
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, pick).setup().get();
+        assertEquals("Tab\nAA:BB:CC:DD:EE:01", devices.getListView().getAdapter().getItem(0));
+        shadowOf(devices.getListView()).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        InputStream sent = shadowOf(tab.createRfcommSocketToServiceRecord(null)).getOutputStreamSink();
+        await(() -> sent.available() > 0 ? true : null);
+        byte[] hello = new byte[sent.available()];
+        sent.read(hello);
+        String handshake = new String(hello, "UTF-8");
+        assertTrue(handshake, handshake.contains("HandShakeMessage") && handshake.contains("Sam"));
         roomController.destroy();
     }
 
