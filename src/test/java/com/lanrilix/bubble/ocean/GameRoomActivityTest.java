@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomActivityTest {
 
-    /** The room on its JGroups channel and a second session on another: list, invite, same seed, a shot, leaving. */
+    /** The room on its JGroups channel and a second session on another: list, invite, same seed, shots both ways, leaving. */
     @Test
     public void lanPlayersMeetInviteShareASeedShootAndLeave() throws Exception {
         System.setProperty("jgroups.bind_addr", "127.0.0.1");
@@ -100,6 +100,8 @@ public class GameRoomActivityTest {
         touch(match, 1, x, y);
         Operation shot = await(() -> kim.currentGame.getOperationQueue().receive(100));
         assertTrue(shot instanceof ShootOperation);
+        kim.currentGame.getSender().send(new ShootOperation(10f));
+        await(() -> match.peerGame.getShotCount() == 1 ? true : null);
 
         kim.startDiscovery();
         assertEquals(app.getString(R.string.back_to_room), await(() -> {
