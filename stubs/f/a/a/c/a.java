@@ -23,7 +23,7 @@ public class a {
     private f.a.a.e.a.a.a.b multiTouch;
     private volatile f.a.a.d.f.b scene;
     private boolean running;
-    private long lastFrameMs;
+    private long lastFrameNanos;
 
     public a(f.a.a.c.d.a options) {
         this.options = options;
@@ -31,6 +31,7 @@ public class a {
 
     /** Per-frame update: queued runnables, then the scene. */
     public void a(long nanosElapsed) throws InterruptedException {
+        lastFrameNanos += nanosElapsed;
         List<Runnable> work;
         synchronized (pending) {
             work = new ArrayList<Runnable>(pending);
@@ -91,7 +92,7 @@ public class a {
     public void stubStart() {
         if (!running) {
             running = true;
-            lastFrameMs = SystemClock.uptimeMillis();
+            lastFrameNanos = SystemClock.uptimeMillis() * 1000000L;
             handler.postDelayed(frame, FRAME_MS);
         }
     }
@@ -106,11 +107,14 @@ public class a {
             return;
         }
         long now = SystemClock.uptimeMillis();
-        long elapsedMs = now - lastFrameMs;
-        lastFrameMs = now;
+        long due = lastFrameNanos / 1000000L + FRAME_MS;
+        if (now < due) {
+            handler.postDelayed(frame, due - now);
+            return;
+        }
         handler.postDelayed(frame, FRAME_MS);
         try {
-            a(elapsedMs * 1000000L);
+            a(now * 1000000L - lastFrameNanos);
         } catch (InterruptedException e) {
             stubStop();
         }
