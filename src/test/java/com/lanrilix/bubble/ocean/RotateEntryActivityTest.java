@@ -1,6 +1,7 @@
 package com.lanrilix.bubble.ocean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class RotateEntryActivityTest {
         int[] labels = {R.string.single_campaign, R.string.single_endless, R.string.more_games, R.string.vs_robot,
                 R.string.pet_robot, R.string.quit_game, R.string.lan_game, R.string.two_players};
         assertEquals(labels.length * 3 + 1, activity.rotatingSprites.size());
+        // each item is label, button, bubble; a label is a text texture cached under its text
         List<String> cached = Arrays.asList(Texture.getCacheDir().list());
         for (int i = 0; i < labels.length; i++) {
             String label = activity.getString(labels[i]);
@@ -61,7 +63,7 @@ public class RotateEntryActivityTest {
         assertEquals(PetRobotManagerActivity.class.getName(), tapItem(4).getComponent().getClassName());
         assertEquals(GameRoomActivity.class.getName(), tapItem(6).getComponent().getClassName());
 
-        assertEquals(null, tapItem(7));
+        assertNull(tapItem(7));
         AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
         modes.findViewById(R.id.button_two_two).performClick();
         Intent two = shadowOf(activity).getNextStartedActivity();
