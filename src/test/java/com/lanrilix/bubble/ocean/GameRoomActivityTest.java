@@ -55,6 +55,8 @@ public class GameRoomActivityTest {
         System.setProperty("jgroups.bind_addr", "127.0.0.1");
         System.setProperty("jgroups.udp.mcast_port", "47311");
         Context app = RuntimeEnvironment.getApplication();
+        // The store is a process-wide singleton; each test starts on a fresh database.
+        app.pet.robot.PetRobotManager.getInstance(app).resetTable();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
