@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import app.multiplayer.Game;
 import app.multiplayer.net.ClusterTransport;
+import app.pet.robot.PetRobotManager;
 import app.state.ObjectStore;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.Operation;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.ShootOperation;
@@ -56,7 +57,7 @@ public class GameRoomActivityTest {
         System.setProperty("jgroups.udp.mcast_port", "47311");
         Context app = RuntimeEnvironment.getApplication();
         // The store is a process-wide singleton; each test starts on a fresh database.
-        app.pet.robot.PetRobotManager.getInstance(app).resetTable();
+        PetRobotManager.getInstance(app).resetTable();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
