@@ -49,8 +49,9 @@ public class VsBradaNixGameActivityTest {
         assertTrue(game.humanGame.isRoundActive());
 
         long end = System.currentTimeMillis() + 90000;
-        for (int i = 0; game.player1Wins + game.player2Wins == 0 && System.currentTimeMillis() < end; i++) {
-            shoot(game, game.humanGame, (i % 5 - 2) * 0.4f);
+        while (game.player1Wins + game.player2Wins == 0 && System.currentTimeMillis() < end) {
+            // Aimed where the board's own planner says the most bubbles burst.
+            shoot(game, game.humanGame, (float) Math.tan(Math.toRadians(BoardDriver.pick(game.humanGame, false))));
         }
         assertTrue(game.robotGame.getShotCount() > 0);
         assertTrue(game.humanGame.getShotCount() > 0);
