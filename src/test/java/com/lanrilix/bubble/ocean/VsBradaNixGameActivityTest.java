@@ -92,7 +92,7 @@ public class VsBradaNixGameActivityTest {
         float x = board.getRootSprite().n() + board.getBubbleContainerView().getOriginX() + slope * up;
         float y = board.getRootSprite().o() + board.getBubbleContainerView().getOriginY() - up;
         game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
         for (int i = 0; i < 6; i++) {
             Thread.sleep(100);
