@@ -1,6 +1,7 @@
 // Stands in for the level-store web service: answers the JalraNiaService Hessian calls on loopback from MockJalraNiaService.
 package com.lanrilix.puzzlebubble.jalrania.service;
 
+import com.caucho.hessian.io.ContextSerializerFactory;
 import com.caucho.hessian.io.SerializerFactory;
 import com.caucho.hessian.server.HessianSkeleton;
 import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
@@ -11,8 +12,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,11 +27,37 @@ public class LevelStoreServer {
     /** One server for the whole test run, started on first use, with jalrania.url pointing at it. */
     public static synchronized LevelStoreServer shared() throws IOException {
         if (shared == null) {
+            rootSerializers();
             shared = new LevelStoreServer();
             shared.start();
             System.setProperty("jalrania.url", shared.url());
         }
         return shared;
+    }
+
+    private static ContextSerializerFactory root;
+
+    /**
+     * Hessian makes a serializer list for each class loader up to the system loader, which under Robolectric holds
+     * other copies of Hessian's classes: every loader above the sandbox gets the sandbox's list instead.
+     */
+    @SuppressWarnings("unchecked")
+    private static void rootSerializers() {
+        try {
+            Field field = ContextSerializerFactory.class.getDeclaredField("_contextRefMap");
+            field.setAccessible(true);
+            Map<ClassLoader, SoftReference<ContextSerializerFactory>> map = (Map) field.get(null);
+            ClassLoader sandbox = LevelStoreServer.class.getClassLoader();
+            root = new ContextSerializerFactory(null, sandbox);
+            synchronized (map) {
+                for (ClassLoader loader = sandbox.getParent(); ; loader = loader.getParent()) {
+                    map.put(loader, new SoftReference<>(root));
+                    if (loader == null) break;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final MockJalraNiaService service = new MockJalraNiaService();

@@ -1,0 +1,90 @@
+package com.lanrilix.bubble.ocean;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.jalrania.JalraNia;
+import app.level.LevelProgress;
+import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedLevelsTest {
+    /** 16 rows of a colour-1 pair: one is on the board, the rest sink one by one, so every shot is colour 1. */
+    static final String PAIRS = new String(new char[16]).replace("\0", "- - - 1 1 - - -\n");
+
+    /** Saves a level locally as the store does, under a fresh JalraNia (its instance outlives a test). */
+    static void saveLevel(long id, String author, String name, String content) throws Exception {
+        LevelStoreServer.shared();
+        JalraNia.instance = null;
+        DownloadLevel level = new DownloadLevel(author, name, content);
+        level.setId(id);
+        level.setHardLevel(14);
+        JalraNia.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).save(level);
+    }
+
+    /** Shoots straight up until the round ends (each burst lets the next pair sink, then the board clears) and its menu shows. */
+    static void clearByShooting(SingleGameActivity game, app.bubble.board.ActionBubble board) throws Exception {
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        float x = board.shooterX + board.rootSprite.n(), y = board.shooterY + board.rootSprite.o() - 300;
+        for (int shot = 0; shot < 30 && board.isRoundActive(); shot++) {
+            Thread.sleep(510); // the shot guard reads the real clock
+            game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
+            game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        for (int i = 0; i < 50 && game.h().stubScene().B() == null; i++) { // the result menu
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        saveLevel(77, "ann", "pairs", PAIRS);
+    }
+
+    @Test
+    public void savedLevelIsListedPlayedRecordedAndDeleted() throws Exception {
+        JalraNiaLocalListActivity list = Robolectric.buildActivity(JalraNiaLocalListActivity.class).setup().get();
+        ListView view = list.getListView();
+        View row = view.getAdapter().getView(0, null, view);
+        assertEquals("ann", text(row, R.id.author_text));
+        assertEquals("pairs", text(row, R.id.name_text));
+
+        view.performItemClick(row, 0, 77);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        SingleStoreGameActivity game = Robolectric.buildActivity(SingleStoreGameActivity.class, play).setup().get();
+        assertEquals(77, game.getLevelId());
+        clearByShooting(game, game.currentGame);
+        assertEquals(0, game.currentGame.bubbleModel.getLeftValidBubblesNum());
+
+        LevelProgress best = JalraNia.getInstance(list).getRecord(77);
+        assertEquals(game.currentGame.getShotCount(), best.getShots());
+        assertEquals(game.score.getValue(), best.getScore());
+        row = view.getAdapter().getView(0, null, view);
+        assertEquals(best.getShots() + " ", text(row, R.id.row_bestShoot));
+
+        view.getOnItemLongClickListener().onItemLongClick(view, row, 0, 77);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(0, view.getAdapter().getCount());
+        JalraNia.getInstance(list).loadAll();
+        assertEquals(0, JalraNia.getInstance(list).getCount());
+    }
+}
