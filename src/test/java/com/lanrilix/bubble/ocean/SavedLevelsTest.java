@@ -36,8 +36,10 @@ public class SavedLevelsTest {
     }
 
     /** Shoots straight up until the round ends (each burst lets the next pair sink, then the board clears) and its menu shows. */
-    static void clearByShooting(SingleGameActivity game, app.bubble.board.ActionBubble board) throws Exception {
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    static void clearByShooting(SingleGameActivity game, java.util.function.Supplier<app.bubble.board.ActionBubble> made)
+            throws Exception {
+        waitFor(() -> made.get() != null && made.get().isRoundActive());
+        app.bubble.board.ActionBubble board = made.get();
         float x = board.shooterX + board.rootSprite.n(), y = board.shooterY + board.rootSprite.o() - 300;
         for (int shot = 0; shot < 30 && board.isRoundActive(); shot++) {
             Thread.sleep(510); // the shot guard reads the real clock
@@ -49,6 +51,32 @@ public class SavedLevelsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Touches the button of the shown menu that was made from the given picture. */
+    static void press(SingleGameActivity game, texture.cache.FileTexture picture) {
+        Object region = picture.loadTexture(Math.round(game.getButtonSize()), 0);
+        for (Object area : game.h().stubScene().B().stubAreas()) {
+            if (area instanceof f.a.a.d.h.c_2 && ((f.a.a.d.h.c_2) area).F() == region) {
+                f.a.a.d.h.c_2 button = (f.a.a.d.h.c_2) area;
+                float[] p = button.stubToScene(button.getWidth() / 2, button.getHeight() / 2);
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, p[0], p[1]));
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, p[0], p[1]));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return;
+            }
+        }
+        fail("no such button");
+    }
+
+    /** Runs the main looper while background work (server calls) finishes. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     static String text(View row, int id) {
@@ -72,7 +100,7 @@ public class SavedLevelsTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         SingleStoreGameActivity game = Robolectric.buildActivity(SingleStoreGameActivity.class, play).setup().get();
         assertEquals(77, game.getLevelId());
-        clearByShooting(game, game.currentGame);
+        clearByShooting(game, () -> game.currentGame);
         assertEquals(0, game.currentGame.bubbleModel.getLeftValidBubblesNum());
 
         LevelProgress best = JalraNia.getInstance(list).getRecord(77);

@@ -1,0 +1,67 @@
+package com.lanrilix.bubble.ocean;
+
+import static com.lanrilix.bubble.ocean.SavedLevelsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import app.background.cache.SvgCache;
+import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.share.Record;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordSubmitTest {
+
+    /** Submits from the level-clear menu under the given name; returns the dialog once the server has answered. */
+    static Dialog submit(SingleStoreGameActivity game, String name) throws Exception {
+        press(game, SvgCache.SUBMIT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nameEditText)).setText(name);
+        dialog.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> dialog.findViewById(R.id.resultGroup).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    @Test
+    public void clearedLevelRecordReachesServerAndLeaderboard() throws Exception {
+        saveLevel(88, "ann", "pairs", PAIRS);
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), SingleStoreGameActivity.class).putExtra("levelPosition", 0);
+        SingleStoreGameActivity game = Robolectric.buildActivity(SingleStoreGameActivity.class, play).setup().get();
+        clearByShooting(game, () -> game.currentGame);
+
+        Dialog first = submit(game, "Ann");
+        assertEquals("1", text(first.getWindow().getDecorView(), R.id.resultTextView));
+        List<Record> kept = LevelStoreServer.shared().service.recordsMap.get(88L);
+        Record record = kept.get(0);
+        assertEquals("Ann", record.getUserName());
+        assertEquals(game.currentGame.getShotCount(), record.getShootNum());
+        assertEquals(game.currentGame.getElapsedTime() / 1000, record.getSpendTime());
+        assertEquals(game.score.getValue(), record.getFinalScore());
+        first.findViewById(R.id.dismissButton).performClick();
+
+        // Nothing refuses an empty name: it is sent and kept like any other.
+        Dialog second = submit(game, "");
+        assertEquals("2", text(second.getWindow().getDecorView(), R.id.resultTextView));
+        assertEquals("", kept.get(1).getUserName());
+
+        second.findViewById(R.id.viewTopButton).performClick();
+        Intent top = shadowOf(game).getNextStartedActivity();
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, top).setup().get();
+        ListView list = board.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ann", text(row, R.id.name_text));
+        assertEquals(record.getFinalScore() + " ", text(row, R.id.row_bestScore).replace(" ", "") + " ");
+    }
+}
