@@ -1,0 +1,106 @@
+package com.lanrilix.bubble.ocean;
+
+import static com.lanrilix.bubble.ocean.SavedLevelsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import app.jalrania.JalraNia;
+import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
+import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
+import com.lanrilix.puzzlebubble.jalrania.service.share.OrderBy;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebStoreTest {
+    MockJalraNiaService server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LevelStoreServer.shared().service;
+        JalraNia.instance = null;
+    }
+
+    /** The server's own answer for the ids from..to in an order (its simulated delay skipped). */
+    List<Long> serverIds(int from, int to, OrderBy order) {
+        Thread.currentThread().interrupt();
+        return server.fetchIdsWithVersion(from, to, order, 2);
+    }
+
+    static List<Long> ids(List<DownloadLevel> levels) {
+        List<Long> ids = new ArrayList<>();
+        for (DownloadLevel level : levels) ids.add(level.getId());
+        return ids;
+    }
+
+    @Test
+    public void storePagesSortsSavesAndRates() throws Exception {
+        JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
+        ListView list = store.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals(serverIds(0, 20, OrderBy.CREATED_TIME_DESC), ids(store.levels));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 15, 5, 20); // the user has scrolled to the end of the first page
+        waitFor(() -> list.getAdapter().getCount() == server.downloadLevelMap.size());
+        assertEquals(serverIds(20, 40, OrderBy.CREATED_TIME_DESC), ids(store.levels).subList(20, store.levels.size()));
+
+        Spinner order = store.findViewById(R.id.orderby_spinner);
+        OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
+        for (int i = 4; i >= 0; i--) {
+            waitFor(() -> store.pendingLoad.isDone()); // a change made during a load is dropped
+            order.setSelection(i);
+            order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
+            OrderBy by = orders[i];
+            waitFor(() -> store.orderBy == by && store.pendingLoad.isDone() && list.getAdapter().getCount() == 20);
+            assertEquals(serverIds(0, 20, by), ids(store.levels));
+        }
+
+        DownloadLevel first = store.levels.get(0);
+        long downloads = first.getDownloadTimes(), likes = first.getLikeNum(), dislikes = first.getDislikeNum();
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, first.getId());
+        assertTrue(JalraNia.getInstance(store).contains(first.getId()));
+        waitFor(() -> server.downloadLevelMap.get(first.getId()).getDownloadTimes() == downloads + 1);
+
+        for (int item : new int[] {1, 2, 1, 2}) { // like, dislike, then both again
+            list.getOnItemLongClickListener().onItemLongClick(list, row, 0, first.getId());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+        DownloadLevel kept = server.downloadLevelMap.get(first.getId());
+        waitFor(() -> kept.getLikeNum() == likes + 1 && kept.getDislikeNum() == dislikes + 1);
+        Thread.sleep(300);
+        assertEquals(likes + 1, kept.getLikeNum());
+        assertEquals(dislikes + 1, kept.getDislikeNum());
+    }
+
+    @Test
+    public void freeBuildKeepsAtMostFiftyLevels() throws Exception {
+        JalraNia local = JalraNia.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 50; i++) {
+            DownloadLevel level = new DownloadLevel("a", "n" + i, PAIRS);
+            level.setId(-i);
+            local.save(level);
+        }
+        JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
+        ListView list = store.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, store.levels.get(0).getId());
+        assertEquals(store.getString(R.string.free_version_local_store_num_limit, 50), ShadowToast.getTextOfLatestToast());
+        assertEquals(50, local.getCount());
+        assertFalse(local.contains(store.levels.get(0).getId()));
+    }
+}
