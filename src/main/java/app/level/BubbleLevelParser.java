@@ -6,6 +6,7 @@ import com.lanrilix.bubble.ocean.model.BubbleType;
 import app.solrenia.BubbleModels;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,12 +36,12 @@ public class BubbleLevelParser {
 	}
 
 	/**
-	 * Spaces are dropped before mapping. At most 8 characters fit, and slots past the text stay
-	 * null except slot 7, which becomes NULL.
+	 * Spaces are dropped before mapping. At most 8 characters fit, and slots past the text are NULL.
 	 */
 	public static BubbleType[] parseRow(String line) {
 		line = line.replaceAll(" ", "");
 		BubbleType[] ret = new BubbleType[8];
+		Arrays.fill(ret, BubbleType.NULL);
 		char[] lineChars = line.toCharArray();
 		for (int i = 0; i < lineChars.length; i++) {
 			char rowChar = lineChars[i];

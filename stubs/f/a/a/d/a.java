@@ -213,10 +213,15 @@ public class a implements b {
         return parent == null ? p : parent.stubToScene(p[0], p[1]);
     }
 
-    public float[] e(float sceneX, float sceneY) {
+    public float[] stubFromScene(float sceneX, float sceneY) {
         b parent = stubParent;
-        float[] p = parent == null ? new float[] {sceneX, sceneY} : parent.e(sceneX, sceneY);
+        float[] p = parent == null ? new float[] {sceneX, sceneY} : parent.stubFromScene(sceneX, sceneY);
         return stubFromParent(p[0], p[1]);
+    }
+
+    /** Local to scene coordinates: the editor's grid and the compass compare the result with scene positions. */
+    public float[] e(float x, float y) {
+        return stubToScene(x, y);
     }
 
     public void stubUpdate(float secondsElapsed) {

@@ -46,7 +46,9 @@ public interface b {
 
     Object w();
 
-    float[] e(float sceneX, float sceneY);
+    float[] e(float x, float y);
+
+    float[] stubFromScene(float sceneX, float sceneY);
 
     float[] stubToScene(float x, float y);
 

@@ -101,7 +101,7 @@ public class b extends f.a.a.d.a {
         c_2 bound = stubBound;
         if (stubBinding && !event.f() && bound != null) {
             if (event.i() || event.h()) stubBound = null;
-            float[] p = bound instanceof f.a.a.d.b ? ((f.a.a.d.b) bound).e(x, y) : new float[] {x, y};
+            float[] p = bound instanceof f.a.a.d.b ? ((f.a.a.d.b) bound).stubFromScene(x, y) : new float[] {x, y};
             if (stubAreaTouched(event, bound, p[0], p[1])) return true;
         }
         Object[] areas = stubAreas.toArray();
@@ -109,7 +109,7 @@ public class b extends f.a.a.d.a {
             c_2 area = (c_2) areas[stubFrontToBack ? areas.length - 1 - n : n];
             if (!(area instanceof f.a.a.d.g.a)) continue;
             f.a.a.d.g.a shape = (f.a.a.d.g.a) area;
-            float[] p = shape.e(x, y);
+            float[] p = shape.stubFromScene(x, y);
             if (p[0] < 0 || p[1] < 0 || p[0] > shape.getWidth() || p[1] > shape.getHeight()) continue;
             if (stubAreaTouched(event, area, p[0], p[1])) {
                 if (stubBinding && event.f()) stubBound = area;

@@ -117,6 +117,8 @@ public class LevelTestActivity extends SingleGameActivity {
 			}
 		};
 
+		gameBoard.setMandatory(true);
+
 		gameBoard.setAction(createReturnToMenuTask());
 
 		return gameBoard;
