@@ -62,6 +62,6 @@ public class RecordSubmitTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Ann", text(row, R.id.name_text));
-        assertEquals(record.getFinalScore() + " ", text(row, R.id.row_bestScore).replace(" ", "") + " ");
+        assertEquals(String.valueOf(record.getFinalScore()), text(row, R.id.row_bestScore).trim());
     }
 }

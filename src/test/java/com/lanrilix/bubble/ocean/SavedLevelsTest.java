@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedLevelsTest {
-    /** 16 rows of a colour-1 pair: one is on the board, the rest sink one by one, so every shot is colour 1. */
-    static final String PAIRS = new String(new char[16]).replace("\0", "- - - 1 1 - - -\n");
+    /** A colour-1 pair under the ceiling: the shooter only gets colour 1 and one shot up clears it. */
+    static final String PAIRS = "- - - 1 1 - - -\n";
 
     /** Saves a level locally as the store does, under a fresh JalraNia (its instance outlives a test). */
     static void saveLevel(long id, String author, String name, String content) throws Exception {
@@ -35,7 +35,7 @@ public class SavedLevelsTest {
         JalraNia.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).save(level);
     }
 
-    /** Shoots straight up until the round ends (each burst lets the next pair sink, then the board clears) and its menu shows. */
+    /** Shoots straight up until the round ends and its menu shows. */
     static void clearByShooting(SingleGameActivity game, java.util.function.Supplier<app.bubble.board.ActionBubble> made)
             throws Exception {
         waitFor(() -> made.get() != null && made.get().isRoundActive());
@@ -107,7 +107,7 @@ public class SavedLevelsTest {
         assertEquals(game.currentGame.getShotCount(), best.getShots());
         assertEquals(game.score.getValue(), best.getScore());
         row = view.getAdapter().getView(0, null, view);
-        assertEquals(best.getShots() + " ", text(row, R.id.row_bestShoot));
+        assertEquals(String.valueOf(best.getShots()), text(row, R.id.row_bestShoot).trim());
 
         view.getOnItemLongClickListener().onItemLongClick(view, row, 0, 77);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +65,7 @@ public class WebStoreTest {
             waitFor(() -> store.pendingLoad.isDone()); // a change made during a load is dropped
             order.setSelection(i);
             order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
+            ShadowLooper.idleMainLooper(); // the old page is cleared
             OrderBy by = orders[i];
             waitFor(() -> store.orderBy == by && store.pendingLoad.isDone() && list.getAdapter().getCount() == 20);
             assertEquals(serverIds(0, 20, by), ids(store.levels));

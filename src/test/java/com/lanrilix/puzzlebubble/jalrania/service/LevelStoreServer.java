@@ -4,6 +4,7 @@ package com.lanrilix.puzzlebubble.jalrania.service;
 import com.caucho.hessian.io.SerializerFactory;
 import com.caucho.hessian.server.HessianSkeleton;
 import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
+import com.lanrilix.puzzlebubble.jalrania.service.client.WebJalraNiaService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The client reads the URL from the system property jalrania.url once, when JalraNiaService.instance is made. */
+/** The client reads the URL from the system property jalrania.url when it is made. */
 public class LevelStoreServer {
     private static LevelStoreServer shared;
 
@@ -26,6 +27,8 @@ public class LevelStoreServer {
             shared = new LevelStoreServer();
             shared.start();
             System.setProperty("jalrania.url", shared.url());
+            // Another test of this sandbox may have made the client before the URL was set: it is pointed here too.
+            ((WebJalraNiaService) JalraNiaService.instance).jalraNiaServiceStub = new WebJalraNiaService().jalraNiaServiceStub;
         }
         return shared;
     }
