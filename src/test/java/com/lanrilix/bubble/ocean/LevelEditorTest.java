@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import app.background.cache.BubbleSprite;
 import app.bubble.board.ActionBubble;
 import app.core.Position;
 import app.jalrania.JalraNia;
