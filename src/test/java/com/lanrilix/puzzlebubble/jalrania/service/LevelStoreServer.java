@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The client reads the URL from the system property jalrania.url once, when JalraNiaService.instance is made. */
+/** The client reads the URL from the system property jalrania.url when it is made. */
 public class LevelStoreServer {
     private static LevelStoreServer shared;
 
