@@ -21,15 +21,16 @@ import java.util.concurrent.Executors;
 public class LevelStoreServer {
     private static LevelStoreServer shared;
 
-    /** One server for the whole test run, started on first use, with jalrania.url pointing at it. */
+    /** One server per sandbox, started on first use, with jalrania.url and the client pointing at it. */
     public static synchronized LevelStoreServer shared() throws IOException {
         if (shared == null) {
             shared = new LevelStoreServer();
             shared.start();
-            System.setProperty("jalrania.url", shared.url());
-            // Another test of this sandbox may have made the client before the URL was set: it is pointed here too.
-            ((WebJalraNiaService) JalraNiaService.instance).jalraNiaServiceStub = new WebJalraNiaService().jalraNiaServiceStub;
         }
+        // Each Robolectric sandbox has its own server, but the property is the JVM's, and the client may have been
+        // made before: both are pointed at this sandbox's server on every call.
+        System.setProperty("jalrania.url", shared.url());
+        ((WebJalraNiaService) JalraNiaService.instance).jalraNiaServiceStub = new WebJalraNiaService().jalraNiaServiceStub;
         return shared;
     }
 
