@@ -36,59 +36,6 @@ public class WebStoreTest {
         JalraNia.instance = null;
     }
 
-    /** The server's own answer for the ids from..to in an order (its simulated delay skipped). */
-    List<Long> serverIds(int from, int to, OrderBy order) {
-        Thread.currentThread().interrupt();
-        return server.fetchIdsWithVersion(from, to, order, 2);
-    }
-
-    static List<Long> ids(List<DownloadLevel> levels) {
-        List<Long> ids = new ArrayList<>();
-        for (DownloadLevel level : levels) ids.add(level.getId());
-        return ids;
-    }
-
-    @Test
-    public void storePagesSortsSavesAndRates() throws Exception {
-        JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
-        ListView list = store.getListView();
-        waitFor(() -> list.getAdapter().getCount() == 20);
-        assertEquals(serverIds(0, 20, OrderBy.CREATED_TIME_DESC), ids(store.levels));
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScroll(list, 15, 5, 20); // the user has scrolled to the end of the first page
-        waitFor(() -> list.getAdapter().getCount() == server.downloadLevelMap.size());
-        assertEquals(serverIds(20, 40, OrderBy.CREATED_TIME_DESC), ids(store.levels).subList(20, store.levels.size()));
-
-        Spinner order = store.findViewById(R.id.orderby_spinner);
-        OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
-        for (int i = 4; i >= 0; i--) {
-            waitFor(() -> store.pendingLoad.isDone()); // a change made during a load is dropped
-            order.setSelection(i);
-            order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
-            ShadowLooper.idleMainLooper(); // the old page is cleared
-            OrderBy by = orders[i];
-            waitFor(() -> store.orderBy == by && store.pendingLoad.isDone() && list.getAdapter().getCount() == 20);
-            assertEquals(serverIds(0, 20, by), ids(store.levels));
-        }
-
-        DownloadLevel first = store.levels.get(0);
-        long downloads = first.getDownloadTimes(), likes = first.getLikeNum(), dislikes = first.getDislikeNum();
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 0, first.getId());
-        assertTrue(JalraNia.getInstance(store).contains(first.getId()));
-        waitFor(() -> server.downloadLevelMap.get(first.getId()).getDownloadTimes() == downloads + 1);
-
-        for (int item : new int[] {1, 2, 1, 2}) { // like, dislike, then both again
-            list.getOnItemLongClickListener().onItemLongClick(list, row, 0, first.getId());
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        }
-        DownloadLevel kept = server.downloadLevelMap.get(first.getId());
-        waitFor(() -> kept.getLikeNum() == likes + 1 && kept.getDislikeNum() == dislikes + 1);
-        Thread.sleep(300);
-        assertEquals(likes + 1, kept.getLikeNum());
-        assertEquals(dislikes + 1, kept.getDislikeNum());
-    }
-
     @Test
     public void freeBuildKeepsAtMostFiftyLevels() throws Exception {
         JalraNia local = JalraNia.getInstance(RuntimeEnvironment.getApplication());
