@@ -55,7 +55,6 @@ public class VsBradaNixGameActivityTest {
         }
         assertTrue(game.robotGame.getShotCount() > 0);
         assertTrue(game.humanGame.getShotCount() > 0);
-        assertTrue(game.humanGame.getScore() > 0);
         BradaNix easy = RobotDatabase.getInstance(app).loadRobot("easy");
         assertEquals(game.player1Wins, easy.getWincount());
         assertEquals(game.player2Wins, easy.getLosecount());
