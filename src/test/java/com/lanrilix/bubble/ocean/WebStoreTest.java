@@ -15,6 +15,7 @@ import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
 import com.lanrilix.puzzlebubble.jalrania.service.share.OrderBy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,75 @@ public class WebStoreTest {
         JalraNia.instance = null;
     }
 
+    /** The server's own answer for the ids from..to in an order (its simulated delay skipped). */
+    List<Long> serverIds(int from, int to, OrderBy order) {
+        Thread.currentThread().interrupt();
+        return server.fetchIdsWithVersion(from, to, order, 2);
+    }
+
+    /**
+     * Waits until no page load runs, letting the main thread take each page; the list may ask for more pages itself.
+     * The clock is not advanced meanwhile: a layout pass after a load is done but before its page is added would
+     * load that page again.
+     */
+    static void settled(JalraNiaRemoteListActivity store) throws Exception {
+        do {
+            store.pendingLoad.get(30, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+        } while (!store.pendingLoad.isDone());
+    }
+
+    static List<Long> ids(List<DownloadLevel> levels) {
+        List<Long> ids = new ArrayList<>();
+        for (DownloadLevel level : levels) ids.add(level.getId());
+        return ids;
+    }
+
+    @Test
+    public void storePagesSortsSavesAndRates() throws Exception {
+        JalraNiaRemoteListActivity.levelCache.clear(); // a weak cache: what the GC leaves of it comes first in a page
+        JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
+        ListView list = store.getListView();
+        settled(store);
+        assertEquals(serverIds(0, 20, OrderBy.CREATED_TIME_DESC), ids(store.levels).subList(0, 20));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 15, 5, 20); // the user has scrolled to the end of the first page
+        settled(store);
+        List<Long> shown = ids(store.levels);
+        assertEquals(serverIds(20, 40, OrderBy.CREATED_TIME_DESC), shown.subList(20, Math.min(40, shown.size())));
+
+        Spinner order = store.findViewById(R.id.orderby_spinner);
+        OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
+        for (int i = 4; i >= 0; i--) {
+            settled(store); // a change made during a load is dropped
+            JalraNiaRemoteListActivity.levelCache.clear();
+            order.setSelection(i);
+            order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
+            ShadowLooper.idleMainLooper(); // the old page is cleared
+            OrderBy by = orders[i];
+            settled(store);
+            assertEquals(by, store.orderBy);
+            assertEquals(serverIds(0, 20, by), ids(store.levels).subList(0, 20));
+        }
+
+        DownloadLevel first = store.levels.get(0);
+        long downloads = first.getDownloadTimes(), likes = first.getLikeNum(), dislikes = first.getDislikeNum();
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, first.getId());
+        assertTrue(JalraNia.getInstance(store).contains(first.getId()));
+        waitFor(() -> server.downloadLevelMap.get(first.getId()).getDownloadTimes() == downloads + 1);
+
+        for (int item : new int[] {1, 2, 1, 2}) { // like, dislike, then both again
+            list.getOnItemLongClickListener().onItemLongClick(list, row, 0, first.getId());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+        DownloadLevel kept = server.downloadLevelMap.get(first.getId());
+        waitFor(() -> kept.getLikeNum() == likes + 1 && kept.getDislikeNum() == dislikes + 1);
+        Thread.sleep(300);
+        assertEquals(likes + 1, kept.getLikeNum());
+        assertEquals(dislikes + 1, kept.getDislikeNum());
+    }
+
     @Test
     public void freeBuildKeepsAtMostFiftyLevels() throws Exception {
         JalraNia local = JalraNia.getInstance(RuntimeEnvironment.getApplication());
@@ -46,7 +116,7 @@ public class WebStoreTest {
         }
         JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
         ListView list = store.getListView();
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        settled(store);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, store.levels.get(0).getId());
         assertEquals(store.getString(R.string.free_version_local_store_num_limit, 50), ShadowToast.getTextOfLatestToast());
         assertEquals(50, local.getCount());
