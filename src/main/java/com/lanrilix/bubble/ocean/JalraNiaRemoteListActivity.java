@@ -329,7 +329,11 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 			// addAll runs before the redraw.
 			handler.post(new Runnable() {
 				public void run() {
-					levels.addAll(snapshot);
+					// A scroll callback between this load's end and this post asks for the same page again; only
+					// the page that follows the list is added.
+					if (levels.size() == from) {
+						levels.addAll(snapshot);
+					}
 				}
 			});
 			handler.sendEmptyMessage(2);

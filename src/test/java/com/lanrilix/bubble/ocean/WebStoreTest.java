@@ -14,6 +14,7 @@ import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
 import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
 import com.lanrilix.puzzlebubble.jalrania.service.share.OrderBy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -43,11 +44,7 @@ public class WebStoreTest {
         return server.fetchIdsWithVersion(from, to, order, 2);
     }
 
-    /**
-     * Waits until no page load runs, letting the main thread take each page; the list may ask for more pages itself.
-     * The clock is not advanced meanwhile: a layout pass after a load is done but before its page is added would
-     * load that page again.
-     */
+    /** Waits until no page load runs, letting the main thread take each page; the list may ask for more pages itself. */
     static void settled(JalraNiaRemoteListActivity store) throws Exception {
         do {
             store.pendingLoad.get(30, TimeUnit.SECONDS);
@@ -73,6 +70,10 @@ public class WebStoreTest {
         settled(store);
         List<Long> shown = ids(store.levels);
         assertEquals(serverIds(20, 40, OrderBy.CREATED_TIME_DESC), shown.subList(20, Math.min(40, shown.size())));
+        store.fetchLevels(0); // a scroll callback that came late asks for the first page again
+        settled(store);
+        shown = ids(store.levels);
+        assertEquals(shown.size(), new HashSet<>(shown).size());
 
         Spinner order = store.findViewById(R.id.orderby_spinner);
         OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
