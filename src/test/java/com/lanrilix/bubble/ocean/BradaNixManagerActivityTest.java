@@ -3,6 +3,7 @@ package com.lanrilix.bubble.ocean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanrilix.bubble.ocean.SavedLevelsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,8 +19,6 @@ import com.lanrilix.puzzlebubble.jalrania.service.share.BattleRecord;
 import app.bradanix.ui.RobotDatabase;
 import app.game.resources.ProManager;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the robot list, its unlock gates, and the battle rank and leaderboard. */
@@ -80,7 +78,7 @@ public class BradaNixManagerActivityTest {
         View row = row(list, 0);
         row.findViewById(R.id._refreshButton).performClick();
         TextView rank = row.findViewById(R.id.robot_rankNo);
-        await(() -> !"?".equals(rank.getText().toString()));
+        waitFor(() -> !"?".equals(rank.getText().toString()));
         assertEquals("1", rank.getText().toString());
         BattleRecord sent = server.service.getTopBattleRecords("vs_robot_0", 0).get(0);
         assertEquals(1, sent.getWin());
@@ -91,19 +89,11 @@ public class BradaNixManagerActivityTest {
         assertEquals("vs_robot_0", board.getStringExtra("category"));
         BattleLeaderBoardActivity leaders = Robolectric.buildActivity(BattleLeaderBoardActivity.class, board).setup().get();
         ListAdapter rows = leaders.getListAdapter();
-        await(() -> rows.getCount() > 0);
+        waitFor(() -> rows.getCount() > 0);
         assertEquals(1, rows.getCount());
         TextView name = rows.getView(0, null, leaders.getListView()).findViewById(R.id.name_text);
         assertEquals(ProManager.loadPlayerName(app), name.getText().toString());
         assertEquals(1, store.loadRobot("easy").getRankNo());
-    }
-
-    /** Runs engine frames and the main looper while background tasks work, until done or 10 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static View row(BradaNixManagerActivity list, int position) {

@@ -2,6 +2,7 @@ package com.lanrilix.bubble.ocean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lanrilix.bubble.ocean.SavedLevelsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +19,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.multiplayer.Game;
 import app.multiplayer.net.ClusterTransport;
@@ -149,10 +149,6 @@ public class GameRoomActivityTest {
         String handshake = new String(hello, "UTF-8");
         assertTrue(handshake, handshake.contains("HandShakeMessage") && handshake.contains("Sam"));
         roomController.destroy();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void touch(VsRemoteGameActivity match, int action, float x, float y) {

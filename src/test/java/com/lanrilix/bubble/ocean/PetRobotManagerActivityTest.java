@@ -72,7 +72,7 @@ public class PetRobotManagerActivityTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals("Rex", game.robotGame.getName());
         game.applyRoundResult(VsResult.WIN, VsResult.LOSE);
-        BradaNixManagerActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof PetUpgradeDialog);
+        SavedLevelsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PetUpgradeDialog);
         RobotGrowDialog grow = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             grow = d instanceof RobotGrowDialog ? (RobotGrowDialog) d : grow;
@@ -109,7 +109,7 @@ public class PetRobotManagerActivityTest {
         View row = row(list, 0);
         row.findViewById(R.id._refreshButton).performClick();
         TextView rank = row.findViewById(R.id.robot_rankNo);
-        BradaNixManagerActivityTest.await(() -> !"?".equals(rank.getText().toString()));
+        SavedLevelsTest.waitFor(() -> !"?".equals(rank.getText().toString()));
         assertEquals("1", rank.getText().toString());
         assertEquals("Rex", server.service.getTopPetRecords(0).get(0).getPetRobotName());
 
@@ -117,7 +117,7 @@ public class PetRobotManagerActivityTest {
         Intent board = shadowOf(list).getNextStartedActivity();
         PetLeaderBoardActivity leaders = Robolectric.buildActivity(PetLeaderBoardActivity.class, board).setup().get();
         ListAdapter rows = leaders.getListAdapter();
-        BradaNixManagerActivityTest.await(() -> rows.getCount() > 0);
+        SavedLevelsTest.waitFor(() -> rows.getCount() > 0);
         TextView name = rows.getView(0, null, leaders.getListView()).findViewById(R.id.name_text);
         assertEquals(ProManager.loadPlayerName(app) + "'s Rex", name.getText().toString());
         assertEquals(1, store.getRobot("Rex").getRankNo());

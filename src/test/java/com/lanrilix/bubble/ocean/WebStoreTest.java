@@ -82,7 +82,6 @@ public class WebStoreTest {
             JalraNiaRemoteListActivity.levelCache.clear();
             order.setSelection(i);
             order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
-            ShadowLooper.idleMainLooper(); // the old page is cleared
             OrderBy by = orders[i];
             settled(store);
             assertEquals(by, store.orderBy);
