@@ -18,7 +18,7 @@ import android.os.SystemClock;
 
 import com.lanrilix.bubble.ocean.MyApplication;
 import com.lanrilix.bubble.ocean.R;
-import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class ProManagerTest {
 
     @Before
     public void launch() throws Exception {
-        LevelStoreServer.shared().appLatestVersionName = "1.1";
+        SandboxLevelStore.shared().appLatestVersionName = "1.1";
         // Robolectric's clock starts at 1970; the weekly checks count from a stored 0
         SystemClock.setCurrentTimeMillis(1_765_000_000_000L);
         ProManager.feedbackRequired = null;

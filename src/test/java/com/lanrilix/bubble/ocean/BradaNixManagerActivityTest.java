@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.share.BattleRecord;
 
 import app.bradanix.ui.RobotDatabase;
@@ -36,7 +37,7 @@ public class BradaNixManagerActivityTest {
 
     @Before
     public void freshStore() throws Exception {
-        server = LevelStoreServer.shared();
+        server = SandboxLevelStore.shared();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         RobotDatabase.getInstance(app).resetTable();
     }

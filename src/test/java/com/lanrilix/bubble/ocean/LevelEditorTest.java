@@ -15,7 +15,7 @@ import app.core.Position;
 import app.jalrania.JalraNia;
 import app.level.BubbleLevelParser;
 import com.lanrilix.bubble.ocean.model.BubbleType;
-import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class LevelEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        LevelStoreServer.shared();
+        SandboxLevelStore.shared();
         JalraNia.instance = null;
         ShadowDialog.reset();
     }
@@ -111,7 +111,7 @@ public class LevelEditorTest {
         submit.findViewById(R.id.submitButton).performClick();
         waitFor(() -> submit.findViewById(R.id.resultTextView).getVisibility() == View.VISIBLE);
         DownloadLevel held = null;
-        for (DownloadLevel level : LevelStoreServer.shared().service.downloadLevelMap.values()) {
+        for (DownloadLevel level : SandboxLevelStore.shared().service.downloadLevelMap.values()) {
             if ("Reef".equals(level.getName())) held = level;
         }
         assertEquals("Ann", held.getAuthor());

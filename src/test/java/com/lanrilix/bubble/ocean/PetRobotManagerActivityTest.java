@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lanrilix.bubble.ocean.robot.pet.PetRobot;
 import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 
 import app.game.resources.ProManager;
 import app.pet.robot.PetRobotManager;
@@ -46,7 +47,7 @@ public class PetRobotManagerActivityTest {
 
     @Before
     public void freshStore() throws Exception {
-        server = LevelStoreServer.shared();
+        server = SandboxLevelStore.shared();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         store = PetRobotManager.getInstance(app);
         store.resetTable();

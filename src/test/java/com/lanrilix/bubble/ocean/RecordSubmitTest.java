@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import app.background.cache.SvgCache;
-import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.share.Record;
 import java.util.List;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class RecordSubmitTest {
 
         Dialog first = submit(game, "Ann");
         assertEquals("1", text(first.getWindow().getDecorView(), R.id.resultTextView));
-        List<Record> kept = LevelStoreServer.shared().service.recordsMap.get(88L);
+        List<Record> kept = SandboxLevelStore.shared().service.recordsMap.get(88L);
         Record record = kept.get(0);
         assertEquals("Ann", record.getUserName());
         assertEquals(game.currentGame.getShotCount(), record.getShootNum());

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.jalrania.JalraNia;
 import app.level.LevelProgress;
-import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -27,7 +27,7 @@ public class SavedLevelsTest {
 
     /** Saves a level locally as the store does, under a fresh JalraNia (its instance outlives a test). */
     static void saveLevel(long id, String author, String name, String content) throws Exception {
-        LevelStoreServer.shared();
+        SandboxLevelStore.shared();
         JalraNia.instance = null;
         DownloadLevel level = new DownloadLevel(author, name, content);
         level.setId(id);

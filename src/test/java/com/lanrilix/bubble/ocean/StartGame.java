@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command (left out of the test run): creates MyApplication and the manifest's launcher
- * activity under Robolectric, runs some seconds of engine frames, prints what the screen holds and saves a PNG
+ * activity under Robolectric, with the host's part done first (the device's ANDROID_ID, the level-store stand-in on
+ * loopback with jalrania.url at it), runs some seconds of engine frames, prints what the screen holds and saves a PNG
  * of the window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,11 @@ public class StartGame {
 
     @Test
     public void start() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "3f9a6c2e81d4b057");
+        LevelStoreServer levelStore = new LevelStoreServer();
+        levelStore.start();
+        System.setProperty("jalrania.url", levelStore.url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -36,6 +44,7 @@ public class StartGame {
         ShadowLooper.idleMainLooper(Long.getLong("seconds", 5), TimeUnit.SECONDS);
         System.out.println("== " + RuntimeEnvironment.getApplication().getClass().getSimpleName() + " / "
                 + activity.getClass().getSimpleName());
+        System.out.println("-- level store: " + levelStore.url());
         if (activity instanceof org.anddev.andengine.ui.activity.BaseGameActivity) {
             System.out.println("-- engine scene:");
             printEntity(((org.anddev.andengine.ui.activity.BaseGameActivity) activity).h().stubScene());

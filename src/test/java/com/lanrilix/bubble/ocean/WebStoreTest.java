@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import app.jalrania.JalraNia;
-import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
+import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
 import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
 import com.lanrilix.puzzlebubble.jalrania.service.share.OrderBy;
@@ -34,7 +34,7 @@ public class WebStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LevelStoreServer.shared().service;
+        server = SandboxLevelStore.shared().service;
         JalraNia.instance = null;
     }
 

@@ -4,7 +4,6 @@ package com.lanrilix.puzzlebubble.jalrania.service;
 import com.caucho.hessian.io.SerializerFactory;
 import com.caucho.hessian.server.HessianSkeleton;
 import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
-import com.lanrilix.puzzlebubble.jalrania.service.client.WebJalraNiaService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,23 +16,8 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The client reads the URL from the system property jalrania.url when it is made. */
+/** Started by StartGame and the tests; the system property jalrania.url points the client at {@link #url()}. */
 public class LevelStoreServer {
-    private static LevelStoreServer shared;
-
-    /** One server per sandbox, started on first use, with jalrania.url and the client pointing at it. */
-    public static synchronized LevelStoreServer shared() throws IOException {
-        if (shared == null) {
-            shared = new LevelStoreServer();
-            shared.start();
-        }
-        // Each Robolectric sandbox has its own server, but the property is the JVM's, and the client may have been
-        // made before: both are pointed at this sandbox's server on every call.
-        System.setProperty("jalrania.url", shared.url());
-        ((WebJalraNiaService) JalraNiaService.instance).jalraNiaServiceStub = new WebJalraNiaService().jalraNiaServiceStub;
-        return shared;
-    }
-
     /** The newest app version the service reports; the in-memory mock has none. */
     public volatile String appLatestVersionName;
     public final MockJalraNiaService service = new MockJalraNiaService() {
