@@ -37,6 +37,7 @@ import f.c.b;
 import f.c.c_2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -275,8 +276,8 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 		try {
 			List<DownloadLevel> fetchLevels = null;
 			// With an empty cache, full contents are fetched in one call. Otherwise only ids are
-			// fetched first, cached levels are reused, and just the misses are fetched. Cached
-			// levels come first in the page, ahead of fetched ones.
+			// fetched first, cached levels are reused, and just the misses are fetched. The page
+			// keeps the server's order of ids, each level taken from the cache or the fetched ones.
 			if (levelCache.isEmpty()) {
 				fetchLevels = jalraNiaService.fetchWithVersion(from, from + 20, orderBy, 2);
 				for (DownloadLevel level : fetchLevels) {
@@ -286,18 +287,24 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 				fetchLevels = new ArrayList<DownloadLevel>(20);
 				List<Long> ids = jalraNiaService.fetchIdsWithVersion(from, from + 20, orderBy, 2);
 				List<Long> idsToFecth = new ArrayList<Long>(20);
+				Map<Long, DownloadLevel> pageLevels = new HashMap<Long, DownloadLevel>();
 				for (Long id : ids) {
 					if (levelCache.containsKey(id)) {
-						fetchLevels.add(levelCache.get(id));
+						pageLevels.put(id, levelCache.get(id));
 					} else {
 						idsToFecth.add(id);
 					}
 				}
 				if (!idsToFecth.isEmpty()) {
 					List<DownloadLevel> idsToFecthLevels = jalraNiaService.fetchContents(idsToFecth);
-					fetchLevels.addAll(idsToFecthLevels);
 					for (DownloadLevel level : idsToFecthLevels) {
 						levelCache.put(level.getId(), level);
+						pageLevels.put(level.getId(), level);
+					}
+				}
+				for (Long id : ids) {
+					if (pageLevels.containsKey(id)) {
+						fetchLevels.add(pageLevels.get(id));
 					}
 				}
 			}

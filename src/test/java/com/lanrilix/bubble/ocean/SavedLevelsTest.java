@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import app.jalrania.JalraNia;
 import app.level.LevelProgress;
 import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 import com.lanrilix.puzzlebubble.jalrania.service.share.DownloadLevel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +118,24 @@ public class SavedLevelsTest {
         assertEquals(0, view.getAdapter().getCount());
         JalraNia.getInstance(list).loadAll();
         assertEquals(0, JalraNia.getInstance(list).getCount());
+    }
+
+    @Test
+    public void orderSpinnerSortsTheSavedLevels() throws Exception {
+        for (int hard : new int[] {30, 5}) {
+            DownloadLevel level = new DownloadLevel("h" + hard, "n", PAIRS);
+            level.setId(hard);
+            level.setHardLevel(hard);
+            JalraNia.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).save(level);
+        }
+        JalraNiaLocalListActivity list = Robolectric.buildActivity(JalraNiaLocalListActivity.class).setup().get();
+        ((Spinner) list.findViewById(R.id.orderby_spinner)).setSelection(2); // hardest first
+        ShadowLooper.idleMainLooper();
+        ListView view = list.getListView();
+        List<String> authors = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            authors.add(text(view.getAdapter().getView(i, null, view), R.id.author_text));
+        }
+        assertEquals(Arrays.asList("h30", "ann", "h5"), authors);
     }
 }

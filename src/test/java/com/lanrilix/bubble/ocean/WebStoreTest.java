@@ -60,7 +60,6 @@ public class WebStoreTest {
 
     @Test
     public void storePagesSortsSavesAndRates() throws Exception {
-        JalraNiaRemoteListActivity.levelCache.clear(); // a weak cache: what the GC leaves of it comes first in a page
         JalraNiaRemoteListActivity store = Robolectric.buildActivity(JalraNiaRemoteListActivity.class).setup().get();
         ListView list = store.getListView();
         settled(store);
@@ -75,13 +74,22 @@ public class WebStoreTest {
         shown = ids(store.levels);
         assertEquals(shown.size(), new HashSet<>(shown).size());
 
+        // A new level on the server, then Refresh: the rest of the page is cached (its keys held here, so the GC keeps
+        // them), and the page still comes in the server's order, the new level first.
+        List<Long> cached = new ArrayList<>(JalraNiaRemoteListActivity.levelCache.keySet());
+        long fresh = server.upload(new DownloadLevel("bo", "fresh", PAIRS));
+        shadowOf(store).clickMenuItem(1);
+        settled(store);
+        assertFalse(cached.isEmpty());
+        assertEquals(fresh, (long) store.levels.get(0).getId());
+        assertEquals(serverIds(0, 20, OrderBy.CREATED_TIME_DESC), ids(store.levels).subList(0, 20));
+
         Spinner order = store.findViewById(R.id.orderby_spinner);
         OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
         for (int i = 4; i >= 0; i--) {
             settled(store); // a change made during a load is dropped
-            JalraNiaRemoteListActivity.levelCache.clear();
             order.setSelection(i);
-            order.getOnItemSelectedListener().onItemSelected(order, null, i, i);
+            ShadowLooper.idleMainLooper();
             OrderBy by = orders[i];
             settled(store);
             assertEquals(by, store.orderBy);
