@@ -316,6 +316,8 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                     inviteFuture.cancel();
                 }
                 cancelInvite();
+                // A refused inviter is free again, and takes the next invitation.
+                setLocalState(PlayerState.IDLE);
 
                 break;
         }

@@ -107,6 +107,17 @@ public class ScoreSyncManagerTest {
     }
 
     @Test
+    public void signingInAgainOnTheSameScreenSendsWhatIsUnlockedAfter() {
+        signIn();
+        activity.findViewById(R.id.sign_out_button).performClick();
+        signIn();
+        LevelDatabase.getInstance(app).saveResult(100, 30, 900, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
+        assertTrue(sync.unsyncedAchievements.isEmpty());
+    }
+
+    @Test
     public void achievementsQueuedInEarlierLaunchesStayQueued() {
         sync.queueAchievement(achievement);
         newProcess();

@@ -339,6 +339,8 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             gameHelper.setup(new GameHelper.GameHelperListener() {
                 @Override
                 public void onSignInSucceeded() {
+                    // Sign-out clears the holder; a later sign-in on this screen sets it back.
+                    GameHelperHolder.setGameHelper(gameHelper);
                     updateSignInState(false);
                     try {
                         ProManager.savePlayerName(RotateEntryActivity.this,

@@ -41,25 +41,23 @@ public class VsBradaNixGameActivity extends AbstractVsRobotGameActivity {
 
     @Override
     public void startRound() {
-        // After a win, the end dialog replaces the next round. The dialog is built once and
-        // reused.
+        // After a win, the end dialog replaces the next round. It is built for each win, so it shows
+        // that round's numbers.
         if (lastWon) {
-            if (endDialogScene == null) {
-                endDialogScene = createMenuScene();
-                endDialogScene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, titleFont,
-                        getString(R.string.you_beat_, opponentDesignRobot.getName())));
-                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
+            endDialogScene = createMenuScene();
+            endDialogScene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, titleFont,
+                    getString(R.string.you_beat_, opponentDesignRobot.getName())));
+            endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
 
-                addStatsLines(endDialogScene);
+            addStatsLines(endDialogScene);
 
-                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
-                f.a.a.d.f.e.c.c_2 resultLine = new f.a.a.d.f.e.c.c_2(0, titleFont, "");
-                endDialogScene.a((f.a.a.d.f.e.c.a) resultLine);
-                endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
-                endDialogScene.F();
+            endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
+            f.a.a.d.f.e.c.c_2 resultLine = new f.a.a.d.f.e.c.c_2(0, titleFont, "");
+            endDialogScene.a((f.a.a.d.f.e.c.a) resultLine);
+            endDialogScene.a((f.a.a.d.f.e.c.a) createBlankLabel());
+            endDialogScene.F();
 
-                addButtonList(resultLine, createMenuButtons());
-            }
+            addButtonList(resultLine, createMenuButtons());
             showScene(endDialogScene);
         } else {
             super.startRound();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.core.PendingResult;
 import app.multiplayer.Game;
 import app.multiplayer.net.ClusterTransport;
 import app.pet.robot.PetRobotManager;
@@ -50,7 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomActivityTest {
 
-    /** The room on its JGroups channel and a second session on another: list, invite, same seed, shots both ways, leaving. */
+    /** The room on its JGroups channel and a second session on another: list, a refused invitation, an accepted one
+     * the other way, same seed, shots both ways, leaving. */
     @Test
     public void lanPlayersMeetInviteShareASeedShootAndLeave() throws Exception {
         System.setProperty("jgroups.bind_addr", "127.0.0.1");
@@ -81,7 +83,23 @@ public class GameRoomActivityTest {
         assertEquals(app.getString(R.string.status_IDLE), text(peer, R.id.player_status));
         assertEquals("Sam", await(() -> kim.getPlayers().isEmpty() ? null : kim.getPlayers().get(0)).getName());
 
-        peer.findViewById(R.id.invitebutton).performClick();
+        // Kim refuses Sam's invitation; then Sam, free again, is asked by Kim and accepts.
+        kim.setMapper(p -> {
+            PendingResult refused = new PendingResult();
+            refused.cancel();
+            return refused;
+        });
+        View invite = peer.findViewById(R.id.invitebutton);
+        invite.performClick();
+        await(() -> invite.getVisibility() == View.VISIBLE && app.getString(R.string.status_IDLE)
+                .equals(text(list.getAdapter().getView(0, null, list), R.id.player_status)) ? true : null);
+        kim.findPlayer(kim.getPlayers().get(0));
+        AlertDialog asked = await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()
+                    .equals(app.getString(R.string.accept)) ? dialog : null;
+        });
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(VsRemoteGameActivity.class.getName(), started.getComponent().getClassName());
         Game game = (Game) ObjectStore.values.get("game");

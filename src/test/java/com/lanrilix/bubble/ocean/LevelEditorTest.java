@@ -86,7 +86,7 @@ public class LevelEditorTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(editor, editor.testButton);
         assertNull(shadowOf(editor).getNextStartedActivity()); // the empty level is too simple
-        assertEquals(editor.getString(R.string.upload_level_too_simple, 4, 20, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals("Too simple to upload: use at least 4 rows, 20 bubbles and 2 colours.", ShadowToast.getTextOfLatestToast());
 
         paint(editor, 0, LEFT);
         paint(editor, 1, RIGHT);

@@ -128,8 +128,7 @@ public class PetRobotManagerActivityTest {
         assertEquals(41, store.getRobot("Rex").getLevel());
         row(list, 0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertEquals(app.getString(R.string._only_in_pro, app.getString(R.string.pet_robot_levels_exceed, 40)),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals("Training a pet robot past level 40 is only in the pro version.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void adopt(PetRobotManagerActivity list, String name) {

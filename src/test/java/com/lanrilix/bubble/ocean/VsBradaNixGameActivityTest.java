@@ -13,6 +13,7 @@ import com.lanrilix.bubble.ocean.robot.wild.BradaNix;
 import app.bradanix.ui.RobotDatabase;
 import app.bubble.board.BubbleContainer;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -83,6 +84,24 @@ public class VsBradaNixGameActivityTest {
         assertEquals(3, list.robots.get(0).getWincount());
         assertFalse(list.robots.get(1).isLocked());
         assertTrue(list.robots.get(2).isLocked());
+    }
+
+    @Test
+    public void eachWinShowsThatRoundsNumbers() throws Exception {
+        VsBradaNixGameActivity game = start();
+        BoardDriver player = new BoardDriver(game);
+        for (int shots = 1; shots <= 2; shots++) {
+            player.frames(4000);
+            for (int i = 0; i < shots; i++) {
+                player.shoot(game.humanGame, 0);
+            }
+            game.applyRoundResult(VsResult.WIN, VsResult.LOSE);
+            player.frames(3000);
+            String line = game.getString(R.string.shots_num) + " " + game.humanGame.getShotCount() + " : ";
+            assertEquals(shots, game.humanGame.getShotCount());
+            assertTrue(BoardDriver.texts(game.scene.B(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(line)));
+            player.tap(BoardDriver.buttons(game.scene.B()).get(1)); // go on to the next round
+        }
     }
 
     /** Touches above the board's shooter at the given slope, holds while the aim turns, releases. */
