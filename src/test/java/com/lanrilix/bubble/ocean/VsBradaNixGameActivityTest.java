@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.lanrilix.bubble.ocean.robot.wild.BradaNix;
 
 import app.bradanix.ui.RobotDatabase;
-import app.bubble.board.BubbleContainer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +43,7 @@ public class VsBradaNixGameActivityTest {
     @Test
     public void bothBoardsStartFromOneSeedTheRobotShootsAndTheRoundIsRecorded() throws Exception {
         VsBradaNixGameActivity game = start();
+        BoardDriver player = new BoardDriver(game);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(game.humanGame.getBubbleModel().echoToString(), game.robotGame.getBubbleModel().echoToString());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -52,7 +52,7 @@ public class VsBradaNixGameActivityTest {
         long end = System.currentTimeMillis() + 90000;
         while (game.player1Wins + game.player2Wins == 0 && System.currentTimeMillis() < end) {
             // Aimed where the board's own planner says the most bubbles burst.
-            shoot(game, game.humanGame, (float) Math.tan(Math.toRadians(BoardDriver.pick(game.humanGame, false))));
+            player.shoot(game.humanGame, BoardDriver.pick(game.humanGame, false));
         }
         assertTrue(game.robotGame.getShotCount() > 0);
         assertTrue(game.humanGame.getShotCount() > 0);
@@ -101,20 +101,6 @@ public class VsBradaNixGameActivityTest {
             assertEquals(shots, game.humanGame.getShotCount());
             assertTrue(BoardDriver.texts(game.scene.B(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(line)));
             player.tap(BoardDriver.buttons(game.scene.B()).get(1)); // go on to the next round
-        }
-    }
-
-    /** Touches above the board's shooter at the given slope, holds while the aim turns, releases. */
-    private static void shoot(VsBradaNixGameActivity game, BubbleContainer board, float slope) throws Exception {
-        float up = board.bubbleSize * 4;
-        float x = board.getRootSprite().n() + board.getBubbleContainerView().getOriginX() + slope * up;
-        float y = board.getRootSprite().o() + board.getBubbleContainerView().getOriginY() - up;
-        game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
-        for (int i = 0; i < 6; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
     }
 }
