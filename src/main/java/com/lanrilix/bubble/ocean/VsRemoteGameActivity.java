@@ -89,7 +89,6 @@ public class VsRemoteGameActivity extends VsGameActivity {
         BubbleModel model = generateBubbleModel();
         TimedRemoteGame timedGame = new TimedRemoteGame(this, true, false, factory.getCenterX(), model);
         timedGame.setName(session.getName());
-        timedGame.setHurryEnabled(false);
         timedGame.attachTo(this.scene, factory.getStartX(), factory.getTop());
         timedGame.setDisposer(helper);
         timedGame.seedRandoms(rdSeed);

@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.core.PendingResult;
 import app.multiplayer.Game;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,15 @@ public class GameRoomActivityTest {
         assertTrue(shot instanceof ShootOperation);
         kim.currentGame.getSender().send(new ShootOperation(10f));
         await(() -> match.peerGame.getShotCount() == 1 ? true : null);
+        // Leaving the app mid-round and coming back: the pause is counted on the player's clock.
+        matchController.pause();
+        Thread.sleep(1000);
+        matchController.resume();
+        frames(100);
+        TextView paused = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        float pausedSeconds = (match.timedGame.startTime - match.timedGame.pauseTime) / 1000f;
+        assertTrue(pausedSeconds >= 1f);
+        assertEquals(app.getString(R.string.time_fly, pausedSeconds), paused.getText().toString());
 
         kim.startDiscovery();
         assertEquals(app.getString(R.string.back_to_room), await(() -> {
