@@ -20,7 +20,6 @@ import com.lanrilix.puzzlebubble.jalrania.service.share.BattleRecord;
 import app.bradanix.ui.RobotDatabase;
 import app.game.resources.ProManager;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
