@@ -61,7 +61,8 @@ public class BluetoothGameManagerTest {
         assertEquals(33f, ((ShootOperation) shot).getShootDirectionAngle(), 0f);
 
         client.startDiscovery();
-        for (int i = 0; i < 50 && !server.getPlayers().isEmpty(); i++) {
+        // The server drops the player first, then ends the game on the same message.
+        for (int i = 0; i < 50 && (!server.getPlayers().isEmpty() || server.currentGame != null); i++) {
             Thread.sleep(100);
         }
         assertTrue(server.getPlayers().isEmpty());
