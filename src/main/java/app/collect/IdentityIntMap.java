@@ -10,6 +10,11 @@ public class IdentityIntMap {
 	public int mask;
 	public int size;
 	/**
+	 * Removed slots not yet reused; they count toward the load that rebuilds the arrays, so some
+	 * slots always stay null and every probe ends.
+	 */
+	public int tombstones;
+	/**
 	 * Marks a removed slot. A null there would stop get's probe early and hide keys stored further
 	 * along the same chain.
 	 */
@@ -38,7 +43,8 @@ public class IdentityIntMap {
 		// 0..mask. Example: -300 % 255 = -45, and -45 & 255 = 211.
 		idx &= mask;
 		Object[] localKeys = keys;
-		// Ends only on a null slot; growing at a quarter load keeps many nulls free.
+		// Ends only on a null slot; rebuilding at a quarter load, tombstones included, keeps many
+		// nulls free.
 		while (localKeys[idx] != null) {
 			if (localKeys[idx] == key) {
 				return values[idx];
@@ -61,6 +67,7 @@ public class IdentityIntMap {
 				// mark the slot as removed
 				keys[idx] = TOMBSTONE;
 				--size;
+				++tombstones;
 				return values[idx];
 			}
 			idx++;
@@ -78,8 +85,10 @@ public class IdentityIntMap {
 		idx = idx % mask;
 		idx &= mask;
 		Object[] localKeys = keys;
-		// Probing stops at the first empty or tombstoned slot, and the new key goes there.
-		while (localKeys[idx] != null && localKeys[idx] != TOMBSTONE) {
+		// Probing runs to the first empty slot, so a key stored past a tombstone is still found; a
+		// new key goes into the first tombstone passed, or else into that empty slot.
+		int free = -1;
+		while (localKeys[idx] != null) {
 			if (key == localKeys[idx]) {
 				// got it
 
@@ -87,18 +96,26 @@ public class IdentityIntMap {
 				values[idx] = value;
 				return old;
 			}
+			if (free < 0 && localKeys[idx] == TOMBSTONE) {
+				free = idx;
+			}
 
 			idx++;
 			idx %= mask;
+		}
+		if (free >= 0) {
+			idx = free;
+			--tombstones;
 		}
 
 		localKeys[idx] = key;
 		values[idx] = value;
 		size++;
 		// Grows fourfold once entries reach a quarter of capacity. With 256 slots, the 64th insert
-		// resizes to 1024.
-		if (localKeys.length <= 4 * size) {
-			this.resize(localKeys.length * 4);
+		// resizes to 1024. When tombstones make up the quarter, the arrays are rebuilt at the same
+		// capacity instead, which drops them.
+		if (localKeys.length <= 4 * (size + tombstones)) {
+			this.resize(localKeys.length <= 4 * size ? localKeys.length * 4 : localKeys.length);
 		}
 		return 0xDEADBEEF;
 	}
@@ -109,6 +126,7 @@ public class IdentityIntMap {
 		keys = new Object[newCapacity];
 		values = new int[newCapacity];
 		mask = (this.keys.length - 1);
+		tombstones = 0;
 
 		for (int i = oldKeys.length - 1; i >= 0; i--) {
 			Object oldKey = oldKeys[i];
