@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Completion state is written under lock and waiters wait on it. The listener list is guarded by
- * this object's monitor, and listeners run on the finishing thread while that monitor is held.
+ * Completion state is written under lock and waiters check and wait on it. Completing and
+ * cancelling decide under this object's monitor, which also guards the listener list, and
+ * listeners run on the finishing thread while that monitor is held.
  */
 public class PendingResult implements Awaitable {
 
@@ -75,7 +76,7 @@ public class PendingResult implements Awaitable {
 	 * Returns false only once cancelled. A second completion keeps the first result and tells no
 	 * listener.
 	 */
-	public boolean completeWith(Object result) {
+	public synchronized boolean completeWith(Object result) {
 		if (isCancelled()) {
 			return false;
 		}
@@ -97,8 +98,8 @@ public class PendingResult implements Awaitable {
 
 	@Override
 	public void waitFor(long timeout) {
-		if (!isFinished()) {
-			synchronized (this.lock) {
+		synchronized (this.lock) {
+			if (!isFinished()) {
 				try {
 					this.lock.wait(timeout);
 				} catch (InterruptedException ignored) {
