@@ -171,9 +171,11 @@ public class BubblePool extends Texture {
     }
 
     /**
-     * Drops the scene and particle setup; pooled sprites and the atlas are kept.
+     * Drops the scene and particle setup, so new sprites get no particles until setCacheManager
+     * runs again; pooled sprites and the atlas are kept.
      */
     public void releaseResources() {
+        poolingEnabled = false;
         scene = null;
         spriteModifiers = null;
         spriteEffects = null;

@@ -1,0 +1,48 @@
+package app.background.cache;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import app.bitmap.AssetBitmapLoader;
+import app.core.throttle.FrameRateLimiter;
+import com.lanrilix.bubble.ocean.model.BubbleType;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The bubble pool as the boards use it: taken from SvgCache, given a particle layer, handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class BubblePoolTest {
+    private final f.a.a.d.a particleLayer = new f.a.a.d.a();
+
+    @Before
+    public void engine() {
+        // The engine and texture setup as AbstractAndEngineActivity builds them.
+        Application app = RuntimeEnvironment.getApplication();
+        f.a.a.c.b.a camera = new f.a.a.c.b.a(0, 0, 480, 800);
+        f.a.a.c.d.a options = new f.a.a.c.d.a(true, f.a.a.c.d.a.a_2.values()[0], new f.a.a.c.d.e.c_2(480, 800), camera);
+        FrameRateLimiter engine = new FrameRateLimiter(options, 10);
+        SvgCache.init(app, engine);
+        AssetBitmapLoader.setContext(app);
+        f.a.a.d.f.b scene = new f.a.a.d.f.b();
+        scene.c(particleLayer);
+        engine.stubSetScene(scene);
+        engine.stubStart();
+    }
+
+    @Test
+    public void aPoolHandedBackAndTakenByABoardWithoutParticlesBuildsPlainSprites() {
+        BubblePool pool = SvgCache.takeBitmap(20);
+        pool.setCacheManager(particleLayer);
+        SvgCache.putBitmap(pool);
+        BubblePool again = SvgCache.takeBitmap(20);
+        assertSame(pool, again);
+        assertFalse(again.obtainSprite(BubbleType.COLOR_1).hasEmitter);
+    }
+}
