@@ -27,9 +27,10 @@ public class BubbleSprite extends TouchSprite {
     };
 
     /**
-     * One instance serves every sprite, so it is reset before each attach.
+     * Each sprite has its own, since several emitters fade at once; it is reset before each
+     * attach.
      */
-    public static final f.a.a.d.c.b burstFadeModifier = new f.a.a.d.c.b(2.0F, burstListener);
+    public final f.a.a.d.c.b burstFadeModifier = new f.a.a.d.c.b(2.0F, burstListener);
 
     public BubblePool pool;
     public BubbleParticleEmitter emitter;

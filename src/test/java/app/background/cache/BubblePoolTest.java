@@ -1,7 +1,9 @@
 package app.background.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,12 +11,14 @@ import app.bitmap.AssetBitmapLoader;
 import app.core.throttle.FrameRateLimiter;
 import com.lanrilix.bubble.ocean.model.BubbleType;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The bubble pool as the boards use it: taken from SvgCache, given a particle layer, handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,22 @@ public class BubblePoolTest {
         BubblePool again = SvgCache.takeBitmap(20);
         assertSame(pool, again);
         assertFalse(again.obtainSprite(BubbleType.COLOR_1).hasEmitter);
+    }
+
+    @Test
+    public void eachPooledSpriteFadesItsOwnParticlesAndComesBackRestarted() {
+        BubblePool pool = SvgCache.takeBitmap(21);
+        pool.setCacheManager(particleLayer);
+        BubbleSprite first = pool.obtainSprite(BubbleType.COLOR_1), second = pool.obtainSprite(BubbleType.COLOR_1);
+        first.returnToPool();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        second.returnToPool();
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        // Two seconds after its own return each emitter has left the layer, and not before.
+        assertFalse(first.emitter.j());
+        assertTrue(second.emitter.j());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(second.emitter.j());
+        assertEquals(0, particleLayer.stubChildren().size());
     }
 }
