@@ -109,7 +109,7 @@ public class BubbleSprite extends TouchSprite {
     }
 
     public void restartEmitter() {
-        if (!available)
+        if (available)
             return;
 
         if (hasEmitter) {

@@ -65,5 +65,10 @@ public class BubblePoolTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(second.emitter.j());
         assertEquals(0, particleLayer.stubChildren().size());
+
+        BubbleSprite reused = pool.obtainSprite(BubbleType.COLOR_1);
+        assertSame(first, reused);
+        reused.restartEmitter();
+        assertTrue(reused.available);
     }
 }
