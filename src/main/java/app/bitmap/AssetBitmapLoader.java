@@ -58,9 +58,9 @@ public class AssetBitmapLoader {
             Bitmap bitmap;
             long start = System.currentTimeMillis();
             if (asset.endsWith(".svg") || asset.endsWith(".SVG")) {
-                // Example: svg/icon.svg is opened as gvs/icon.gvs.
+                // Example: svg/icon.svg (or svg/icon.SVG) is opened as gvs/icon.gvs.
                 asset = asset.replace("svg/", "gvs/");
-                asset = asset.replace(".svg", ".gvs");
+                asset = asset.substring(0, asset.length() - 4) + ".gvs";
                 if (logger.isInfoEnabled()) {
                     logger.info("build svg:" + asset);
                 }

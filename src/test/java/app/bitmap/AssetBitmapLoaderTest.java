@@ -21,6 +21,8 @@ public class AssetBitmapLoaderTest {
         assertEquals(40, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
         assertEquals(0xFFFF3300, bitmap.getPixel(20, 15));
+        // An upper-case extension is read from the same gvs file.
+        assertEquals(0xFFFF3300, AssetBitmapLoader.loadBitmap("svg/bubbles1/bubble3.SVG", 40, 30).getPixel(20, 15));
         // A zero height keeps the placeholder's 200x80 ratio.
         Bitmap button = AssetBitmapLoader.loadBitmap("svg/button_up.svg", 100, 0);
         assertEquals(40, button.getHeight());
