@@ -64,15 +64,17 @@ public class AssetBitmapLoader {
                 if (logger.isInfoEnabled()) {
                     logger.info("build svg:" + asset);
                 }
-                InputStream fStream = context.getAssets().open(asset);
+                // Both streams are closed once decoded, or when reading fails.
+                try (InputStream fStream = context.getAssets().open(asset)) {
+                    //跳过gvs文件头
+                    byte[] head=new byte[15];
+                    fStream.read(head);
 
-                //跳过gvs文件头
-                byte[] head=new byte[15];
-                fStream.read(head);
-
-                GZIPInputStream in = new GZIPInputStream(fStream);
-                //从gzip文件里读取出svg数据流
-                bitmap = BitmapDecoder.DEFAULT_DECODER.decode(in, width, height);
+                    try (GZIPInputStream in = new GZIPInputStream(fStream)) {
+                        //从gzip文件里读取出svg数据流
+                        bitmap = BitmapDecoder.DEFAULT_DECODER.decode(in, width, height);
+                    }
+                }
             } else {
                 bitmap = decodeAsset(asset);
                 // Non-SVG assets are decoded at full size and then scaled; a width or height of 0
