@@ -45,6 +45,10 @@ public class FileBitmap extends f.a.a.g.d.i.a implements f.a.a.g.d.e.c.d.a {
 			inputStream = new FileInputStream(this.file);
 			
 			BitmapFactory.decodeStream(inputStream, null, boundsOptions);
+			// A file that is no image leaves the size at -1; the fallback's size is taken instead.
+			if (boundsOptions.outWidth < 0) {
+				throw new IOException("no image in " + this.file);
+			}
 			
 			width = boundsOptions.outWidth;
 			height = boundsOptions.outHeight;
