@@ -23,7 +23,7 @@ public class FrameRateLimiter extends a {
 	public final void setFramesPerSecond(int framesPerSecond) {
 		this.framesPerSecond = framesPerSecond;
 		// Integer division: 60 fps gives 16666666 ns. Zero fps throws ArithmeticException.
-		this.cpuFrameDurationNanos = 1000000000L / framesPerSecond;
+		this.frameDurationNanos = 1000000000L / framesPerSecond;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class FrameRateLimiter extends a {
 	 */
 	public void enableCpuSave(int framesPerSecond) {
 		this.cpuSave = true;
-		setFramesPerSecond(framesPerSecond);
+		this.cpuFrameDurationNanos = 1000000000L / framesPerSecond;
 		if (log.isInfoEnabled()) {
 			log.a("cpuSave enable framesPerSecond {}", Integer.valueOf(framesPerSecond));
 		}
