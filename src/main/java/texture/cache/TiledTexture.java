@@ -62,9 +62,11 @@ public class TiledTexture extends CachedTexture {
     }
 
     public void setPaths(final String[] paths) {
-        // Recomputes the grid, but a name already built from the old paths is kept.
+        // Recomputes the grid and drops the name and regions built from the old paths.
         this.paths = paths;
         this.updateGrid();
+        this.name = "";
+        this.textureCache.clear();
     }
 
     public Bitmap[] loadBitmaps(final int w, final int h) {
