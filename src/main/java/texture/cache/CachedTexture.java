@@ -21,8 +21,8 @@ public abstract class CachedTexture extends Texture {
         this.cacheToFile = true;
         this.cacheInMemory = true;
         // Part of the cache file name, so subclasses with equal names and sizes use different
-        // files.
-        this.classHash = this.getClass().hashCode();
+        // files. Taken from the class name, so it stays the same from run to run.
+        this.classHash = this.getClass().getName().hashCode();
         this.rotation = 0;
     }
 
@@ -30,7 +30,7 @@ public abstract class CachedTexture extends Texture {
         super(width, height);
         this.cacheToFile = true;
         this.cacheInMemory = true;
-        this.classHash = this.getClass().hashCode();
+        this.classHash = this.getClass().getName().hashCode();
         this.rotation = 0;
     }
 
