@@ -32,10 +32,10 @@ public class DeviceId {
 						// unless it's not available, then fallback on a random number which we store
 						// to a prefs file
 						try {
-							// When ANDROID_ID equals this fixed value it is not used. The
-							// telephony id is tried next, then a random UUID. The same input
-							// always gives the same name-based UUID.
-							if (!"9774d56d682e549c".equals(androidId)) {
+							// When ANDROID_ID is missing or equals this fixed value it is not
+							// used. The telephony id is tried next, then a random UUID. The same
+							// input always gives the same name-based UUID.
+							if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 								deviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 							} else {
 								// This local hides the static field, hence DeviceId.deviceId

@@ -20,6 +20,7 @@ import com.lanrilix.bubble.ocean.robot.pet.PetRobot;
 import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
 import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
 
+import app.ads.DeviceId;
 import app.game.resources.ProManager;
 import app.pet.robot.PetRobotManager;
 import app.pet.robot.PetUpgradeDialog;
@@ -129,6 +130,27 @@ public class PetRobotManagerActivityTest {
         row(list, 0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("Training a pet robot past level 40 is only in the pro version.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rankIsFetchedOnADeviceWithNoAndroidId() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        java.util.UUID earlier = DeviceId.deviceId;
+        DeviceId.deviceId = null; // a first launch on this device
+        try {
+            server.service.petRecords.clear();
+            store.addRobot("Rex");
+            store.startGame("Rex");
+            store.recordGameOver("Rex", false, true);
+            PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
+            View row = row(list, 0);
+            View refresh = row.findViewById(R.id._refreshButton);
+            refresh.performClick();
+            SavedLevelsTest.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+            assertEquals("1", ((TextView) row.findViewById(R.id.robot_rankNo)).getText().toString());
+        } finally {
+            DeviceId.deviceId = earlier;
+        }
     }
 
     private static void adopt(PetRobotManagerActivity list, String name) {
