@@ -120,7 +120,8 @@ public class ScoreSyncManager {
 					Map<String, Double> map = gson.fromJson(unsyncedScorevalue, unsyncedScores.getClass());
 					unsyncedScores.clear();
 					for (Map.Entry<String, Double> mapEntry : map.entrySet()) {
-						unsyncedScores.put(mapEntry.getKey(), mapEntry.getValue().longValue());
+						// Stored plain; scrambled again with this run's factors.
+						unsyncedScores.put(mapEntry.getKey(), encodeScore(mapEntry.getValue().longValue()));
 					}
 				}
 			}
@@ -225,8 +226,13 @@ public class ScoreSyncManager {
 			e1.printStackTrace();
 		}
 		try {
-			// Empty queues are written as "" so that loadFromDb skips them.
-			String value = unsyncedScores.isEmpty() ? "" : XorCipher.encryptBase64(userId, gson.toJson(unsyncedScores));
+			// Empty queues are written as "" so that loadFromDb skips them. Scores are written
+			// plain, since the next run scrambles with other factors.
+			Map<String, Long> plainScores = new HashMap<String, Long>();
+			for (Map.Entry<String, Long> entry : unsyncedScores.entrySet()) {
+				plainScores.put(entry.getKey(), decodeScore(entry.getValue()));
+			}
+			String value = unsyncedScores.isEmpty() ? "" : XorCipher.encryptBase64(userId, gson.toJson(plainScores));
 			dao.createOrUpdate(new GameStatus("unsyncedScores", value));
 			LOG.info("save unsyncedScore:" + unsyncedScores);
 		} catch (Exception e1) {

@@ -65,10 +65,10 @@ public class ScoreSyncManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String storedQueue() {
+    private String storedQueue(String key) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = db.rawQuery("select value from game_status where key = ?", new String[] { "unsyncedAchievements" });
+        Cursor c = db.rawQuery("select value from game_status where key = ?", new String[] { key });
         c.moveToFirst();
         String value = c.getString(0);
         c.close();
@@ -80,7 +80,7 @@ public class ScoreSyncManagerTest {
     public void achievementUnlockedSignedOutIsStoredEncodedThenSentOnUserSignIn() {
         LevelDatabase.getInstance(app).saveResult(100, 30, 900, 20);
 
-        String stored = storedQueue();
+        String stored = storedQueue("unsyncedAchievements");
         assertFalse(stored.contains(achievement));
         assertEquals("[\"" + achievement + "\"]",
                 XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), stored));
@@ -90,7 +90,21 @@ public class ScoreSyncManagerTest {
         assertEquals("Player", ProManager.loadPlayerName(app));
         assertTrue(helper.getApiClient().unlockedAchievements.contains(achievement));
         assertTrue(sync.unsyncedAchievements.isEmpty());
-        assertEquals("", storedQueue());
+        assertEquals("", storedQueue("unsyncedAchievements"));
+    }
+
+    @Test
+    public void scoreQueuedSignedOutIsStoredAsScoredAndSentOnSignIn() {
+        sync.unsyncedScores.put("board", sync.encodeScore(1234)); // queued scrambled, as the queue keeps it
+        sync.syncToServer();
+
+        // a later launch scrambles with other factors, so the stored score must be the plain one
+        assertEquals("{\"board\":1234}",
+                XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), storedQueue("unsyncedScores")));
+        newProcess();
+        signIn();
+        assertEquals(Long.valueOf(1234), helper.getApiClient().leaderboardScores.get("board"));
+        assertEquals("", storedQueue("unsyncedScores"));
     }
 
     @Test
