@@ -173,9 +173,10 @@ public class JalraNia extends MyApplication.AppDatabaseProvider {
 
 	/**
 	 * The in-memory collections change only if they are already loaded. Otherwise a later loadAll
-	 * simply no longer finds the row.
+	 * simply no longer finds the row. The cached record goes with the row.
 	 */
 	public void delete(long id) {
+		evictCache(id);
 		if (loaded) {
 			DownloadLevel level = levelsById.remove(id);
 			if (level != null) {

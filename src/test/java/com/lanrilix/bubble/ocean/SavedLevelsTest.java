@@ -118,6 +118,13 @@ public class SavedLevelsTest {
         assertEquals(0, view.getAdapter().getCount());
         JalraNia.getInstance(list).loadAll();
         assertEquals(0, JalraNia.getInstance(list).getCount());
+
+        DownloadLevel again = new DownloadLevel("ann", "pairs", PAIRS); // downloaded again: no record yet
+        again.setId(77);
+        JalraNia.getInstance(list).save(again);
+        list = Robolectric.buildActivity(JalraNiaLocalListActivity.class).setup().get();
+        row = list.getListView().getAdapter().getView(0, null, list.getListView());
+        assertEquals("--", text(row, R.id.row_bestShoot).trim());
     }
 
     @Test
