@@ -133,10 +133,10 @@ public class PetUpgradeDialog extends Dialog{
 					getIntelligenceDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
 				}
 				// A returned point leaves at least one to spend, so the plus buttons are switched
-				// back on.
-				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(true);
+				// back on, except on a stat at the cap.
+				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(getAgility(PetUpgradeDialog.this) < abilityMaxPoint);
+				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(getStrength(PetUpgradeDialog.this) < abilityMaxPoint);
+				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(getIntelligence(PetUpgradeDialog.this) < abilityMaxPoint);
 				// Any remaining point disables confirming again.
 				if (getLeftPoints(PetUpgradeDialog.this) == 0) {
 					getDetermineButton(PetUpgradeDialog.this).setEnabled(true);
@@ -223,9 +223,9 @@ public class PetUpgradeDialog extends Dialog{
 				if (getStrengthAdded(PetUpgradeDialog.this) == 0) {
 					getStrengthDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
 				}
-				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(true);
+				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(getAgility(PetUpgradeDialog.this) < abilityMaxPoint);
+				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(getStrength(PetUpgradeDialog.this) < abilityMaxPoint);
+				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(getIntelligence(PetUpgradeDialog.this) < abilityMaxPoint);
 				if (getLeftPoints(PetUpgradeDialog.this) == 0) {
 					getDetermineButton(PetUpgradeDialog.this).setEnabled(true);
 				} else {
@@ -301,9 +301,9 @@ public class PetUpgradeDialog extends Dialog{
 				if (getAgilityAdded(PetUpgradeDialog.this) == 0) {
 					getAgilityDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
 				}
-				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(true);
+				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(getAgility(PetUpgradeDialog.this) < abilityMaxPoint);
+				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(getStrength(PetUpgradeDialog.this) < abilityMaxPoint);
+				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(getIntelligence(PetUpgradeDialog.this) < abilityMaxPoint);
 				if (getLeftPoints(PetUpgradeDialog.this) == 0) {
 					getDetermineButton(PetUpgradeDialog.this).setEnabled(true);
 				} else {
@@ -357,7 +357,7 @@ public class PetUpgradeDialog extends Dialog{
         reset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Returns every added count to 0 and restores the full budget, so the minus
-				// buttons and confirming go off and the plus buttons come on.
+				// buttons and confirming go off and the plus buttons come on below the cap.
 				PetUpgradeDialog.this.resetAssignments();
 				getLeftPointText(PetUpgradeDialog.this).setText("" + getLeftPoints(PetUpgradeDialog.this));
 				getAgilityValueText(PetUpgradeDialog.this).setText("" + getAgility(PetUpgradeDialog.this));
@@ -369,9 +369,9 @@ public class PetUpgradeDialog extends Dialog{
 				getAgilityDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
 				getStrengthDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
 				getIntelligenceDecreaseButton(PetUpgradeDialog.this).setEnabled(false);
-				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(true);
-				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(true);
+				getAgilityAddButton(PetUpgradeDialog.this).setEnabled(getAgility(PetUpgradeDialog.this) < abilityMaxPoint);
+				getStrengthAddButton(PetUpgradeDialog.this).setEnabled(getStrength(PetUpgradeDialog.this) < abilityMaxPoint);
+				getIntelligenceAddButton(PetUpgradeDialog.this).setEnabled(getIntelligence(PetUpgradeDialog.this) < abilityMaxPoint);
 				getDetermineButton(PetUpgradeDialog.this).setEnabled(false);
 			}
 		});

@@ -1,6 +1,7 @@
 package com.lanrilix.bubble.ocean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,33 @@ public class PetRobotManagerActivityTest {
         row(list, 0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("Training a pet robot past level 40 is only in the pro version.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void givingBackAPointLeavesACappedStatsPlusButtonOff() throws Exception {
+        store.addRobot("Rex");
+        store.addExperience("Rex", 100 + 200 + 300 + 400); // level 5: 12 points, each stat capped at 32
+        Intent train = new Intent(app, VsPetRobotGameActivity.class).putExtra("myRobot", "Rex");
+        Robolectric.buildActivity(VsPetRobotGameActivity.class, train).setup();
+        PetUpgradeDialog upgrade = (PetUpgradeDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 7; i++) {
+            upgrade.agilityAddButton.performClick();
+        }
+        upgrade.strengthAddButton.performClick();
+        upgrade.strengthDecreaseButton.performClick();
+        assertFalse(upgrade.agilityAddButton.isEnabled());
+        upgrade.intelligenceAddButton.performClick();
+        upgrade.intelligenceDecreaseButton.performClick();
+        assertFalse(upgrade.agilityAddButton.isEnabled());
+
+        upgrade.findViewById(R.id.reset).performClick();
+        for (int i = 0; i < 7; i++) {
+            upgrade.strengthAddButton.performClick();
+        }
+        upgrade.agilityAddButton.performClick();
+        upgrade.agilityDecreaseButton.performClick();
+        assertFalse(upgrade.strengthAddButton.isEnabled());
+        assertEquals("32", upgrade.strengthValueText.getText().toString());
     }
 
     @Test
