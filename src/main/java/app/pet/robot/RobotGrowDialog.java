@@ -173,7 +173,6 @@ public class RobotGrowDialog extends Dialog {
                         levelView.setText(level + "");
                         progressBar.setText(progress + "/" + experienceNeeded + "        "
                                             + ((progress * 100) / experienceNeeded) + "%");
-                        Thread.currentThread().interrupt();
 
                         break;
                 }

@@ -82,6 +82,7 @@ public class PetRobotManagerActivityTest {
         }
         assertEquals("Rex", grow.nameView.getText().toString());
         assertEquals("2", grow.levelView.getText().toString());
+        assertFalse("the grow animation's end left the UI thread interrupted", Thread.currentThread().isInterrupted());
         PetUpgradeDialog upgrade = (PetUpgradeDialog) ShadowDialog.getLatestDialog();
         assertEquals("3", upgrade.leftPointText.getText().toString());
         for (int i = 0; i < 3; i++) {
