@@ -10,6 +10,12 @@ public class GameWatchdog implements GameListener
     private Thread watchdogThread;
     private PlayerRegistry handler;
 
+    public GameWatchdog(Thread watchdogThread, PlayerRegistry handler)
+    {
+        this.watchdogThread = watchdogThread;
+        this.handler = handler;
+    }
+
     @Override
     public void onOpponentReady()
     {
