@@ -64,7 +64,7 @@ public class Player<T>
             return true;
         if (obj == null)
             return false;
-        if (Player.class != obj.getClass())
+        if (getClass() != obj.getClass())
             return false;
         Player other = (Player) obj;
         if (address == null)
