@@ -285,7 +285,7 @@ public class ProManager {
 		messge = "V:" + versionName + '_' + messge;
 		log.d("warning : {}", messge);
 
-		if (analyticsEnabled != null && !analyticsEnabled) {
+		if (analyticsEnabled == null || analyticsEnabled) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("content", messge);
 			map.put("app_version", versionName);
