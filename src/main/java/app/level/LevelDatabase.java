@@ -626,9 +626,11 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 
 	/**
 	 * Deleting and reinserting resets the row's bests to their defaults and rebuilds its
-	 * definition from the asset file; the row is then marked playable.
+	 * definition from the asset file; the row is then marked playable. Its cached progress is
+	 * dropped too.
 	 */
 	public final void resetLevel(int level) {
+		removeProgress(level);
 		SQLiteOpenHelper databaseHelper = getHelper();
 		SQLiteDatabase database = databaseHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
