@@ -369,7 +369,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
         for (PlayerObserver observer : listeners) {
             observer.onPlayerFound(newPlayer);
         }
-        sendMessage(newPlayer.getAddress(), getLocalId(), newPlayer.getState());
+        sendMessage(newPlayer.getAddress(), getLocalId(), localPlayer.getState());
     }
 
     public void removePlayer(Player<T> senderPlayer) {
