@@ -58,7 +58,7 @@ public class Game
 
     private Thread watchmen;
 
-    public void finishSelf()
+    public synchronized void finishSelf()
     {
         if (selfOver == null)
         {
@@ -115,20 +115,25 @@ public class Game
                             tryStart();
                         } else if (message instanceof OverOperation)
                         {
-                            opponentOver = (OverOperation) message;
-                            if (log.isInfoEnabled())
-                                log.a("opponent {} Over!", opponentName);
-                            if (selfOver == null)
+                            // Under the game's lock, as finishSelf, so only one of them sends
+                            // this side's over and settles the result.
+                            synchronized (Game.this)
                             {
-                                boolean won = false;
-                                if (overChecker != null)
-                                    won = overChecker.isReady();
-                                selfOver = new OverOperation(won, 0);
+                                opponentOver = (OverOperation) message;
                                 if (log.isInfoEnabled())
-                                    log.info("self Over!");
-                                getSender().send(selfOver);
+                                    log.a("opponent {} Over!", opponentName);
+                                if (selfOver == null)
+                                {
+                                    boolean won = false;
+                                    if (overChecker != null)
+                                        won = overChecker.isReady();
+                                    selfOver = new OverOperation(won, 0);
+                                    if (log.isInfoEnabled())
+                                        log.info("self Over!");
+                                    getSender().send(selfOver);
+                                }
+                                settleResult();
                             }
-                            settleResult();
                         } else
                         {
                             operations.send(message);
