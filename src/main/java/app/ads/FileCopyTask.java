@@ -40,11 +40,16 @@ public class FileCopyTask extends AsyncTask<String, Void, Boolean> {
 
 	public static void transferFile(final File sourceFile, File targetFilepath) throws IOException {
 		FileChannel sourceChannel = new FileInputStream(sourceFile).getChannel();
-		FileChannel targetChannel = new FileOutputStream(targetFilepath).getChannel();
+		FileChannel targetChannel = null;
 
 		try {
-			// Copies from position 0 up to the source size read at this point.
-			sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+			targetChannel = new FileOutputStream(targetFilepath).getChannel();
+			// Copies from position 0 up to the source size read at this point; one transfer may
+			// move less than asked, so it goes on from where the last one stopped.
+			long size = sourceChannel.size(), done = 0, moved;
+			while (done < size && (moved = sourceChannel.transferTo(done, size - done, targetChannel)) > 0) {
+				done += moved;
+			}
 		} finally {
 			if (sourceChannel != null) {
 				sourceChannel.close();
