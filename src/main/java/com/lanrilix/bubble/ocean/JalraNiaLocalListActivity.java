@@ -162,7 +162,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				
 				dialog.show();
 				
-				return false;
+				return true;
 			}
 		});
 		

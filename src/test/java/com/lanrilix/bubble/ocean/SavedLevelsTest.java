@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -83,6 +86,18 @@ public class SavedLevelsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Holds a finger on a shown row of the list past the long-press time, then lifts it. */
+    static void longPress(ListView list, int position) {
+        ShadowLooper.idleMainLooper(); // the list lays out its rows
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -113,7 +128,8 @@ public class SavedLevelsTest {
         row = view.getAdapter().getView(0, null, view);
         assertEquals(String.valueOf(best.getShots()), text(row, R.id.row_bestShoot).trim());
 
-        view.getOnItemLongClickListener().onItemLongClick(view, row, 0, 77);
+        longPress(view, 0); // the options only: the row's tap does not also start the level
+        assertNull(shadowOf(list).getNextStartedActivity());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals(0, view.getAdapter().getCount());
         JalraNia.getInstance(list).loadAll();
