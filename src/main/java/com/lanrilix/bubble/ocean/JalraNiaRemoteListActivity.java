@@ -223,7 +223,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 				
 				dialog.show();
 				
-				return false;
+				return true;
 			}
 		});
 	}

@@ -98,6 +98,10 @@ public class WebStoreTest {
 
         DownloadLevel first = store.levels.get(0);
         long downloads = first.getDownloadTimes(), likes = first.getLikeNum(), dislikes = first.getDislikeNum();
+        int top = list.getFirstVisiblePosition();
+        longPress(list, top); // the options only: the row's tap does not also save the level
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(JalraNia.getInstance(store).contains(store.levels.get(top).getId()));
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, first.getId());
         assertTrue(JalraNia.getInstance(store).contains(first.getId()));
