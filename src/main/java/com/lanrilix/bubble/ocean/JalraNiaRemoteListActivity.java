@@ -61,7 +61,8 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 	public Handler handler;
 	public JalraNiaService jalraNiaService;
 	/**
-	 * Only one page load runs at a time; loadPageAsync ignores calls while this is not done.
+	 * Only one page load runs at a time; loadPageAsync ignores calls while this is not done, and
+	 * reload cancels it first.
 	 */
 	public Future<?> pendingLoad;
 	
@@ -266,7 +267,8 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 	}
 	
 	/**
-	 * Runs on a worker thread. It touches list state only through handler posts and messages.
+	 * Runs on a worker thread. It touches list state only through handler posts and messages. A
+	 * load that reload cancelled changes nothing.
 	 */
 	public final void fetchLevels(int from) {
 		if (from == 0) {
@@ -308,6 +310,9 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 					}
 				}
 			}
+			if (Thread.currentThread().isInterrupted()) {
+				return;
+			}
 			for (DownloadLevel level : fetchLevels) {
 				// Marks levels already in the local store so saveLevel can refuse them.
 				level.setDownloaded(getStore().contains(level.getId()));
@@ -346,6 +351,9 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 			handler.sendEmptyMessage(2);
 		} catch (Exception e) {
 			logger.warn("", e);
+			if (Thread.currentThread().isInterrupted()) {
+				return;
+			}
 			// Any failure stops further paging until a reload.
 			hasMore = false;
 			handler.sendEmptyMessage(3);
@@ -365,11 +373,15 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 	
 	public final void reload() {
 		// The clear is posted on the handler, so it runs before the new first page's addAll post.
+		// A load still running is cancelled, so loadPageAsync asks for the first page now.
 		handler.post(new Runnable() {
 			public void run() {
 				levels.clear();
 			}
 		});
+		if (pendingLoad != null) {
+			pendingLoad.cancel(true);
+		}
 		loadPageAsync(0);
 	}
 	

@@ -237,13 +237,17 @@ public class LeaderBoardActivity extends ListActivity {
         switch (item.getItemId()) {
             case 1:
                 // The clear is posted, not run directly, so it is queued ahead of the addAll
-                // posted by the new load. pageIndex restarts at 0 at once.
+                // posted by the new load. pageIndex restarts at 0 at once, and a load still
+                // running is cancelled, so scheduleLoad asks for the first page now.
                 handler.post(new Runnable() {
                     public void run() {
                         records.clear();
                     }
                 });
                 pageIndex = 0;
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
                 scheduleLoad();
                 break;
 
@@ -283,7 +287,8 @@ public class LeaderBoardActivity extends ListActivity {
 
 
     /**
-     * Only one load runs at a time. A call made while a load is running is dropped, not queued.
+     * Only one load runs at a time. A call made while a load is running is dropped, not queued;
+     * a refresh cancels the running load first.
      */
     public final void scheduleLoad() {
 
@@ -302,13 +307,17 @@ public class LeaderBoardActivity extends ListActivity {
 
     /**
      * Runs on a background thread. On success the next page index is advanced, and an empty page
-     * ends paging. Null entries are removed before the records reach the list.
+     * ends paging. Null entries are removed before the records reach the list. A load that a
+     * refresh cancelled changes nothing.
      */
     public final void loadPage(int pageIndex) {
         handler.sendEmptyMessage(1);
         try {
             final List<Record> topRecords = JalraNiaService.instance
                     .getTopRecords(levelId, pageIndex, 0L, 0L);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             if (logger.isInfoEnabled()) {
                 logger.c("load level from page:{}, result {}", pageIndex, topRecords);
             }
@@ -334,6 +343,9 @@ public class LeaderBoardActivity extends ListActivity {
 
         } catch (Exception e) {
             logger.warn("", e);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             // A failed load stops scroll-triggered paging. pageIndex is not advanced, so a later
             // load asks for the same page.
             hasMore = false;

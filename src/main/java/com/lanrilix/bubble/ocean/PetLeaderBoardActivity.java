@@ -51,7 +51,7 @@ public class PetLeaderBoardActivity extends ListActivity {
     public Handler handler;
     /**
      * Holds the most recent page load. loadNextPage checks it so that only one load runs at a
-     * time.
+     * time; a refresh cancels it first.
      */
     public Future<?> loadTask;
     public Typeface typeface;
@@ -230,8 +230,12 @@ public class PetLeaderBoardActivity extends ListActivity {
                         records.clear();
                     }
                 });
-                // Resets paging so the next load fetches the first page again.
+                // Resets paging so the next load fetches the first page again. A load still
+                // running is cancelled, so loadNextPage asks for the first page now.
                 page = 0;
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
                 loadNextPage();
                 break;
             default:
@@ -274,13 +278,17 @@ public class PetLeaderBoardActivity extends ListActivity {
 
     /**
      * Runs on the background task. All UI work goes through handler messages and posts. The
-     * parameter shadows the field, so this.page refers to the field.
+     * parameter shadows the field, so this.page refers to the field. A load that a refresh
+     * cancelled changes nothing.
      */
     public final void loadPage(final int page) {
         handler.sendEmptyMessage(1);
 
         try {
             final List<PetRecord> petRecords = JalraNiaService.instance.getTopPetRecords(page);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             if (LOGGER.isInfoEnabled()) {
                 LOGGER.info("load level from page:{}, result {}", page,
                         petRecords);
@@ -312,6 +320,9 @@ public class PetLeaderBoardActivity extends ListActivity {
             handler.sendEmptyMessage(2);
         } catch (Exception e) {
             LOGGER.warn("", e);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             // After a failure, scrolling stops loading until a refresh.
             hasMore = false;
             handler.sendEmptyMessage(3);

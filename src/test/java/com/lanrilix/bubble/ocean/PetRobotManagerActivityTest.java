@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lanrilix.bubble.ocean.robot.pet.PetRobot;
 import com.lanrilix.puzzlebubble.jalrania.service.LevelStoreServer;
 import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
+import com.lanrilix.puzzlebubble.jalrania.service.share.PetRecord;
 
 import app.ads.DeviceId;
 import app.game.resources.ProManager;
@@ -27,6 +28,7 @@ import app.pet.robot.PetRobotManager;
 import app.pet.robot.PetUpgradeDialog;
 import app.pet.robot.RobotGrowDialog;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -180,6 +182,21 @@ public class PetRobotManagerActivityTest {
         } finally {
             DeviceId.deviceId = earlier;
         }
+    }
+
+    @Test
+    public void leaderboardRefreshWhileAPageLoadsShowsTheNewFirstPage() throws Exception {
+        server.service.petRecords.clear();
+        server.service.submitPetRecord(new PetRecord("u1", "Ann", "Rex", 3, 10, 1, 1, 1));
+        CountDownLatch held = SandboxLevelStore.holdAnswers();
+        PetLeaderBoardActivity leaders = Robolectric.buildActivity(PetLeaderBoardActivity.class).setup().get();
+        server.service.submitPetRecord(new PetRecord("u2", "Bo", "Max", 5, 10, 1, 1, 1)); // while the first page is on its way
+        shadowOf(leaders).clickMenuItem(1);
+        held.countDown();
+        ListAdapter rows = leaders.getListAdapter();
+        SavedLevelsTest.waitFor(() -> rows.getCount() == 2);
+        TextView name = rows.getView(0, null, leaders.getListView()).findViewById(R.id.name_text);
+        assertEquals("Bo's Max", name.getText().toString());
     }
 
     private static void adopt(PetRobotManagerActivity list, String name) {

@@ -11,8 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import app.background.cache.SvgCache;
 import com.lanrilix.puzzlebubble.jalrania.service.SandboxLevelStore;
+import com.lanrilix.puzzlebubble.jalrania.service.client.MockJalraNiaService;
 import com.lanrilix.puzzlebubble.jalrania.service.share.Record;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +65,20 @@ public class RecordSubmitTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Ann", text(row, R.id.name_text));
         assertEquals(String.valueOf(record.getFinalScore()), text(row, R.id.row_bestScore).trim());
+    }
+
+    @Test
+    public void refreshWhileAPageLoadsShowsTheNewFirstPage() throws Exception {
+        MockJalraNiaService server = SandboxLevelStore.shared().service;
+        server.submitScore(4201, 900, 5, 20, "Ann");
+        CountDownLatch held = SandboxLevelStore.holdAnswers();
+        Intent top = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class).putExtra("levelId", 4201L);
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, top).setup().get();
+        server.submitScore(4201, 800, 6, 20, "Bo"); // while the first page is on its way
+        shadowOf(board).clickMenuItem(1);
+        held.countDown();
+        ListView list = board.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Bo", text(list.getAdapter().getView(1, null, list), R.id.name_text));
     }
 }

@@ -16,6 +16,7 @@ import com.lanrilix.puzzlebubble.jalrania.service.share.OrderBy;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class WebStoreTest {
         Spinner order = store.findViewById(R.id.orderby_spinner);
         OrderBy[] orders = {OrderBy.CREATED_TIME_DESC, OrderBy.HARD_DESC, OrderBy.HARD_ASC, OrderBy.DOWNLOAD_DESC, OrderBy.LIKE_DESC};
         for (int i = 4; i >= 0; i--) {
-            settled(store); // a change made during a load is dropped
+            settled(store); // each order from a settled list; one chosen during a load is checked below
             order.setSelection(i);
             ShadowLooper.idleMainLooper();
             OrderBy by = orders[i];
@@ -95,6 +96,16 @@ public class WebStoreTest {
             assertEquals(by, store.orderBy);
             assertEquals(serverIds(0, 20, by), ids(store.levels).subList(0, 20));
         }
+
+        // Refresh, then another order, while the page still loads: the list shows the first page in the chosen order,
+        // not the page that was loading.
+        CountDownLatch held = SandboxLevelStore.holdAnswers();
+        shadowOf(store).clickMenuItem(1);
+        order.setSelection(4);
+        ShadowLooper.idleMainLooper();
+        held.countDown();
+        settled(store);
+        assertEquals(serverIds(0, 20, OrderBy.LIKE_DESC), ids(store.levels).subList(0, 20));
 
         DownloadLevel first = store.levels.get(0);
         long downloads = first.getDownloadTimes(), likes = first.getLikeNum(), dislikes = first.getDislikeNum();
