@@ -183,8 +183,11 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 				float[] rel = shape.e(x, y);
 				final Bubble bubble = bubbleGrid.getBubbleAt(rel[0], rel[1]);
 
-				// Dragging across one cell edits it only once. A cell without a sprite takes the
-				// touch but does not become lastBubble.
+				// Dragging across one cell edits it only once; a new touch starts afresh. A cell
+				// without a sprite takes the touch but does not become lastBubble.
+				if (touch.f()) {
+					lastBubble = null;
+				}
 				if (bubble != null && bubble != lastBubble) {
 					final BubbleSprite sprite = bubble.getSprite();
 					if (sprite == null) {

@@ -126,6 +126,17 @@ public class LevelEditorTest {
     }
 
     @Test
+    public void aCellTouchedAgainAfterAnotherColourIsPickedTakesThatColour() {
+        LevelEditorActivity editor = Robolectric.buildActivity(LevelEditorActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[][] cell = {LEFT[0]};
+        paint(editor, 0, cell);
+        paint(editor, 1, cell);
+        BubbleType picked = LevelEditorActivity.getBubbleSprites(editor)[1].getBubbleType();
+        assertEquals(picked, editor.bubbleModel.getBubble(cell[0][0], cell[0][1]).getType());
+    }
+
+    @Test
     public void tooSimpleLevelsAreRefused() {
         LevelEditorActivity editor = Robolectric.buildActivity(LevelEditorActivity.class).setup().get();
         String full = "1 1 1 1 2 2 2 2\n1 1 1 2 2 2 2\n1 1 1 1 2 2 2 2\n1 1 1 2 2 2 2\n";
