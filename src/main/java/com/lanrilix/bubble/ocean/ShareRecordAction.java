@@ -23,9 +23,10 @@ public class ShareRecordAction implements Runnable {
 		long levelId = owner.getLevelId();
 		int score = owner.currentGame.getScore();
 		int moves = owner.currentGame.getShotCount();
-		// Whole seconds truncated with no minimum, unlike the results screen, so a clear under one
-		// second submits 0 while 1 s is shown.
+		// Whole seconds, at least 1, the same clamp as the results screen, so a clear under one
+		// second submits the 1 s it shows.
 		int time = (int) (owner.currentGame.getElapsedTime() / 1000);
+		time = time <= 0 ? 1 : time;
 		Record record = new Record(levelId, moves, time, score, null, 0);
 
 		RecordSubmitDialog dialog = new RecordSubmitDialog(owner, owner.getCustomTitle(), record, new ShareDialogCallback(this));

@@ -48,7 +48,7 @@ public class RecordSubmitTest {
         Record record = kept.get(0);
         assertEquals("Ann", record.getUserName());
         assertEquals(game.currentGame.getShotCount(), record.getShootNum());
-        assertEquals(game.currentGame.getElapsedTime() / 1000, record.getSpendTime());
+        assertEquals(Math.max(1, game.currentGame.getElapsedTime() / 1000), record.getSpendTime());
         assertEquals(game.score.getValue(), record.getFinalScore());
         first.findViewById(R.id.dismissButton).performClick();
 
