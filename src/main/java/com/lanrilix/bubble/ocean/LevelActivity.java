@@ -179,8 +179,9 @@ public class LevelActivity extends ExpandableListActivity {
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // groups beyond the highest unlocked level stay collapsed
-        if (groupPosition > (int) Math.ceil(progress.getHighestUnlocked() / 10)) {
+        // groups beyond the highest unlocked level stay collapsed: the first ceil(highest / 10)
+        // groups hold the unlocked levels
+        if (groupPosition >= (int) Math.ceil(progress.getHighestUnlocked() / 10f)) {
             Toast.makeText(LevelActivity.this, R.string.unlock_it_firstly, Toast.LENGTH_SHORT).show();
             this.getExpandableListView().collapseGroup(groupPosition);
 
