@@ -383,7 +383,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		testButton.b(screenWidth / 4 - testText.getWidth(), screenHeight * 0.85f);
 		ShapeUtil.centerOverParent(testButton, testText);
 
-		uploadButton.b(screenWidth / 4 * 3 - testText.getWidth(), screenHeight * 0.85f);
+		uploadButton.b(screenWidth / 4 * 3 - uploadText.getWidth(), screenHeight * 0.85f);
 		ShapeUtil.centerOverParent(uploadButton, uploadText);
 
 		this.scene.a(IdConstants.ID_FOUR).c(testButton);
