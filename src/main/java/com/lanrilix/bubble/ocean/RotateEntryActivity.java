@@ -809,10 +809,9 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                                 centerY);
                         float thisPointAngle = angleOf(currentPointX,
                                 currentPointY, centerX, centerY);
-                        // Any step under 1 degree, including every negative step, counts as slow
-                        // here.
+                        // Any step under 1 degree either way counts as slow here.
                         float distanceAngle = thisPointAngle - prevPointAngle;
-                        if (distanceAngle < 1) {
+                        if (Math.abs(distanceAngle) < 1) {
                             deactivateSprites();
                         } else {
                             activateSprites();
