@@ -190,6 +190,7 @@ public class PetRobotManagerActivityTest {
         server.service.submitPetRecord(new PetRecord("u1", "Ann", "Rex", 3, 10, 1, 1, 1));
         CountDownLatch held = SandboxLevelStore.holdAnswers();
         PetLeaderBoardActivity leaders = Robolectric.buildActivity(PetLeaderBoardActivity.class).setup().get();
+        SavedLevelsTest.waitFor(() -> SandboxLevelStore.heldAnswers.get() > 0);
         server.service.submitPetRecord(new PetRecord("u2", "Bo", "Max", 5, 10, 1, 1, 1)); // while the first page is on its way
         shadowOf(leaders).clickMenuItem(1);
         held.countDown();

@@ -74,6 +74,7 @@ public class RecordSubmitTest {
         CountDownLatch held = SandboxLevelStore.holdAnswers();
         Intent top = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class).putExtra("levelId", 4201L);
         LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, top).setup().get();
+        waitFor(() -> SandboxLevelStore.heldAnswers.get() > 0);
         server.submitScore(4201, 800, 6, 20, "Bo"); // while the first page is on its way
         shadowOf(board).clickMenuItem(1);
         held.countDown();

@@ -101,6 +101,7 @@ public class WebStoreTest {
         // not the page that was loading.
         CountDownLatch held = SandboxLevelStore.holdAnswers();
         shadowOf(store).clickMenuItem(1);
+        waitFor(() -> SandboxLevelStore.heldAnswers.get() > 0);
         order.setSelection(4);
         ShadowLooper.idleMainLooper();
         held.countDown();

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The tests' level-store stand-in: one server per Robolectric sandbox, with jalrania.url and the client at it. */
 public class SandboxLevelStore {
@@ -24,6 +25,9 @@ public class SandboxLevelStore {
         return shared;
     }
 
+    /** How many server answers are held since the last holdAnswers. */
+    public static final AtomicInteger heldAnswers = new AtomicInteger();
+
     /**
      * A slow network: from now on the client gets each server answer only once the returned latch is counted down.
      * As on a socket read, an interrupt does not end the wait (it is kept for the caller).
@@ -31,6 +35,7 @@ public class SandboxLevelStore {
     public static CountDownLatch holdAnswers() throws IOException {
         shared();
         CountDownLatch gate = new CountDownLatch(1);
+        heldAnswers.set(0);
         WebJalraNiaService client = (WebJalraNiaService) JalraNiaService.instance;
         JalraNiaService real = client.jalraNiaServiceStub;
         client.jalraNiaServiceStub = (JalraNiaService) Proxy.newProxyInstance(JalraNiaService.class.getClassLoader(),
@@ -41,6 +46,7 @@ public class SandboxLevelStore {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
+                    heldAnswers.incrementAndGet();
                     boolean interrupted = false;
                     while (gate.getCount() > 0) {
                         try {
