@@ -164,9 +164,10 @@ public class RobotAi implements Player, Selector {
 		if (sleepSeconds > 0) {
 			try {
 				// Runs on the robot thread inside computeAngle, so it delays the aim; an interrupt
-				// cuts the delay short.
+				// cuts the delay short and stays set for the robot thread.
 				Thread.sleep((long) (sleepSeconds * 1000));
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		float nextFloat = errorMin + (random.nextFloat() * (errorMax - errorMin));

@@ -22,6 +22,11 @@ public abstract class RobotBase implements Player {
 	public Object lock = new Object();
 	public Thread thread;
 	public boolean stopped = false;
+	/**
+	 * Set with each new bullet type under lock, so a type that arrives while the thread aims or
+	 * polls is neither missed nor cleared.
+	 */
+	public boolean typeSet = false;
 
 	public RobotBase() {
 		restartThread();
@@ -31,15 +36,20 @@ public abstract class RobotBase implements Player {
 		if (null != thread && thread.isAlive()) {
 			thread.interrupt();
 		}
+		// The new thread waits for the next setBubbleTypes, not for a type set before it started.
+		typeSet = false;
 		this.thread = new Thread() {
 			public void run() {
 				while (!isStopped(RobotBase.this)) {
 					synchronized (getLock(RobotBase.this)) {
 						try {
-							// Woken by setBubbleTypes; any wake, including the 10-minute timeout,
-							// that finds no bullet type ends the thread until reset() starts
-							// another.
-							getLock(RobotBase.this).wait(10 * 60 * 1000);// 10min
+							// Woken by setBubbleTypes, or goes on at once when a type came while it
+							// was busy; any wake, including the 10-minute timeout, that finds no
+							// bullet type ends the thread until reset() starts another.
+							if (!typeSet) {
+								getLock(RobotBase.this).wait(10 * 60 * 1000);// 10min
+							}
+							typeSet = false;
 						} catch (InterruptedException e) {
 							// stop() and restartThread() end the old thread through this
 							// interrupt.
@@ -56,6 +66,10 @@ public abstract class RobotBase implements Player {
 					}
 
 					float angle = computeAngle();
+					// An interrupt during computeAngle ends the thread before it aims.
+					if (isInterrupted()) {
+						return;
+					}
 
 					Awaitable pointAt = callback.pointAt(angle);
 					if (pointAt == null) {
@@ -70,13 +84,18 @@ public abstract class RobotBase implements Player {
 							try {
 								sleep(100);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 							hasTrajectory = callback.hasTrajectory();
 						}
-						// Cleared only when the aim finished within 5 s and a trajectory is shown;
-						// otherwise the type stays set for the next wake.
-						currentBubbleType = null;
+						// Cleared only when the aim finished within 5 s and a trajectory is shown,
+						// and no newer type came meanwhile; otherwise the type stays set for the
+						// next wake.
+						synchronized (getLock(RobotBase.this)) {
+							if (!typeSet) {
+								currentBubbleType = null;
+							}
+						}
 					}
 				}
 			}
@@ -129,9 +148,10 @@ public abstract class RobotBase implements Player {
 
 	@Override
 	public void setBubbleTypes(BubbleType currentBubbleType, BubbleType nextBubbleType) {
-		// Set before notifyAll so the woken thread reads the new type.
-		this.currentBubbleType = currentBubbleType;
+		// Set with typeSet before notifyAll so the woken thread reads the new type.
 		synchronized (lock) {
+			this.currentBubbleType = currentBubbleType;
+			typeSet = true;
 			lock.notifyAll();
 		}
 	}

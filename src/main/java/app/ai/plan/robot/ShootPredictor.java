@@ -185,6 +185,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 						try {
 							Thread.sleep(10l);
 						} catch (InterruptedException e) {
+							// Kept for RobotBase, which ends the thread after this pass.
+							Thread.currentThread().interrupt();
 						}
 					}
 				} else {
