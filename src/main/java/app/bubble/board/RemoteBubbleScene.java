@@ -24,6 +24,10 @@ public class RemoteBubbleScene extends BubbleContainer {
      */
     public Object backupLock = new Object();
     /**
+     * Set by onRoundOver under backupLock, so a round-over that comes before the wait is not lost.
+     */
+    public boolean roundOver;
+    /**
      * Guarded by synchronizing on the list itself.
      */
     public List<BubbleType> backupDropInBubbles = new ArrayList<>();
@@ -47,13 +51,16 @@ public class RemoteBubbleScene extends BubbleContainer {
     }
 
     /**
-     * Each call starts a new operator thread, but only the latest is stored, so onRoundStop
-     * interrupts only that one. The thread ends when roundActive is false, when take returns null,
-     * on interrupt, or when too few bubbles are backed up.
+     * Each call interrupts the previous operator thread and starts a new one, so only the latest
+     * takes operations. The thread ends when roundActive is false, when take returns null, on
+     * interrupt, or when too few bubbles are backed up.
      */
     @Override
     public void resetAimFrame() {
         super.resetAimFrame();
+        if (operatorThread != null && operatorThread.isAlive()) {
+            operatorThread.interrupt();
+        }
         operatorThread = new Thread() {
             @Override
             public void run() {
@@ -92,12 +99,17 @@ public class RemoteBubbleScene extends BubbleContainer {
                     if (receivedOperation instanceof ShootOperation) {
                         float angle = ((ShootOperation) receivedOperation).getShootDirectionAngle();
                         if (logger.isInfoEnabled()) logger.info("receivedOperation shoot:" + angle);
+                        synchronized (backupLock) {
+                            roundOver = false;
+                        }
                         aimTo(angle);
                         // block here until the round is over,
                         // or until interrupted when the round stops
                         synchronized (backupLock) {
                             try {
-                                backupLock.wait();
+                                while (!roundOver) {
+                                    backupLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 if (logger.isInfoEnabled()) logger.info("interruped seems game over");
                                 return;
@@ -116,6 +128,7 @@ public class RemoteBubbleScene extends BubbleContainer {
             super.onRoundOver();
             synchronized (backupLock) {
                 // 唤醒 remoteOperator 继续接收操作
+                roundOver = true;
                 backupLock.notifyAll();
             }
         }
