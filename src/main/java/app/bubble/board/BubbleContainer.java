@@ -1415,11 +1415,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     /**
      * Sets the target that FrameTicker steps toward. The returned Awaitable completes in stopTimer
-     * once the aim is within 0.6 degrees. An unfinished earlier task is cancelled first.
+     * once the aim is within 0.6 degrees. An unfinished earlier task is cancelled first. Angles
+     * beyond 85 degrees either way, which the aim never reaches, and an inactive round give null.
      */
     @Override
     public synchronized Awaitable pointAt(float angle) {
-        if (angle < -85.0F && angle > 85.0F) {
+        if (angle < -85.0F || angle > 85.0F) {
             return null;
         }
         if (!roundActive) {
