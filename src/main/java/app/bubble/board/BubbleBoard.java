@@ -193,6 +193,7 @@ public class BubbleBoard extends HexGrid {
             BubbleSprite bubbleSprite = bb.getSprite();
             if (bubbleSprite == null) {
                 LOG.b("bubble's sprite is null, bubble: {}", bb);
+                continue;
             }
             String name = "trembleEntityModifier";
             toClone = (f.a.a.d.c.n) bubbleSprite.getModifiers().get(name);
