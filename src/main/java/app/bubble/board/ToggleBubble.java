@@ -10,6 +10,11 @@ import com.lanrilix.bubble.ocean.model.BubbleModel;
 public class ToggleBubble extends AimingBubbleScene {
     public f.a.a.d.h.a actionButton;
     public Player animator;
+    /**
+     * The toggle-checking callback from shootFromTask; reloadModel hands the animator this one
+     * again.
+     */
+    public PathProvider animatorCallback;
     public boolean toggled = false;
 
     public ToggleBubble(boolean primary, boolean secondary, float factor, BubbleModel model) {
@@ -110,7 +115,7 @@ public class ToggleBubble extends AimingBubbleScene {
         super.reloadModel(model);
         if (animator != null) {
             animator.setModel(bubbleModel);
-            animator.setCallback(this);
+            animator.setCallback(animatorCallback);
             animator.setShootParams(bubbleContainerView.getAimer());
             animator.reset();
         }
@@ -124,7 +129,7 @@ public class ToggleBubble extends AimingBubbleScene {
         animator = player;
         player.setModel(bubbleModel);
         // The player only gets a path while the toggle is on.
-        animator.setCallback(new PathProvider() {
+        animator.setCallback(animatorCallback = new PathProvider() {
             @Override
             public Awaitable pointAt(float k) {
                 if (toggled) {

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,6 +142,73 @@ public class GameRoomActivityTest {
             String button = dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
             return dialog.isShowing() && button.equals(app.getString(R.string.back_to_room)) ? button : null;
         }));
+        matchController.destroy();
+        roomController.destroy();
+    }
+
+    /** With a pet robot, the local board's robot button: switched on and off at once, the robot neither aims nor
+     * shoots, in the first round and in the next one, after the board has reloaded its model. */
+    @Test
+    public void petRobotSwitchedOffLeavesTheBoardAloneInEveryRound() throws Exception {
+        System.setProperty("jgroups.bind_addr", "127.0.0.1");
+        System.setProperty("jgroups.udp.mcast_port", "47311");
+        Context app = RuntimeEnvironment.getApplication();
+        PetRobotManager.getInstance(app).resetTable();
+        PetRobotManager.getInstance(app).addRobot("Rex");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        final ClusterTransport kim = new ClusterTransport();
+        kim.addPlayer("Kim");
+        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        GameRoomActivity room = roomController.get();
+        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
+        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        kim.findPlayer(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
+        AlertDialog asked = await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()
+                    .equals(app.getString(R.string.accept)) ? dialog : null;
+        });
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent started = await(() -> shadowOf(room).getNextStartedActivity());
+        ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
+        VsRemoteGameActivity match = matchController.get();
+        BoardDriver player = new BoardDriver(match);
+        frames(5000);
+        TimedRemoteGame board = (TimedRemoteGame) match.timedGame;
+        for (int round = 1; round <= 2; round++) {
+            kim.currentGame.readyUp();
+            touch(match, 0, match.actionButton.n() + match.actionButton.getWidth() / 2, match.actionButton.o() + match.actionButton.getHeight() / 2);
+            await(() -> board.roundActive ? true : null);
+            frames(3000);
+            for (boolean on : new boolean[] {true, false}) {
+                float[] p = board.actionButton.stubToScene(board.actionButton.getWidth() / 2, board.actionButton.getHeight() / 2);
+                player.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+                player.touch(MotionEvent.ACTION_UP, p[0], p[1]);
+                for (int i = 0; i < 40 && board.toggled != on; i++) {
+                    frames(50);
+                }
+                assertEquals(on, board.toggled);
+            }
+            // Longer than the pet's thinking (at most 3.75 s) and its aim; the board's hurry clock stays short of 10 s.
+            for (int i = 0; i < 40; i++) {
+                frames(50);
+                Thread.sleep(150);
+            }
+            assertEquals("round " + round, 0f, board.aimAngle, 0f);
+            assertEquals("round " + round, 0, board.getShotCount());
+            if (round == 1) {
+                kim.currentGame.finishSelf();
+                await(() -> match.scene.B() != null && BoardDriver.buttons(match.scene.B()).size() == 2 ? true : null);
+                player.tap(BoardDriver.buttons(match.scene.B()).get(1)); // go on to the next round
+                await(() -> match.actionButton.stubVisible() ? true : null);
+            }
+        }
         matchController.destroy();
         roomController.destroy();
     }
