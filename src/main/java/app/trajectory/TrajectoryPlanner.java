@@ -204,7 +204,7 @@ public class TrajectoryPlanner implements Cloneable {
 
 
         if (speedX < 0.0f) {
-            leftEdgeAngle = Math.abs(GeometryUtils.safeAtan(startY, startX));
+            leftEdgeAngle = Math.abs(GeometryUtils.safeAtan(startY - leftBound, startX - leftBound));
         }
 
 
