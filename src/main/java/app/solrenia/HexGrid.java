@@ -92,9 +92,9 @@ public class HexGrid {
 		int rowNo = (int) (Math.round(y) / (ROW_HEIGHT_RATIO * cellSize));
 		int colNo;
 		if (model.isLongerRow(rowNo)) {
-			colNo = Math.round(x / cellSize);
-		} else {
 			colNo = Math.round((x - cellSize / 2) / cellSize);
+		} else {
+			colNo = Math.round((x - cellSize) / cellSize);
 		}
 		Bubble bubble = model.getBubble(rowNo, colNo);
 		if (bubble == null)

@@ -125,6 +125,21 @@ public class LevelEditorTest {
         assertEquals("Reef", text(row, R.id.name_text));
     }
 
+    /** A touch right of a cell's centre paints that cell, on a longer row and on a shorter one. */
+    @Test
+    public void touchOnTheRightHalfOfACellPaintsIt() {
+        LevelEditorActivity editor = Robolectric.buildActivity(LevelEditorActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(editor, LevelEditorActivity.getBubbleSprites(editor)[0]);
+        BubbleType colour = LevelEditorActivity.getBubbleSprites(editor)[0].getBubbleType();
+        float size = editor.bubbleGrid.cellSize;
+        for (int row = 0; row < 2; row++) {
+            Position at = editor.bubbleGrid.getPosition(editor.bubbleModel.getBubble(row, 2));
+            touch(editor, at.getX() + size * 0.8f, at.getY() + size * 0.5f);
+            assertEquals("row " + row, colour, editor.bubbleModel.getBubble(row, 2).getType());
+        }
+    }
+
     @Test
     public void aCellTouchedAgainAfterAnotherColourIsPickedTakesThatColour() {
         LevelEditorActivity editor = Robolectric.buildActivity(LevelEditorActivity.class).setup().get();
