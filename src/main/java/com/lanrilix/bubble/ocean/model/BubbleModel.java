@@ -812,9 +812,10 @@ public class BubbleModel implements Serializable {
             BubbleListener listener = listeners.get(i);
             listener.onBubblesAdded(burstBubblesArray);
         }
+        leftRowsChanged(findLeftRows());
         allValidBubbles.removeAll(burstBubbles);
         changed();
-        // leftRows is recomputed only inside shake, and only when something falls.
+        // shake recomputes leftRows again when something falls.
         shake();
         return burstBubbles;
 
