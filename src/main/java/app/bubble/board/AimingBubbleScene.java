@@ -83,7 +83,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
      * Cancels the queued shot and any pending shot that has not finished, and hides both markers.
      */
     @Override
-    public void stopRound() {
+    public synchronized void stopRound() {
         super.stopRound();
         aimSprite2.b(false);
         markerSprite.b(false);
