@@ -246,7 +246,7 @@ public class BubbleBoard extends HexGrid {
         ShootResult result = aimer.shootAt(angle);
         int count = result.getReflectCount();
 
-        if (angle > 5 && angle < 5) {
+        if (angle > -5 && angle < 5) {
             checkLeft = checkRight = false;
         } else {
             // An even reflection count keeps the travel side. A rightward shot (angle > 0) with 0
