@@ -1506,6 +1506,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         List<Bubble> burstBubbles = shootResult.getBurstBubbles();
         if (burstBubbles != null && burstBubbles.size() >= 3) {
             consecutiveShots++;
+            consecutiveMisses = 0;
             if (encourageEnabled) {
                 BubbleModel.ShootSimulation s = new BubbleModel.ShootSimulation();
                 this.bubbleModel.simulateShootIn(shootResult.getShotBubble(), shootBubble.getBubbleType(), s);
