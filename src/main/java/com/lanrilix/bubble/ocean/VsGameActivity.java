@@ -250,7 +250,8 @@ public abstract class VsGameActivity extends MainGameActivity
                         break;
                     }
 
-                    if (player1Finished || player2Finished)
+                    // Not judged once destroyed during the sleep; the check above then ends the loop.
+                    if (!destroyed && (player1Finished || player2Finished))
                     {
                         // the player whose board finishes first loses; finishes within 500 ms are a draw
                         VsResult player1Result = null;
@@ -486,6 +487,11 @@ public abstract class VsGameActivity extends MainGameActivity
                         catch (Exception e)
                         {
                         }
+                        // A screen left during the sleeps has dropped its boards and digits.
+                        if (VsGameActivity.this.destroyed)
+                        {
+                            return;
+                        }
 
                         yours = ((BubbleContainer)VsGameActivity.this.getEntities().get(0)).getName();
                         // With a named player 1, the leader's score comes first and the leader is
@@ -525,6 +531,10 @@ public abstract class VsGameActivity extends MainGameActivity
                         }
                         catch (Exception e)
                         {
+                        }
+                        if (VsGameActivity.this.destroyed)
+                        {
+                            return;
                         }
 
                         VsGameActivity.this.player1Wins = 0;

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import app.bubble.board.AimingBubbleScene;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,39 @@ public class TwoGameActivityTest {
             shown = toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
         }
         assertEquals(end, shown);
+    }
+
+    /** Leaving the screen right as a board fills up, before the judger's next look: nothing is judged on the closed screen. */
+    @Test
+    public void leavingAsABoardFillsUpJudgesNothingOnTheClosedScreen() throws Exception {
+        // What the game's own threads throw; on a device any of these ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<TwoGameActivity> controller = Robolectric.buildActivity(TwoGameActivity.class).setup();
+            TwoGameActivity game = controller.get();
+            frames(5000);
+            AimingBubbleScene board = game.player1;
+            float x = board.rootSprite.n() + board.getBoardWidth() / 2;
+            float y = board.rootSprite.o() + board.getBoardHeight() * 0.3f;
+            for (int i = 0; i < 60 && !board.isGameOver(); i++) {
+                Thread.sleep(600);
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(0, x, y));
+                frames(1000);
+                game.h().stubTouch(f.a.a.f.a.a.stubObtain(1, x, y));
+                for (int t = 0; t < 200 && !board.isGameOver(); t++) {
+                    frames(16);
+                }
+            }
+            assertTrue(board.isGameOver());
+            Thread judger = game.judgerThread;
+            controller.pause().stop().destroy();
+            judger.join(2000);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static void shoot(TwoGameActivity game, AimingBubbleScene board) throws InterruptedException {
