@@ -254,7 +254,7 @@ public abstract class VsGameActivity extends MainGameActivity
                     if (!destroyed && (player1Finished || player2Finished))
                     {
                         // the player whose board finishes first loses; finishes within 500 ms are a draw
-                        VsResult player1Result = null;
+                        VsResult player1Result;
                         if (player1Finished && player2Finished)
                         {
                             // Example: finish times 10000 and 10300 are a draw. Times 10000 and
@@ -285,8 +285,16 @@ public abstract class VsGameActivity extends MainGameActivity
 
                         VsResult player2Result = VsResult.reverse(player1Result);
 
-                        // This call runs on the judger thread.
-                        VsGameActivity.this.applyRoundResult(player1Result, player2Result);
+                        // Applied on the update thread, which owns the scene that the result badges
+                        // and the round timer join.
+                        VsGameActivity.this.runOnUpdateThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                VsGameActivity.this.applyRoundResult(player1Result, player2Result);
+                            }
+                        });
                         break;
                     }
                 }

@@ -131,8 +131,13 @@ public class VsRemoteGameActivity extends VsGameActivity {
             @Override
             public void onGameResult(VsResult selfResult) {
                 // The opponent's result is the mirror of ours: WIN gives LOSE, and DRAW stays
-                // DRAW.
-                applyRoundResult(selfResult, VsResult.reverse(selfResult));
+                // DRAW. It arrives on the session's thread and is applied on the update thread.
+                runOnUpdateThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyRoundResult(selfResult, VsResult.reverse(selfResult));
+                    }
+                });
             }
 
             @Override
