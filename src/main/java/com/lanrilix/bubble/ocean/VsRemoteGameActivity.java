@@ -194,6 +194,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
         // built on first use and then reused.
         if (!session.isStarted()) {
             super.showMenu();
+            return;
         }
         if (escapeMenu == null) {
             escapeMenu = createMenuScene();

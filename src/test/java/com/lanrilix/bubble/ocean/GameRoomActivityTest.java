@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,11 @@ public class GameRoomActivityTest {
         ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
         VsRemoteGameActivity match = matchController.get();
         frames(5000);
+        // Back before the match has started opens the plain pause menu, which the menu key closes again.
+        match.onBackPressed();
+        assertEquals(match.getMenuScene(), match.scene.B());
+        match.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(null, match.scene.B());
         kim.currentGame.readyUp();
         touch(match, 0, match.actionButton.n() + match.actionButton.getWidth() / 2, match.actionButton.o() + match.actionButton.getHeight() / 2);
         await(() -> match.timedGame.roundActive ? true : null);
