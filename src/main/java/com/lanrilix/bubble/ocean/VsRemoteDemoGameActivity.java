@@ -57,6 +57,11 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
         // Must run first: it assigns gameA and gameB, which the listeners below are added to.
         connectSessions();
+        // With no match set up in connectSessions' wait there are no games to play, so the screen ends.
+        if (gameA == null || gameB == null) {
+            finish();
+            return;
+        }
 
         // Integer division: half the camera minus a 10 px gap, e.g. 720 gives 350.
         final int containerWidth = cameraWidth / 2 - 10;

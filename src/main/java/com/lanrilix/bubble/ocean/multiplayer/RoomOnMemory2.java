@@ -145,8 +145,9 @@ public class RoomOnMemory2 extends MultiplayerSession {
 
 	@Override
 	public String getLocalId() {
-		// A room's id is its local player's address, which createLocalPlayer sets to localId.
-		return (String) localPlayer.getAddress();
+		// A room's id is its local player's address, which createLocalPlayer sets to localId. It is
+		// null while createLocalPlayer builds that player.
+		return localPlayer == null ? null : (String) localPlayer.getAddress();
 	}
 
 	@Override
