@@ -103,8 +103,9 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	public Receiver<Operation> createReceiver() {
 		String remoteUserName = (String) opponent.getAddress();
 		String key = remoteUserName + "_" + getLocalId();
-		Pipe<Operation> receiver = queues.get(key);
+		Pipe<Operation> receiver;
 		synchronized (queues) {
+			receiver = queues.get(key);
 			if (null == receiver) {
 				receiver = new DelayedChannel<Operation>();
 				queues.put(key, receiver);
@@ -118,9 +119,10 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	public Sender<Operation> createSender() {
 		String remoteUserName = (String) opponent.getAddress();
 		String key = getLocalId() + "_" + remoteUserName;
-		Pipe<Operation> sender = queues.get(key);
+		Pipe<Operation> sender;
 
 		synchronized (queues) {
+			sender = queues.get(key);
 			if (null == sender) {
 				sender = new DelayedChannel<Operation>();
 				queues.put(key, sender);
