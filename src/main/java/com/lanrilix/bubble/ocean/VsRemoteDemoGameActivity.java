@@ -218,7 +218,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
                     @Override
                     public void addEffect(EffectTarget target) {
-                        gameA.settleResult();
+                        gameB.settleResult();
                         super.addEffect(target);
                     }
 
