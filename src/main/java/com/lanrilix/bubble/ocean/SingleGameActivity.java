@@ -71,7 +71,8 @@ public abstract class SingleGameActivity extends MainGameActivity {
     public void onGameRestart() {
         BubbleModel bubbleModel = createBubbleModel();
         // A fresh model is created on each restart. In endless mode that is the four-color set
-        // again.
+        // again. As at start, without a model, or without a board, nothing is reloaded.
+        if (bubbleModel == null || gameBoard == null) return;
         gameBoard.reloadModel(bubbleModel);
     }
 
