@@ -34,11 +34,11 @@ public abstract class VsGameActivity extends MainGameActivity
     /**
      * Written by onPlayerFinished and read by the judger thread.
      */
-    public boolean player1Finished;
-    public boolean player2Finished;
+    public volatile boolean player1Finished;
+    public volatile boolean player2Finished;
 
-    public long player1FinishTime;
-    public long player2FinishTime;
+    public volatile long player1FinishTime;
+    public volatile long player2FinishTime;
 
     public int player1Wins;
     public int player2Wins;
@@ -49,7 +49,7 @@ public abstract class VsGameActivity extends MainGameActivity
     /**
      * Read by the judger thread on each loop, so destroying the activity ends judging.
      */
-    public boolean destroyed;
+    public volatile boolean destroyed;
 
     public f.a.a.d.h.b player1ResultSprite;
     public f.a.a.d.h.b player2ResultSprite;
