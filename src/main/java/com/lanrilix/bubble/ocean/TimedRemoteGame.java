@@ -55,7 +55,8 @@ public class TimedRemoteGame extends ToggleBubble {
             return pauseTime;
         }
         // Example: a 25 s pause with 7 s left on the clock gives 32 s. That is 3 shots due, with 2
-        // s left on the clock. One shot fires now, and the other 2 wait in pendingShots.
+        // s left on the clock. One shot fires now, and the other 2 join any still waiting in
+        // pendingShots.
         if (pauseTime > 0) {
             float pausedSeconds = pauseTime / 1000f; //ms -> s
 
@@ -72,7 +73,7 @@ public class TimedRemoteGame extends ToggleBubble {
             if (needShootNum > 0) {
                 hasTrajectory();
                 // One fewer, because one shot has already fired above.
-                pendingShots = (needShootNum - 1);
+                pendingShots += (needShootNum - 1);
             }
             clockOf(this).elapsed = leftSeconds;
         }
@@ -83,7 +84,8 @@ public class TimedRemoteGame extends ToggleBubble {
     public void resetRound() {
         super.resetRound();
         pendingShots = 0;
-        // Each round installs a fresh over-check on the session. onPause clears it again.
+        // Each round installs a fresh over-check on the session. onTimerPaused clears it and
+        // onTimerResumed installs it again.
         sessionOf(this.owner).setOverChecker(new DeadProbableCheck(this));
     }
 
@@ -110,6 +112,12 @@ public class TimedRemoteGame extends ToggleBubble {
     public void onTimerPaused() {
         super.onTimerPaused();
         sessionOf(owner).setOverChecker(null);
+    }
+
+    @Override
+    public void onTimerResumed() {
+        super.onTimerResumed();
+        sessionOf(owner).setOverChecker(new DeadProbableCheck(this));
     }
 
     static BubbleModel modelOf(TimedRemoteGame model) {
