@@ -59,26 +59,10 @@ public class GameRoomActivityTest {
      * the other way, same seed, shots both ways, leaving. */
     @Test
     public void lanPlayersMeetInviteShareASeedShootAndLeave() throws Exception {
-        System.setProperty("jgroups.bind_addr", "127.0.0.1");
-        System.setProperty("jgroups.udp.mcast_port", "47311");
         Context app = RuntimeEnvironment.getApplication();
-        // The store is a process-wide singleton; each test starts on a fresh database.
-        PetRobotManager.getInstance(app).resetTable();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // Robolectric's network infos carry no type name; AndroidUtils.isWifiConnected compares it.
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        final ClusterTransport kim = new ClusterTransport();
-        kim.addPlayer("Kim");
-
-        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        final ClusterTransport kim = kimOnWifi(app);
+        ActivityController<GameRoomActivity> roomController = joinAsSam();
         final GameRoomActivity room = roomController.get();
-        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
-        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ListView list = room.getListView();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 ? true : null);
         View peer = list.getAdapter().getView(1, null, list);
@@ -98,12 +82,7 @@ public class GameRoomActivityTest {
         await(() -> invite.getVisibility() == View.VISIBLE && app.getString(R.string.status_IDLE)
                 .equals(text(list.getAdapter().getView(0, null, list), R.id.player_status)) ? true : null);
         kim.findPlayer(kim.getPlayers().get(0));
-        AlertDialog asked = await(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()
-                    .equals(app.getString(R.string.accept)) ? dialog : null;
-        });
-        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(VsRemoteGameActivity.class.getName(), started.getComponent().getClassName());
         Game game = (Game) ObjectStore.values.get("game");
@@ -156,31 +135,13 @@ public class GameRoomActivityTest {
      * shoots, in the first round and in the next one, after the board has reloaded its model. */
     @Test
     public void petRobotSwitchedOffLeavesTheBoardAloneInEveryRound() throws Exception {
-        System.setProperty("jgroups.bind_addr", "127.0.0.1");
-        System.setProperty("jgroups.udp.mcast_port", "47311");
         Context app = RuntimeEnvironment.getApplication();
-        PetRobotManager.getInstance(app).resetTable();
+        final ClusterTransport kim = kimOnWifi(app);
         PetRobotManager.getInstance(app).addRobot("Rex");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        final ClusterTransport kim = new ClusterTransport();
-        kim.addPlayer("Kim");
-        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        ActivityController<GameRoomActivity> roomController = joinAsSam();
         GameRoomActivity room = roomController.get();
-        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
-        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         kim.findPlayer(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
-        AlertDialog asked = await(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()
-                    .equals(app.getString(R.string.accept)) ? dialog : null;
-        });
-        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
         VsRemoteGameActivity match = matchController.get();
@@ -252,6 +213,42 @@ public class GameRoomActivityTest {
         String handshake = new String(hello, "UTF-8");
         assertTrue(handshake, handshake.contains("HandShakeMessage") && handshake.contains("Sam"));
         roomController.destroy();
+    }
+
+    /** Wi-Fi up and a fresh pet store; Kim's own session on the LAN channel, bound to loopback. */
+    private static ClusterTransport kimOnWifi(Context app) {
+        System.setProperty("jgroups.bind_addr", "127.0.0.1");
+        System.setProperty("jgroups.udp.mcast_port", "47311");
+        // The store is a process-wide singleton; each test starts on a fresh database.
+        PetRobotManager.getInstance(app).resetTable();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric's network infos carry no type name; AndroidUtils.isWifiConnected compares it.
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        ClusterTransport kim = new ClusterTransport();
+        kim.addPlayer("Kim");
+        return kim;
+    }
+
+    /** The room opened and joined on the LAN as Sam. */
+    private static ActivityController<GameRoomActivity> joinAsSam() {
+        ActivityController<GameRoomActivity> roomController = Robolectric.buildActivity(GameRoomActivity.class).setup();
+        AlertDialog connect = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) connect.findViewById(R.id.playerNameEditText)).setText("Sam");
+        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return roomController;
+    }
+
+    /** Kim's invitation, once its dialog shows. */
+    private static AlertDialog invitation(Context app) throws Exception {
+        return await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()
+                    .equals(app.getString(R.string.accept)) ? dialog : null;
+        });
     }
 
     private static void touch(VsRemoteGameActivity match, int action, float x, float y) {

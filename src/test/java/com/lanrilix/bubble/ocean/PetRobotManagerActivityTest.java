@@ -107,19 +107,10 @@ public class PetRobotManagerActivityTest {
 
     @Test
     public void rankLeaderboardAndTheLevelGate() throws Exception {
-        server.service.petRecords.clear();
-        store.addRobot("Rex");
-        store.startGame("Rex");
-        store.recordGameOver("Rex", false, true);
-        PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
-        View row = row(list, 0);
-        row.findViewById(R.id._refreshButton).performClick();
-        TextView rank = row.findViewById(R.id.robot_rankNo);
-        SavedLevelsTest.waitFor(() -> !"?".equals(rank.getText().toString()));
-        assertEquals("1", rank.getText().toString());
+        PetRobotManagerActivity list = listRexRankedFirst();
         assertEquals("Rex", server.service.getTopPetRecords(0).get(0).getPetRobotName());
 
-        row.findViewById(R.id._leaderboardButton).performClick();
+        row(list, 0).findViewById(R.id._leaderboardButton).performClick();
         Intent board = shadowOf(list).getNextStartedActivity();
         PetLeaderBoardActivity leaders = Robolectric.buildActivity(PetLeaderBoardActivity.class, board).setup().get();
         ListAdapter rows = leaders.getListAdapter();
@@ -169,16 +160,7 @@ public class PetRobotManagerActivityTest {
         java.util.UUID earlier = DeviceId.deviceId;
         DeviceId.deviceId = null; // a first launch on this device
         try {
-            server.service.petRecords.clear();
-            store.addRobot("Rex");
-            store.startGame("Rex");
-            store.recordGameOver("Rex", false, true);
-            PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
-            View row = row(list, 0);
-            View refresh = row.findViewById(R.id._refreshButton);
-            refresh.performClick();
-            SavedLevelsTest.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
-            assertEquals("1", ((TextView) row.findViewById(R.id.robot_rankNo)).getText().toString());
+            listRexRankedFirst();
         } finally {
             DeviceId.deviceId = earlier;
         }
@@ -206,6 +188,21 @@ public class PetRobotManagerActivityTest {
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Rex, with one game won, is listed, and his row's refresh button fetches his rank: the first. */
+    private PetRobotManagerActivity listRexRankedFirst() throws Exception {
+        server.service.petRecords.clear();
+        store.addRobot("Rex");
+        store.startGame("Rex");
+        store.recordGameOver("Rex", false, true);
+        PetRobotManagerActivity list = Robolectric.buildActivity(PetRobotManagerActivity.class).setup().get();
+        View row = row(list, 0);
+        row.findViewById(R.id._refreshButton).performClick();
+        TextView rank = row.findViewById(R.id.robot_rankNo);
+        SavedLevelsTest.waitFor(() -> !"?".equals(rank.getText().toString()));
+        assertEquals("1", rank.getText().toString());
+        return list;
     }
 
     private static View row(PetRobotManagerActivity list, int position) {
