@@ -25,15 +25,20 @@ import org.robolectric.shadows.ShadowLooper;
 public class BubblePoolTest {
     private final f.a.a.d.a particleLayer = new f.a.a.d.a();
 
-    @Before
-    public void engine() {
-        // The engine and texture setup as AbstractAndEngineActivity builds them.
+    /** The engine and texture setup as AbstractAndEngineActivity builds them. */
+    public static FrameRateLimiter textures() {
         Application app = RuntimeEnvironment.getApplication();
         f.a.a.c.b.a camera = new f.a.a.c.b.a(0, 0, 480, 800);
         f.a.a.c.d.a options = new f.a.a.c.d.a(true, f.a.a.c.d.a.a_2.values()[0], new f.a.a.c.d.e.c_2(480, 800), camera);
         FrameRateLimiter engine = new FrameRateLimiter(options, 10);
         SvgCache.init(app, engine);
         AssetBitmapLoader.setContext(app);
+        return engine;
+    }
+
+    @Before
+    public void engine() {
+        FrameRateLimiter engine = textures();
         f.a.a.d.f.b scene = new f.a.a.d.f.b();
         scene.c(particleLayer);
         engine.stubSetScene(scene);
