@@ -457,11 +457,13 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
             }
         }
         invitee = player;
-        inviteFuture = new PendingResult();
+        // Kept in a local too: a quick DENY clears the field before this returns.
+        PendingResult invite = new PendingResult();
+        inviteFuture = invite;
         // WAIT is set before INVITE goes out, so a quick ACCEPT passes the WAIT check.
         setLocalState(PlayerState.WAIT);
         sendMessage(invitee.getAddress(), getLocalId(), Command.INVITE);
-        return inviteFuture;
+        return invite;
     }
 
     @Override
