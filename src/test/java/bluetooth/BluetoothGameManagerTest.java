@@ -52,6 +52,10 @@ public class BluetoothGameManagerTest {
         assertEquals("AA:BB:CC:DD:EE:02", kim.getLocation());
         Player sam = await(client, "Sam");
         client.findPlayer(sam).waitFor(5000);
+        // The server sends its ACCEPT, then starts its own game.
+        for (int i = 0; i < 50 && server.currentGame == null; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(server.currentGame != null && client.currentGame != null);
         assertEquals(client.currentGame.getGameParameters().getRandomSeed(),
                 server.currentGame.getGameParameters().getRandomSeed());
