@@ -75,7 +75,7 @@ public class BluetoothGameManager extends MultiplayerSession
             String[] processes;
 
             if (log.isInfoEnabled())
-                log.a("receive raw {}", message);
+                log.info("receive raw {}", message);
             message = partialMessage + message;
             partialMessage = "";
 
@@ -95,7 +95,7 @@ public class BluetoothGameManager extends MultiplayerSession
             } else
                 parts = message;
             if (log.isInfoEnabled())
-                log.a("gather raw {}", parts);
+                log.info("gather raw {}", parts);
 
             int count = b.a(parts, " <[!]> ");
             if (count != 1)
@@ -114,13 +114,13 @@ public class BluetoothGameManager extends MultiplayerSession
                     p = parts.indexOf(pattern, s);
                 }
                 if (log.isInfoEnabled())
-                    log.c("split {} into {}", parts, processes);
+                    log.debug("split {} into {}", parts, processes);
 
                 for (String processesPart : processes)
                 {
                     Serializable object = decode(processesPart);
                     if (log.isInfoEnabled())
-                        log.c("receive raw {} decode to {}", processesPart, object);
+                        log.debug("receive raw {} decode to {}", processesPart, object);
                     receive2(address, object);
                 }
             } else
@@ -129,7 +129,7 @@ public class BluetoothGameManager extends MultiplayerSession
                 String processesPart = parts.substring(0, idx);
                 Serializable object = decode(processesPart);
                 if (log.isInfoEnabled())
-                    log.c("decode raw {} to {}", processesPart, object);
+                    log.debug("decode raw {} to {}", processesPart, object);
                 receive2(address, object);
             }
 
@@ -276,7 +276,7 @@ public class BluetoothGameManager extends MultiplayerSession
                     log.info("mouth send:" + message);
                 if (opponent == null)
                 {
-                    log.b("opponentPlayer == null! when send:{}", message);
+                    log.warn("opponentPlayer == null! when send:{}", message);
                     return;
                 }
                 sendMessage((String) opponent.getAddress(), null, message);

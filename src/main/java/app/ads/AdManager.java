@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class AdManager {
-	public static final f.c.b log = f.c.c_2.a(AdManager.class);
+	public static final Logger log = LoggerFactory.getLogger(AdManager.class);
 
 	/**
 	 * Set by attach(). Show and hide are posted to this activity when called from a thread other

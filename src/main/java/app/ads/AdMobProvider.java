@@ -95,7 +95,7 @@ public class AdMobProvider extends AdManager {
 					break;
 				}
 
-				log.d("onFailedToReceiveAd, error reason:{}", message);
+				log.error("onFailedToReceiveAd, error reason:{}", message);
 				// adOpened gates onAdClicked, so after a failed load clicks are not handled.
 				adOpened = false;
 			}
@@ -137,7 +137,7 @@ public class AdMobProvider extends AdManager {
 		// Without an activity or interstitial id, no interstitial is created and the field keeps
 		// its old value.
 		if (activity == null || interstitialId == null) {
-			log.a("activity:{}, interstitialMediationId:{}", activity, interstitialId);
+			log.info("activity:{}, interstitialMediationId:{}", activity, interstitialId);
 			return;
 		}
 		try {

@@ -6,10 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 @Deprecated
 public abstract class DbTable {
-	public static final f.c.b log = f.c.c_2.a(DbTable.class);
+	public static final Logger log = LoggerFactory.getLogger(DbTable.class);
 
 	public AtomicReference<Context> contextRef;
 
@@ -73,7 +75,7 @@ public abstract class DbTable {
 	 */
 	public void createTableIfMissing(final SQLiteDatabase db) {
 		if (!tableExists(db)) {
-			log.b("table not exist, create it {}!", getTableName());
+			log.warn("table not exist, create it {}!", getTableName());
 			onCreateTable(db);
 		}
 	}

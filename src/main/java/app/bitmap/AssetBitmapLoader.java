@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.zip.GZIPInputStream;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 一个简易的assets位图加载器
@@ -22,7 +24,7 @@ public class AssetBitmapLoader {
      */
     public static WeakReference<Context> appContext;
 
-    public static final f.c.b logger = f.c.c_2.a(AssetBitmapLoader.class);
+    public static final Logger logger = LoggerFactory.getLogger(AssetBitmapLoader.class);
 
     /**
      * 设置上下文，加载前需调用

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Parses level text into rows of bubbles; the rows are padded with empty rows
@@ -16,7 +18,7 @@ import java.util.List;
  */
 public class BubbleLevelParser {
 
-	private final static f.c.b LOG = f.c.c_2.a(BubbleLevelParser.class);
+	private final static Logger LOG = LoggerFactory.getLogger(BubbleLevelParser.class);
 
 	public BubbleLevelParser() {
 	}

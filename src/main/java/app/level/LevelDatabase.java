@@ -28,10 +28,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.zip.GZIPInputStream;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 
-	public final static f.c.b LOG = f.c.c_2.a(LevelDatabase.class);
+	public final static Logger LOG = LoggerFactory.getLogger(LevelDatabase.class);
 
 	public static LevelDatabase instance;
 	/**
@@ -376,7 +378,7 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 				/*
 				 * need ensure levels
 				 */
-				LOG.b("level {} can not initialed in DB! Using memory!", level);
+				LOG.warn("level {} can not initialed in DB! Using memory!", level);
 				ProManager.logWarning("level can not initialed in DB! Using memory!");
 				progress = new LevelProgress(level, 999, 0, 999);
 			} else {
@@ -556,7 +558,7 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 				null, null);
 		String levelDefinition;
 		if (query.getCount() == 0) {
-			LOG.b("level {} not found, initial it in time!", level);
+			LOG.warn("level {} not found, initial it in time!", level);
 			insertLevel(database, new ContentValues(), level);
 			query.close();
 			query = database.query(TABLE_NAME, new String[] { COL_LEVEL, COL_LEVEL_DEFINITION }, COL_LEVEL + "=?", new String[] { level + "" }, null,
@@ -564,7 +566,7 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 		}
 
 		if (query.getCount() == 0) {
-			LOG.b("level {} can not initialed, read definition from file!", level);
+			LOG.warn("level {} can not initialed, read definition from file!", level);
 			levelDefinition = levelDefinitionJson(level);
 		} else {
 			query.moveToNext();

@@ -14,10 +14,12 @@ import app.channel.Sender;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class Game
 {
-    private final f.c.b log;
+    private final Logger log;
     private long startTime;
     private String gameName;
     private String opponentName;
@@ -48,7 +50,7 @@ public class Game
     public Game(String gameName, String opponentName, Sender<Operation> sender, Receiver<Operation> receiver)
     {
         super();
-        log = f.c.c_2.a("Game[" + gameName + "]");
+        log = LoggerFactory.getLogger("Game[" + gameName + "]");
         this.gameName = gameName;
         this.opponentName = opponentName;
 
@@ -97,7 +99,7 @@ public class Game
                     message = receiver.receive(timeout);
                     long c = System.currentTimeMillis() - s;
                     if (log.isInfoEnabled())
-                        log.c("receive {} after wait {} ms", message, c);
+                        log.debug("receive {} after wait {} ms", message, c);
                     if (message != null)
                     {
                         if (message instanceof GameParametersInitialOperation)
@@ -121,7 +123,7 @@ public class Game
                             {
                                 opponentOver = (OverOperation) message;
                                 if (log.isInfoEnabled())
-                                    log.a("opponent {} Over!", opponentName);
+                                    log.info("opponent {} Over!", opponentName);
                                 if (selfOver == null)
                                 {
                                     boolean won = false;
@@ -141,7 +143,7 @@ public class Game
                     } else
                     {
                         if (log.isInfoEnabled())
-                            log.a("opponent {} maybe offline already!", opponentName);
+                            log.info("opponent {} maybe offline already!", opponentName);
                         quit(true);
                         break;
                     }
@@ -328,7 +330,7 @@ public class Game
             parametersLock.notifyAll();
         }
         if (log.isInfoEnabled())
-            log.a("inject gameParameters {}", gameParameters);
+            log.info("inject gameParameters {}", gameParameters);
 
     }
 

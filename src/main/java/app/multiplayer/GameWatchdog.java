@@ -1,11 +1,13 @@
 package app.multiplayer;
 
 import com.lanrilix.bubble.ocean.VsResult;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class GameWatchdog implements GameListener
 {
 
-    private static final f.c.b log = f.c.c_2.a(GameWatchdog.class);
+    private static final Logger log = LoggerFactory.getLogger(GameWatchdog.class);
 
     private Thread watchdogThread;
     private PlayerRegistry handler;

@@ -16,8 +16,8 @@ import com.lanrilix.bubble.ocean.multiplayer.message.operation.Operation;
 import com.lanrilix.bubble.ocean.multiplayer.message.operation.QuitOperation;
 import com.lanrilix.common.multiplayer.JsonMessage;
 
-import f.c.b;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Map;
  * type. Subclasses supply sendMessage, ids and the operation channel.
  */
 public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
-    public b log;
+    public Logger log;
     public Player<T> localPlayer;
     public Map<T, Player<T>> remotePlayers;
     public List<PlayerObserver> listeners;
@@ -48,7 +48,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
 
 
     public MultiplayerSession() {
-        log = c_2.a(this.getClass());
+        log = LoggerFactory.getLogger(this.getClass());
         remotePlayers = new HashMap<>();
         listeners = new ArrayList<>();
         gson = new Gson();
@@ -137,7 +137,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
             }
             JsonMessage jsonMessage = gson.fromJson(text, JsonMessage.class);
             if (log.isInfoEnabled()) {
-                log.a("decode to jsonMessage {}", jsonMessage);
+                log.info("decode to jsonMessage {}", jsonMessage);
             }
             String objectClass = jsonMessage.getTypeClassName();
             Class clazz = classCache.get(objectClass);
@@ -224,7 +224,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
 
 
         } else {
-            log.a("ignore received msg:{} on state:{}", object, localPlayer.getState());
+            log.info("ignore received msg:{} on state:{}", object, localPlayer.getState());
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
             inviteFuture.cancel();
 
             if (log.isInfoEnabled()) {
-                log.a("", "future already exist, cancel it!");
+                log.info("", "future already exist, cancel it!");
             }
         }
         invitee = player;

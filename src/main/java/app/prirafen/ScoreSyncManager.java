@@ -17,13 +17,15 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Singleton state for persisted counters plus the queues of leaderboard scores and achievement
  * unlocks. Each of the three is stored as its own row, encrypted with the user id as key.
  */
 public class ScoreSyncManager {
-	public static final f.c.b LOG = f.c.c_2.a(AppScoreSyncManager.class);
+	public static final Logger LOG = LoggerFactory.getLogger(AppScoreSyncManager.class);
 	public static final AppScoreSyncManager INSTANCE = new AppScoreSyncManager();
 
 	// Per-run random factors used to keep scores scrambled in memory
@@ -184,7 +186,7 @@ public class ScoreSyncManager {
 			for (String achievementId : tmpList) {
 				Games.Achievements.unlockImmediate(apiClient, achievementId).setResultCallback(achievementCallback);
 			}
-			LOG.a("sync unsyncedScore: {}", unsyncedScores);
+			LOG.info("sync unsyncedScore: {}", unsyncedScores);
 			for (Map.Entry<String, Long> entry : unsyncedScores.entrySet()) {
 				long encodedScore = entry.getValue().longValue();
 				long decodeScore = decodeScore(encodedScore);

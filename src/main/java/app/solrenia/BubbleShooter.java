@@ -10,13 +10,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Works out where a shot lands from cached bubble centers. These positions are centers with no
  * origin offset, unlike HexGrid's top-left corners.
  */
 public class BubbleShooter implements Shooter {
-	public static final f.c.b LOG = f.c.c_2.a(BubbleShooter.class);
+	public static final Logger LOG = LoggerFactory.getLogger(BubbleShooter.class);
 	
 	public BubbleModel model;
 	public TrajectoryPlanner trajectory;

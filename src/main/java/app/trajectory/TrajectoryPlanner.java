@@ -2,8 +2,8 @@ package app.trajectory;
 
 import app.core.Position;
 
-import f.c.b;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TrajectoryPlanner implements Cloneable {
 
-    public static final b log = c_2.a(TrajectoryPlanner.class);
+    public static final Logger log = LoggerFactory.getLogger(TrajectoryPlanner.class);
 
     /**
      * Holds the position of the bubble that is hit (an element of bubblePositions), not the

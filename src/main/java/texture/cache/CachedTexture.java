@@ -9,9 +9,11 @@ import java.io.IOException;
 
 import app.bitmap.BitmapTools;
 import app.core.entity.touch.TouchPredicate;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class CachedTexture extends Texture {
-    public static final f.c.b log2;
+    public static final Logger log2;
     public boolean cacheToFile;
     public boolean cacheInMemory;
     public final int classHash;
@@ -112,6 +114,6 @@ public abstract class CachedTexture extends Texture {
     }
 
     static {
-        log2 = f.c.c_2.a(CachedTexture.class);
+        log2 = LoggerFactory.getLogger(CachedTexture.class);
     }
 }

@@ -11,9 +11,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.entity.TextureRegionInfo;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class Texture {
-    public static final f.c.b log = f.c.c_2.a(Texture.class);
+    public static final Logger log = LoggerFactory.getLogger(Texture.class);
     public static boolean useExternalCache;
     public static Context appContext;
     public static AssetManager assetManager;
@@ -99,7 +101,7 @@ public abstract class Texture {
                     return externalCacheDir;
                 }
             } catch (Exception e) {
-                Texture.log.b("", "getExternalCacheDir", e);
+                Texture.log.warn("", "getExternalCacheDir", e);
             }
             // The flag is static, so every texture switches to the internal cache from now on.
             Texture.useExternalCache = false;

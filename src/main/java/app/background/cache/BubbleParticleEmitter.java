@@ -3,6 +3,7 @@ package app.background.cache;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps up to 60 particles; live ones occupy indices 0 to particleCount - 1 and dead ones stay
@@ -11,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class BubbleParticleEmitter extends f.a.a.d.a {
 
     static {
-        f.c.c_2.a(BubbleParticleEmitter.class);
+        LoggerFactory.getLogger(BubbleParticleEmitter.class);
     }
 
     public final BubbleSprite owner;

@@ -9,6 +9,8 @@ import texture.cache.Texture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pools bubble sprites per type; all of them draw from one shared atlas, and sprites bound to an
@@ -16,7 +18,7 @@ import java.util.HashMap;
  */
 public class BubblePool extends Texture {
 
-    public static final f.c.b LOG = f.c.c_2.a(BubblePool.class);
+    public static final Logger LOG = LoggerFactory.getLogger(BubblePool.class);
 
     public HashMap<BubbleType, f.a.a.g.d.h.b> particleRegions;
     public HashMap<BubbleType, f.a.a.g.f.a> particleMaterials;
@@ -203,7 +205,7 @@ public class BubblePool extends Texture {
         particleTexture = new f.a.a.g.d.e.c.a(nextPowerOfTwo(particleSize * bubbleTypes.length), nextPowerOfTwo(particleSize), f.a.a.g.d.d_2.h);
 
         if (LOG.isInfoEnabled()) {
-            LOG.a("load particleTexture : {}", particleTexture);
+            LOG.info("load particleTexture : {}", particleTexture);
         }
 
         BubbleParticleTexture[] particleTextures = new BubbleParticleTexture[bubbleTypes.length];
@@ -244,7 +246,7 @@ public class BubblePool extends Texture {
         bubbleTexture = new f.a.a.g.d.e.c.a(nextPowerOfTwo(bubbleSize * 4), nextPowerOfTwo(bubbleSize * 5), f.a.a.g.d.d_2.h);
 
         if (LOG.isInfoEnabled()) {
-            LOG.a("load Texture : {}", bubbleTexture);
+            LOG.info("load Texture : {}", bubbleTexture);
         }
 
         for (int i = 0; i < layers.length; i++) {
@@ -266,7 +268,7 @@ public class BubblePool extends Texture {
     public void clear() {
         super.clear();
         if (LOG.isInfoEnabled()) {
-            LOG.a("cached texture is cleared, {}", bubbleTexture);
+            LOG.info("cached texture is cleared, {}", bubbleTexture);
         }
 
         pool.clear();

@@ -12,7 +12,7 @@ import com.lanrilix.bubble.ocean.robot.Robot;
 import com.lanrilix.bubble.ocean.robot.wild.BradaNix;
 
 import app.game.resources.ProManager;
-import f.c.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class RobotDatabase extends MyApplication.AppDatabaseProvider {
 	static {
-		c_2.a(RobotDatabase.class);
+		LoggerFactory.getLogger(RobotDatabase.class);
 	}
 
 	/**

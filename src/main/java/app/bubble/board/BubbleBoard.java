@@ -20,13 +20,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hex grid that owns the bubble sprites and animates shots, drop-ins, new rows and hit reactions
  * on them, then reports each stage to BoardListeners.
  */
 public class BubbleBoard extends HexGrid {
-    public static final f.c.b LOG = f.c.c_2.a(BubbleBoard.class);
+    public static final Logger LOG = LoggerFactory.getLogger(BubbleBoard.class);
     /**
      * Both callbacks cast the item to BubbleSprite, so this listener must only be attached to
      * modifiers running on bubble sprites; it drives burst level 3 for dropped-in bubbles.
@@ -71,7 +73,7 @@ public class BubbleBoard extends HexGrid {
 
     public boolean checkLeft, checkRight;
 
-    public static f.c.b getLogger() {
+    public static Logger getLogger() {
         return LOG;
     }
 
@@ -192,7 +194,7 @@ public class BubbleBoard extends HexGrid {
             Bubble bb = bbs.get(i);
             BubbleSprite bubbleSprite = bb.getSprite();
             if (bubbleSprite == null) {
-                LOG.b("bubble's sprite is null, bubble: {}", bb);
+                LOG.warn("bubble's sprite is null, bubble: {}", bb);
                 continue;
             }
             String name = "trembleEntityModifier";
@@ -702,7 +704,7 @@ public class BubbleBoard extends HexGrid {
      */
     public final void onHit() {
         if (LOG.isInfoEnabled()) {
-            LOG.a("hit happen on {} to {}, sprite:{}",
+            LOG.info("hit happen on {} to {}, sprite:{}",
                     new Object[]{hitBubble, targetBubble, shootingSprite});
         }
         BubbleModel bubbleModel = model;
@@ -773,7 +775,7 @@ public class BubbleBoard extends HexGrid {
                 }
                 BubbleSprite sprite = bubble.getSprite();
                 if (sprite == null) {
-                    LOG.b("when show hit, sprite is null of {}", bubble);
+                    LOG.warn("when show hit, sprite is null of {}", bubble);
                     continue;
                 }
                 f.a.a.d.c.n upDownModifier = (f.a.a.d.c.n) sprite.getModifiers().get("upDownModifier");

@@ -38,6 +38,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One player's board. It owns the bubble model and the hex grid view, the shooter sprites, the
@@ -45,7 +47,7 @@ import java.util.Random;
  * drop-outs and forwards bonus bubbles to dropListener.
  */
 public abstract class BubbleContainer implements PathProvider, EffectTarget, BoardListener {
-    public static final f.c.b logger = f.c.c_2.a(BubbleContainer.class);
+    public static final Logger logger = LoggerFactory.getLogger(BubbleContainer.class);
 
     // layer indices are handed out in declaration order
     public static int layerCount = 0;
@@ -308,7 +310,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 BubbleSprite sprite = bubbles[i].getSprite();
                 sprites[i] = sprite;
                 if (logger.isDebugEnabled()) {
-                    logger.c("drop out : {}", sprite);
+                    logger.debug("drop out : {}", sprite);
                 }
                 int baseScore = scoreForDropIndex(i);
 
@@ -543,11 +545,11 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         releaseBubbles(recycleBubbles);
         if (bubbleLayer.t() != 0) {
             int leftCount = bubbleLayer.t();
-            logger.d("bubbleLayer is not cleaned! left: {}", leftCount);
+            logger.error("bubbleLayer is not cleaned! left: {}", leftCount);
             ProManager.logWarning("bubbleLayer is not cleaned! ");
             for (int i = 0; i < leftCount; i++) {
                 BubbleSprite sprite = (BubbleSprite) bubbleLayer.a(i);
-                logger.b("left sprite:{}", sprite);
+                logger.warn("left sprite:{}", sprite);
                 recycleBubbles.add(sprite);
             }
         }
@@ -1168,7 +1170,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         f.a.a.d.a burstLayer = (f.a.a.d.a) rootSprite.a(LAYER_BUBBLES);
         if (logger.isInfoEnabled()) {
-            logger.a("SpriteGroup's Texture: {}", bubblePool.getBubbleTexture());
+            logger.info("SpriteGroup's Texture: {}", bubblePool.getBubbleTexture());
         }
         // Holds up to 150 sprites and uses the pool's bubble texture, which checkTexture compares
         // against.
@@ -1358,7 +1360,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                     ArrayList<BubbleSprite> newBubbleSprites = new ArrayList<>(pendingBubbleSprites);
                     pendingBubbleSprites.clear();
                     if (newBubbles.size() != newBubbleSprites.size()) {
-                        logger.b("pending size not match!! pending {} pendingSprite {}", newBubbles, newBubbleSprites);
+                        logger.warn("pending size not match!! pending {} pendingSprite {}", newBubbles, newBubbleSprites);
                         throw new RuntimeException();
                     }
                     this.riseBubbles(newBubbles, newBubbleSprites);
@@ -1383,7 +1385,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      */
     public void riseBubbles(List<BubbleType> droptBubbles, ArrayList<BubbleSprite> droptSprites) {
         if (logger.isInfoEnabled()) {
-            logger.c("rise droptBubbles: {} droptSprite: {}", droptBubbles, droptSprites);
+            logger.debug("rise droptBubbles: {} droptSprite: {}", droptBubbles, droptSprites);
         }
         playSound(SoundLibrary.bubbleRiseSound);
         List<HashMap<Integer, BubbleSprite>> spriteRiseMap = new ArrayList<>();
@@ -1704,7 +1706,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      */
     public f.a.a.d.i.b createEncourageSprite() {
         if (logger.isInfoEnabled()) {
-            logger.a("encourageLevel {} ", Integer.valueOf(encourageLevel));
+            logger.info("encourageLevel {} ", Integer.valueOf(encourageLevel));
         }
         if (encourageLevel <= 0) {
             encourageStage = -1;
@@ -1723,7 +1725,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             encourageStage = 0;
         }
         if (logger.isInfoEnabled()) {
-            logger.a("encourageStage {}", Integer.valueOf(encourageStage));
+            logger.info("encourageStage {}", Integer.valueOf(encourageStage));
         }
         // Stages beyond the word list reuse the last word.
         final int i = encourageStage < maxEncourageStage ? encourageStage : maxEncourageStage;
@@ -1919,7 +1921,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      */
     public void stopRound() {
         if (!roundActive) {
-            logger.b("{} already stopped", this);
+            logger.warn("{} already stopped", this);
             return;
         }
         roundActive = false;

@@ -5,15 +5,16 @@ import android.graphics.Typeface;
 
 import f.a.a.g.c.f_2;
 import f.a.a.g.d.d_2;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import texture.cache.Texture;
 
 import java.util.ArrayList;
 
 public class GameFont extends Texture {
-    public static final f.c.b log4 = c_2
-            .a(GameFont.class);
+    public static final Logger log4 = LoggerFactory
+            .getLogger(GameFont.class);
 
     /**
      * '\n' is 10, so this holds '0' to '9'. Below, 'a' to 'z' and 'A' to 'Z'.
@@ -120,7 +121,7 @@ public class GameFont extends Texture {
         String content = new String(chars);
         f.a.a.g.d.e.b texture = createTextureForText(content, size);
         if (log4.isInfoEnabled()) {
-            log4.a("creating font {} size:{}, content:{}, texture size: {}*{}", new Object[]{
+            log4.info("creating font {} size:{}, content:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size), content,
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});
@@ -141,7 +142,7 @@ public class GameFont extends Texture {
         f.a.a.g.d.e.b texture = createTextureForSize(size);
         Texture.getRenderer().a(texture);
         if (log4.isInfoEnabled()) {
-            log4.a("creating font {} size:{}, texture size: {}*{}", new Object[]{
+            log4.info("creating font {} size:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size),
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});
@@ -158,7 +159,7 @@ public class GameFont extends Texture {
         f.a.a.g.d.e.b texture = createTextureForSize(size);
         Texture.getRenderer().a(texture);
         if (log4.isInfoEnabled()) {
-            log4.a("creating stoke font {} size:{}, texture size: {}*{}", new Object[]{
+            log4.info("creating stoke font {} size:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size),
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});

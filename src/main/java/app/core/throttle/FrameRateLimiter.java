@@ -1,10 +1,12 @@
 package app.core.throttle;
 
 import f.a.a.c.a;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FrameRateLimiter extends a {
-	public static final f.c.b log = f.c.c_2
-			.a(FrameRateLimiter.class);
+	public static final Logger log = LoggerFactory
+			.getLogger(FrameRateLimiter.class);
 	public long cpuFrameDurationNanos;
 	public int framesPerSecond;
 	public long frameDurationNanos;
@@ -33,7 +35,7 @@ public class FrameRateLimiter extends a {
 		this.cpuSave = true;
 		this.cpuFrameDurationNanos = 1000000000L / framesPerSecond;
 		if (log.isInfoEnabled()) {
-			log.a("cpuSave enable framesPerSecond {}", Integer.valueOf(framesPerSecond));
+			log.info("cpuSave enable framesPerSecond {}", Integer.valueOf(framesPerSecond));
 		}
 	}
 

@@ -34,13 +34,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Static helpers for paid/free status, temporary pro, prompts, version checks and analytics. State
  * is cached in static fields for the process.
  */
 public class ProManager {
-	public static final f.c.b log = f.c.c_2.a(ProManager.class);
+	public static final Logger log = LoggerFactory.getLogger(ProManager.class);
 	public static String MARKET_URL = "market://details?id=";
 	public static String PLAY_DETAILS_URL = "https://play.google.com/store/apps/details?id=";
 	public static String DEVELOPER_URL = "https://play.google.com/store/apps/developer?id=Example+Developer";
@@ -283,7 +285,7 @@ public class ProManager {
 	public static void logWarning(String messge) {
 		// Becomes "V:null_..." if getVersionName has not run yet.
 		messge = "V:" + versionName + '_' + messge;
-		log.d("warning : {}", messge);
+		log.error("warning : {}", messge);
 
 		if (analyticsEnabled == null || analyticsEnabled) {
 			Map<String, String> map = new HashMap<String, String>();

@@ -40,7 +40,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
             public void receive(Message msg) {
                 Address src = msg.getSrc();
                 if (log.isInfoEnabled()) {
-                    log.c("received msg {} from {} ", msg.getObject(), src);
+                    log.debug("received msg {} from {} ", msg.getObject(), src);
                 }
 
                 // The channel also hands the sender its own multicasts; they are dropped by
@@ -57,7 +57,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
                 Serializable obj = decode(message);
 
                 if (log.isInfoEnabled()) {
-                    log.a("decode msg to: {} ", obj);
+                    log.info("decode msg to: {} ", obj);
                 }
 
                 receive2(src, obj);
@@ -75,7 +75,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
 
             public void viewAccepted(View new_view) {
                 if (log.isInfoEnabled()) {
-                    log.a("viewAccepted, members:{}", new_view.getMembers());
+                    log.info("viewAccepted, members:{}", new_view.getMembers());
                 }
 
                 // remotePlayers is locked while its keys are iterated. Every known player missing

@@ -16,13 +16,15 @@ import com.lanrilix.common.android.TextProgressBar;
 
 import app.background.cache.Fonts;
 import app.ads.ScreenScale;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dialog that animates the pet robot's experience gain. show() must be called before
  * animateProgress, which sleeps and so belongs off the UI thread.
  */
 public class RobotGrowDialog extends Dialog {
-    public static final f.c.b logger = f.c.c_2.a(RobotGrowDialog.class);
+    public static final Logger logger = LoggerFactory.getLogger(RobotGrowDialog.class);
     public int progress = 0;
 
     public Handler handler;

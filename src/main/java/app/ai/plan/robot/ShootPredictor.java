@@ -17,10 +17,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ShootPredictor extends RobotBase implements Strategy {
 
-	public static final f.c.b LOG = f.c.c_2.a(ShootPredictor.class);
+	public static final Logger LOG = LoggerFactory.getLogger(ShootPredictor.class);
 
 	public ArrayList<Integer> angles;
 	public Selector selector;

@@ -23,6 +23,8 @@ import app.ads.ScreenScale;
 
 
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A Activity based on AndEngine. Also used to share some common function around the application
@@ -33,7 +35,7 @@ public abstract class AbstractAndEngineActivity extends LayoutGameActivity {
 	public f.a.a.c.b.a camera;
 	public f.a.a.d.f.b scene;
 
-	public final f.c.b				logger				= f.c.c_2.a(this.getClass());
+	public final Logger				logger				= LoggerFactory.getLogger(this.getClass());
 	public boolean					paused				= false;
 	public int							screenWidth;
 	public int							screenHeight;
@@ -139,7 +141,7 @@ public abstract class AbstractAndEngineActivity extends LayoutGameActivity {
 			final float density = ScreenScale.density;
 			final float screenScale = ScreenScale.screenScale;
 			final float fontScale = ScreenScale.fontScale;
-			logger.a("virtual parameters: density:{} screenScale:{} fontScale:{}", new Object[] { density,
+			logger.info("virtual parameters: density:{} screenScale:{} fontScale:{}", new Object[] { density,
 					screenScale, fontScale });
 		}
 

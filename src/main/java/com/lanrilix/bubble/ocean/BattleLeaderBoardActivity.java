@@ -35,10 +35,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Future;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class BattleLeaderBoardActivity extends ListActivity {
 
-	public static final f.c.b	log		= f.c.c_2.a(BattleLeaderBoardActivity.class);
+	public static final Logger	log		= LoggerFactory.getLogger(BattleLeaderBoardActivity.class);
 	public Future<?>			loadTask;
 	public ArrayList<BattleRecord>	records = new ArrayList<BattleRecord>();
 	public String				category;
@@ -102,7 +104,7 @@ public class BattleLeaderBoardActivity extends ListActivity {
 				// first 15 and 4 visible gives 19 > 18. An empty list always passes this test.
 				if (firstVisibleItem + visibleItemCount > totalItemCount - 2) {
 					if (log.isInfoEnabled()) {
-						log.a("near the bottom of the list, hasMore: {}", hasMore);
+						log.info("near the bottom of the list, hasMore: {}", hasMore);
 					}
 
 					if (hasMore) {
@@ -250,7 +252,7 @@ public class BattleLeaderBoardActivity extends ListActivity {
 					category, pageIndex);
 
 			if (log.isInfoEnabled()) {
-				log.c("load level from page:{}, result {}", pageIndex, result);
+				log.debug("load level from page:{}, result {}", pageIndex, result);
 			}
 
 			// The page index advances even when the page is empty. An empty page sets hasMore to

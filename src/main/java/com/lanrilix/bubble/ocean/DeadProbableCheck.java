@@ -38,7 +38,7 @@ public class DeadProbableCheck  implements Readiness {
         // Dead when the rows come within 3 of the board's row count.
         boolean deadProbable = row >=  TimedRemoteGame.modelOf(game).getRowNum() - 3;
         if (TimedRemoteGame.getDeadProbableLogger().isInfoEnabled()) {
-            TimedRemoteGame.getPauseLogger().c("leftRowsAfterPause : {} deadProbable: {}", row, deadProbable);
+            TimedRemoteGame.getPauseLogger().debug("leftRowsAfterPause : {} deadProbable: {}", row, deadProbable);
         }
         return deadProbable;
     }

@@ -33,8 +33,8 @@ import app.background.cache.SvgCache;
 import app.jalrania.JalraNia;
 import app.jalrania.ui.RemoteLevelAdapter;
 
-import f.c.b;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.concurrent.Future;
  * it and redraws the list, and 3 shows a network error.
  */
 public class JalraNiaRemoteListActivity extends ListActivity {
-	public static final b logger = c_2.a(JalraNiaRemoteListActivity.class);
+	public static final Logger logger = LoggerFactory.getLogger(JalraNiaRemoteListActivity.class);
 	
 	public JalraNia localStore;
 	public final List<DownloadLevel> levels = new ArrayList<DownloadLevel>();
@@ -167,7 +167,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 				// callback and relies on loadPageAsync to drop repeats.
 				if (firstVisibleItem + visibleItemCount > totalItemCount - 3) {
 					if (logger.isInfoEnabled()) {
-						logger.a("near the bottom of the list, hasMore: {}", hasMore);
+						logger.info("near the bottom of the list, hasMore: {}", hasMore);
 					}
 					if (hasMore) {
 						loadPageAsync(levels.size());
@@ -319,7 +319,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 			}
 			
 			if (logger.isInfoEnabled()) {
-				logger.c("load level from {}, result {}", from, fetchLevels);
+				logger.debug("load level from {}, result {}", from, fetchLevels);
 			}
 			
 			// if levels less than 20, load the last page.

@@ -32,8 +32,8 @@ import app.core.TimeFormatter;
 import app.game.resources.ProManager;
 
 import f.a.a.j.h;
-import f.c.b;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -49,8 +49,8 @@ import java.util.concurrent.Future;
  */
 public class LeaderBoardActivity extends ListActivity {
 
-    public static final b logger = c_2
-            .a(LeaderBoardActivity.class);
+    public static final Logger logger = LoggerFactory
+            .getLogger(LeaderBoardActivity.class);
 
     public List<Record> records = new ArrayList<Record>();
 
@@ -121,7 +121,7 @@ public class LeaderBoardActivity extends ListActivity {
                 // drops the extra calls while a load is still running.
                 if (firstVisibleItem + visibleItemCount > (totalItemCount - 2)) {
                     if (logger.isInfoEnabled()) {
-                        logger.a("near the bottom of the list, hasMore: {}", hasMore);
+                        logger.info("near the bottom of the list, hasMore: {}", hasMore);
                     }
                     if (hasMore) {
                         scheduleLoad();
@@ -319,7 +319,7 @@ public class LeaderBoardActivity extends ListActivity {
                 return;
             }
             if (logger.isInfoEnabled()) {
-                logger.c("load level from page:{}, result {}", pageIndex, topRecords);
+                logger.debug("load level from page:{}, result {}", pageIndex, topRecords);
             }
             this.pageIndex++;
             if (topRecords.size() == 0) {

@@ -469,7 +469,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 			bubbleModel = new BubbleModel(bubbleTypes, false);
 			if (logger.isInfoEnabled()) {
-				logger.a("model from saved:\n{}", bubbleModel.echoToString());
+				logger.info("model from saved:\n{}", bubbleModel.echoToString());
 			}
 			for (Bubble b : bubbleModel.getAllBubbles()) {
 				if (b.getRow() >= 11) {
@@ -583,7 +583,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (logger.isInfoEnabled()) {
-			logger.c("onActivityResult requestCode {} resultCode {}", requestCode, resultCode);
+			logger.debug("onActivityResult requestCode {} resultCode {}", requestCode, resultCode);
 		}
 		if (requestCode == 1111 && resultCode == RESULT_OK) {
 			setTestPassed(true);

@@ -22,6 +22,7 @@ import f.a.a.j.f_2;
 import java.util.ArrayList;
 import java.util.List;
 import texture.cache.Texture;
+import org.slf4j.Logger;
 
 /**
  * Base game activity. Subclasses build the entities and handle restart. Every BubbleContainer in
@@ -36,7 +37,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public b bubbleSprite;
     public f.a.a.d.f.a loadingScene;
     public f.a.a.d.f.b rootLayer;
-    public final f.c.b log = logger;
+    public final Logger log = logger;
     public f.a.a.g.c.a loadingFont;
     public final ArrayList<BubbleContainer> entities = new ArrayList<>();
     public f.a.a.d.i.b cacheLabel = null;

@@ -19,7 +19,8 @@ import app.jalrania.JalraNia;
 import app.pet.robot.PetRobotManager;
 import app.bradanix.ui.RobotDatabase;
 
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -32,8 +33,8 @@ import java.util.concurrent.Future;
  * database helper.
  */
 public class MyApplication extends MultiDexApplication {
-    public static final f.c.b log =
-        c_2.a(MyApplication.class);
+    public static final Logger log =
+        LoggerFactory.getLogger(MyApplication.class);
     /**
      * This stays null until onCreate runs, so the task helpers throw NullPointerException if
      * called before that.

@@ -6,6 +6,7 @@ import com.lanrilix.bubble.ocean.model.BubbleModel;
 import app.bubble.board.BubbleContainer;
 import app.bubble.board.ToggleBubble;
 import app.multiplayer.Game;
+import org.slf4j.Logger;
 
 /**
  * Local board in a remote match. Time spent paused is converted into forced shots so that the
@@ -23,11 +24,11 @@ public class TimedRemoteGame extends ToggleBubble {
         this.owner = owner;
     }
 
-    static f.c.b getDeadProbableLogger() {
+    static Logger getDeadProbableLogger() {
         return logger;
     }
 
-    static f.c.b getPauseLogger() {
+    static Logger getPauseLogger() {
         return logger;
     }
 
@@ -66,7 +67,7 @@ public class TimedRemoteGame extends ToggleBubble {
             int needShootNum = (int) (leftSeconds / 10.0f);
             leftSeconds = leftSeconds - needShootNum * 10.0f;
             if (logger.isInfoEnabled()) {
-                logger.a("Time Fly! pausedSeconds:{} previousLeftSeconds:{}, needShootNum:{} leftSeconds:{}",
+                logger.info("Time Fly! pausedSeconds:{} previousLeftSeconds:{}, needShootNum:{} leftSeconds:{}",
                         pausedSeconds, previousLeftSeconds, needShootNum, leftSeconds);
             }
             owner.showToast(owner.getString(R.string.time_fly, pausedSeconds));

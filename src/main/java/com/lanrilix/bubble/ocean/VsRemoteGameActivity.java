@@ -80,7 +80,7 @@ public class VsRemoteGameActivity extends VsGameActivity {
         BoardGeometry factory = getGameFactory();
         long rdSeed = getCurrentTime();
         if (logger.isInfoEnabled()) {
-            logger.a("RandomSeed {}", rdSeed);
+            logger.info("RandomSeed {}", rdSeed);
         }
         // Reseed right before each createBubbleModel call. This starts the local and peer models
         // from the same random state. Without the second reseed the peer board would be built from

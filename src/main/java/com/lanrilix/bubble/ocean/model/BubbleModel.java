@@ -4,8 +4,8 @@ import app.background.cache.BubbleSprite;
 import app.solrenia.Bubble;
 import app.solrenia.BubbleListener;
 
-import f.c.b;
-import f.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class BubbleModel implements Serializable {
 
     public static final long serialVersionUID = -1402676386191203951L;
 
-    public static final b logger = c_2.a(BubbleModel.class);
+    public static final Logger logger = LoggerFactory.getLogger(BubbleModel.class);
 
     public int rowNum;
 
