@@ -16,7 +16,7 @@ import app.game.resources.ProManager;
 import app.multiplayer.MultiplayerSession;
 import app.multiplayer.Player;
 
-import f.b.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class BluetoothGameManager extends MultiplayerSession
             if (log.isInfoEnabled())
                 log.info("gather raw {}", parts);
 
-            int count = b.a(parts, " <[!]> ");
+            int count = StringUtils.countMatches(parts, " <[!]> ");
             if (count != 1)
             {
                 processes = new String[count];

@@ -23,6 +23,7 @@ import f.a.a.j.k.e_2;
 
 import java.util.ArrayList;
 import java.util.Random;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for two-board matches. Entity 0 is always player 1 and entity 1 is player 2. A background
@@ -608,8 +609,8 @@ public abstract class VsGameActivity extends MainGameActivity
 
     public void updateScoreDigits()
     {
-        String player1DigitsStr = f.b.a.a.b.a(String.valueOf(player1Wins), 2, '0');
-        String player2DigitsStr = f.b.a.a.b.a(String.valueOf(player2Wins), 2, '0');
+        String player1DigitsStr = StringUtils.leftPad(String.valueOf(player1Wins), 2, '0');
+        String player2DigitsStr = StringUtils.leftPad(String.valueOf(player2Wins), 2, '0');
 
         // Characters 0 and 1 are read, so the string needs at least two. Each becomes a number 0
         // to 9, e.g. "07" gives 0 and 7.

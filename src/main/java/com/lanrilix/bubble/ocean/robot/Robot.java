@@ -2,7 +2,7 @@ package com.lanrilix.bubble.ocean.robot;
 
 import com.lanrilix.bubble.ocean.ai.DesignTimeRobot;
 
-import f.b.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -324,11 +324,11 @@ public class Robot implements Serializable {
         }
         // Adds the summary's counts for trimmed matches to those from the untrimmed part.
         this.wincount = statistics[RECORD_WIN - RECORD_START]
-                        + b.a(historyRecord, RECORD_WIN + "");
+                        + StringUtils.countMatches(historyRecord, RECORD_WIN + "");
         this.losecount = statistics[RECORD_LOSE - RECORD_START]
-                        + b.a(historyRecord, RECORD_LOSE + "");
+                        + StringUtils.countMatches(historyRecord, RECORD_LOSE + "");
         this.undonecount = statistics[RECORD_START - RECORD_START]
-                        + b.a(historyRecord, RECORD_START + "");
+                        + StringUtils.countMatches(historyRecord, RECORD_START + "");
 
         // Draws and unfinished matches are left out of total.
         total = wincount + losecount;
