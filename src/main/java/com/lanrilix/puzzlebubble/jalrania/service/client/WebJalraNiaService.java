@@ -1,5 +1,6 @@
 package com.lanrilix.puzzlebubble.jalrania.service.client;
 
+import com.caucho.hessian.client.HessianProxyFactory;
 import com.lanrilix.bubble.ocean.MyApplication;
 import com.lanrilix.puzzlebubble.jalrania.service.JalraNiaService;
 import com.lanrilix.puzzlebubble.jalrania.service.share.BattleRecord;
@@ -22,16 +23,16 @@ public class WebJalraNiaService implements JalraNiaService {
 	public Set<String> cache = new HashSet<String>();
 	public JalraNiaService jalraNiaServiceStub;
 	{
-		e.a.a.b.c_2 factory = new e.a.a.b.c_2();
-		factory.b(false);
-		factory.c(false);
-		factory.a(20000L);
-		factory.d(true);
-		factory.a(false);
+		HessianProxyFactory factory = new HessianProxyFactory();
+		factory.setOverloadEnabled(false);
+		factory.setChunkedPost(false);
+		factory.setReadTimeout(20000L);
+		factory.setHessian2Request(true);
+		factory.setDebug(false);
 
 		try {
-			jalraNiaServiceStub = factory
-					.a(JalraNiaService.class,
+			jalraNiaServiceStub = (JalraNiaService) factory
+					.create(JalraNiaService.class,
 							System.getProperty("jalrania.url", webServiceUrl), MyApplication.instance.getClassLoader());
 		} catch (MalformedURLException e) {
 		}
