@@ -21,10 +21,10 @@ import texture.cache.TiledTexture;
 public class BubbleUnit extends TiledTexture {
 
     public static final Logger LOG = LoggerFactory.getLogger(BubbleUnit.class);
-    public static IconMaker bitmapLoader = IconMaker.DEFAULT;
-    public String name2;
+    public static IconMaker iconMaker = IconMaker.DEFAULT;
+    public String id;
     public int size;
-    public int height2;
+    public int color;
     public String imagePath;
     /**
      * -1 means not yet computed. An opaque white result also equals -1, so it would be computed
@@ -56,12 +56,12 @@ public class BubbleUnit extends TiledTexture {
         }
     }
 
-    public BubbleUnit(String name, int size, int height, String imagePath) {
-        // The texture is always square. height2 only sizes the generated icon.
+    public BubbleUnit(String id, int size, int color, String imagePath) {
+        // The texture is always square. color only tints the generated icon.
         super(size, size);
-        this.name2 = name;
+        this.id = id;
         this.size = size;
-        this.height2 = height;
+        this.color = color;
         this.imagePath = imagePath;
     }
 
@@ -78,7 +78,7 @@ public class BubbleUnit extends TiledTexture {
 
     @Override
     public String getName() {
-        return name2;
+        return id;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BubbleUnit extends TiledTexture {
         if (imagePath != null) {
             loadedBitmap[0] = AssetBitmapLoader.loadBitmap(imagePath, size, size);
         } else {
-            loadedBitmap[0] = bitmapLoader.createIcon(size, height2);
+            loadedBitmap[0] = iconMaker.createIcon(size, color);
         }
         Bitmap bm = loadedBitmap[0];
         // Fails here rather than pass null to the grayscale conversion.
@@ -101,8 +101,8 @@ public class BubbleUnit extends TiledTexture {
         return loadedBitmap;
     }
 
-    public BubbleSprite createSprite(int touchPadding, int touchPaddingTolerance) {
-        return createSprite((float) touchPadding, (float) touchPaddingTolerance, null);
+    public BubbleSprite createSprite(int width, int height) {
+        return createSprite((float) width, (float) height, null);
     }
 
     public int getAverageColor() {
@@ -144,10 +144,10 @@ public class BubbleUnit extends TiledTexture {
     }
 
     @Override
-    public BubbleSprite createSprite(float aTouchPadding, float aTouchPaddingTolerance, TouchPredicate touchHandler) {
-        // Padding values are truncated to int before the texture is loaded.
-        f.a.a.g.d.h.d_2 texture2 = loadTexture((int) aTouchPadding, (int) aTouchPaddingTolerance);
-        BubbleSprite sprite = new BubbleSprite(0, 0, size, size, texture2.m());
+    public BubbleSprite createSprite(float width, float height, TouchPredicate touchHandler) {
+        // Sizes are truncated to int before the texture is loaded.
+        f.a.a.g.d.h.d_2 region = loadTexture((int) width, (int) height);
+        BubbleSprite sprite = new BubbleSprite(0, 0, size, size, region.m());
         sprite.setTouchHandler(touchHandler);
         ShapeUtil.applyAlphaBlend(sprite);
         sprite.setBubbleSize(getWidth());
