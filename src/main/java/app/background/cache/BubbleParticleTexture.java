@@ -29,7 +29,7 @@ public class BubbleParticleTexture extends FileTexture {
     /**
      * Must be set before uploadImage, which reads the region's atlas and position.
      */
-    public void setRenderer(TextureRegionInfo region) {
+    public void setTextureRegion(TextureRegionInfo region) {
         this.region = region;
     }
 

@@ -110,7 +110,7 @@ public class BubblePool extends Texture {
         // Two cells per row, 2 bubbles apart, so layers up to 2 units wide fit; e.g. size 64,
         // index 5 lands at (128, 128).
         TextureRegionInfo region = new TextureRegionInfo(bubbleTexture, index % 2 == 0 ? 0 : bubbleSize * 2, bubbleSize * (index / 2), w, h);
-        bu.setRenderer(region);
+        bu.setTextureRegion(region);
     }
 
     /**
@@ -213,7 +213,7 @@ public class BubblePool extends Texture {
             // Every entry of allBubbleTypes must map to a layer in layerOf.
             int color = layerOf(bt).getAverageColor();
             particleTextures[i] = new BubbleParticleTexture(bt, color);
-            particleTextures[i].setRenderer(new TextureRegionInfo(particleTexture, i * particleSize, 0, particleSize, particleSize));
+            particleTextures[i].setTextureRegion(new TextureRegionInfo(particleTexture, i * particleSize, 0, particleSize, particleSize));
             particleTextures[i].loadTexture(particleSize, particleSize);
             i++;
         }

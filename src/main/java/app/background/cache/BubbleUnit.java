@@ -119,8 +119,8 @@ public class BubbleUnit extends TiledTexture {
         return createSprite(this.getWidth(), this.getHeight());
     }
 
-    public void setRenderer(TextureRegionInfo r) {
-        textureRegion = r;
+    public void setTextureRegion(TextureRegionInfo region) {
+        textureRegion = region;
     }
 
     @Override
