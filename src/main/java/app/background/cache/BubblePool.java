@@ -72,7 +72,7 @@ public class BubblePool extends Texture {
 
         createTexture();
 
-        // 30% of bubble size, e.g. 64 gives 19; only the particle setup in setCacheManager reads
+        // 30% of bubble size, e.g. 64 gives 19; only the particle setup in enableParticles reads
         // it.
         particleSize = (int) (bubbleSize * 0.3F);
     }
@@ -161,7 +161,7 @@ public class BubblePool extends Texture {
             sprite.setPool(this);
             ShapeUtil.applyAlphaBlend(sprite);
 
-            // Particles need the maps and scene that only setCacheManager creates.
+            // Particles need the maps and scene that only enableParticles creates.
             if (ProManager.particleEnabled && poolingEnabled) {
                 attachParticle(bubbleType, sprite);
             }
@@ -171,7 +171,7 @@ public class BubblePool extends Texture {
     }
 
     /**
-     * Drops the scene and particle setup, so new sprites get no particles until setCacheManager
+     * Drops the scene and particle setup, so new sprites get no particles until enableParticles
      * runs again; pooled sprites and the atlas are kept.
      */
     public void releaseResources() {
@@ -222,7 +222,7 @@ public class BubblePool extends Texture {
 
         i = 0;
         for (BubbleType bt : bubbleTypes) {
-            // particleRegions and particleMaterials must exist here, which setCacheManager ensures
+            // particleRegions and particleMaterials must exist here, which enableParticles ensures
             // by creating them first.
             f.a.a.g.d.h.b tr = particleTextures[i].loadTexture(particleSize, particleSize);
 
@@ -339,7 +339,7 @@ public class BubblePool extends Texture {
 
     public final HashMap<BubbleType, ArrayList<BubbleSprite>> pool = new HashMap<BubbleType, ArrayList<BubbleSprite>>();
 
-    public void setCacheManager(f.a.a.d.a scene) {
+    public void enableParticles(f.a.a.d.a scene) {
         poolingEnabled = true;
 
         this.scene = scene;

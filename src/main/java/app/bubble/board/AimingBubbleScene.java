@@ -248,7 +248,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         encourageEnabled = true;
         super.attachToLayer(layer, overlayX, overlayY, zIndex);
         f.a.a.d.a actor = (f.a.a.d.a) rootSprite.a(LAYER_RESERVED);
-        bubblePool.setCacheManager(actor);
+        bubblePool.enableParticles(actor);
         // attach sprites to specific layers
         guideSprite = SvgCache.BLANK_BACKGROUND.createSprite(10, 10, this);
         guideSprite.g(getBoardWidth());

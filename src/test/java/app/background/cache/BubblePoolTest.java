@@ -48,7 +48,7 @@ public class BubblePoolTest {
     @Test
     public void aPoolHandedBackAndTakenByABoardWithoutParticlesBuildsPlainSprites() {
         BubblePool pool = SvgCache.takeBitmap(20);
-        pool.setCacheManager(particleLayer);
+        pool.enableParticles(particleLayer);
         SvgCache.putBitmap(pool);
         BubblePool again = SvgCache.takeBitmap(20);
         assertSame(pool, again);
@@ -58,7 +58,7 @@ public class BubblePoolTest {
     @Test
     public void eachPooledSpriteFadesItsOwnParticlesAndComesBackRestarted() {
         BubblePool pool = SvgCache.takeBitmap(21);
-        pool.setCacheManager(particleLayer);
+        pool.enableParticles(particleLayer);
         BubbleSprite first = pool.obtainSprite(BubbleType.COLOR_1), second = pool.obtainSprite(BubbleType.COLOR_1);
         first.returnToPool();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -122,7 +122,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		float gridStartX = (screenWidth - 8 * bubbleSize) / 2;
 		float gridStartY = magic_1;
 		bubbleSpriteFactory = SvgCache.takeBitmap(bubbleSize);
-		bubbleSpriteFactory.setCacheManager((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
+		bubbleSpriteFactory.enableParticles((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
 
 		BubbleType[] bubbleTypes = BubbleType.bubbleTypesForEditor;
 		bubbleLayer = (f.a.a.d.a) this.scene.a(IdConstants.ID_FOUR);
