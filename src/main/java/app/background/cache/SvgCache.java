@@ -41,20 +41,20 @@ public class SvgCache
 
     /**
      * Keys are boxed Integers in a WeakHashMap, so an entry may disappear once its key object is
-     * collected; a pool put here is not guaranteed to come back from takeBitmap.
+     * collected; a pool put here is not guaranteed to come back from takeBubblePool.
      */
-    static public final WeakHashMap<Integer, BubblePool> BITMAP_CACHE = new WeakHashMap<>();
+    static public final WeakHashMap<Integer, BubblePool> BUBBLE_POOLS = new WeakHashMap<>();
     /**
      * Never returns null and removes the pool from the cache, so the caller holds it alone until
-     * putBitmap. Sizes round up: 12.3 and 12.9 both use key 13, while 12.0 uses 12.
+     * putBubblePool. Sizes round up: 12.3 and 12.9 both use key 13, while 12.0 uses 12.
      */
-    static public BubblePool takeBitmap(float bubbleSizeF)
+    static public BubblePool takeBubblePool(float bubbleSizeF)
     {
         //-将浮点尺寸向上取整（大于n但小于n+1的尺寸都记做n+1大小）
         int bubbleSize = (int) Math.ceil(bubbleSizeF);
 
         //-先在相同尺寸中取bubble
-        BubblePool bubblePool = BITMAP_CACHE.remove(bubbleSize);
+        BubblePool bubblePool = BUBBLE_POOLS.remove(bubbleSize);
         //-若存在缓存
         if (null != bubblePool)
         {
@@ -66,13 +66,13 @@ public class SvgCache
                 bubblePool = null;
 
                 //-释放其他尺寸的缓存并清空
-                for (BubblePool otherPool : BITMAP_CACHE.values())
+                for (BubblePool otherPool : BUBBLE_POOLS.values())
                 {
                     otherPool.release();
                 }
                 // Cleared only after every pool is released, so no released pool can be handed out
                 // later.
-                BITMAP_CACHE.clear();
+                BUBBLE_POOLS.clear();
             }
         }
 
@@ -90,12 +90,12 @@ public class SvgCache
      * the same size is released. Putting the same pool twice keeps it unreleased, because the
      * check is by identity.
      */
-    static public void putBitmap(BubblePool bubblePool)
+    static public void putBubblePool(BubblePool bubblePool)
     {
         bubblePool.releaseResources();
 
         //-返回put前bubble值
-        BubblePool oldBubblePool = BITMAP_CACHE.put(bubblePool.getBubbleSize(), bubblePool);
+        BubblePool oldBubblePool = BUBBLE_POOLS.put(bubblePool.getBubbleSize(), bubblePool);
         //-若返回值不等于bubble且返回的bubble不为空，说明实际上这个尺寸下的缓存被覆写了，所以需要release掉旧值；
         if (oldBubblePool != bubblePool && oldBubblePool != null)
         {

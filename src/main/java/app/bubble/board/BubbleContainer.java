@@ -957,7 +957,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public void dispose() {
         BubblePool pool = bubblePool;
         if (pool != null) {
-            SvgCache.putBitmap(pool);
+            SvgCache.putBubblePool(pool);
             bubblePool = null;
         }
         for (ScoreEntry s : scoreSprites) {
@@ -2335,10 +2335,10 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {
-            SvgCache.putBitmap(oldPool);
+            SvgCache.putBubblePool(oldPool);
         }
         float size = bubbleSize;
-        bubblePool = SvgCache.takeBitmap(size);
+        bubblePool = SvgCache.takeBubblePool(size);
         reloadSpriteGroup();
 
         BubbleBoard container = this.bubbleContainerView;

@@ -47,17 +47,17 @@ public class BubblePoolTest {
 
     @Test
     public void aPoolHandedBackAndTakenByABoardWithoutParticlesBuildsPlainSprites() {
-        BubblePool pool = SvgCache.takeBitmap(20);
+        BubblePool pool = SvgCache.takeBubblePool(20);
         pool.enableParticles(particleLayer);
-        SvgCache.putBitmap(pool);
-        BubblePool again = SvgCache.takeBitmap(20);
+        SvgCache.putBubblePool(pool);
+        BubblePool again = SvgCache.takeBubblePool(20);
         assertSame(pool, again);
         assertFalse(again.obtainSprite(BubbleType.COLOR_1).hasEmitter);
     }
 
     @Test
     public void eachPooledSpriteFadesItsOwnParticlesAndComesBackRestarted() {
-        BubblePool pool = SvgCache.takeBitmap(21);
+        BubblePool pool = SvgCache.takeBubblePool(21);
         pool.enableParticles(particleLayer);
         BubbleSprite first = pool.obtainSprite(BubbleType.COLOR_1), second = pool.obtainSprite(BubbleType.COLOR_1);
         first.returnToPool();

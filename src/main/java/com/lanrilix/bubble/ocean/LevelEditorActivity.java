@@ -121,7 +121,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		// 80.
 		float gridStartX = (screenWidth - 8 * bubbleSize) / 2;
 		float gridStartY = magic_1;
-		bubbleSpriteFactory = SvgCache.takeBitmap(bubbleSize);
+		bubbleSpriteFactory = SvgCache.takeBubblePool(bubbleSize);
 		bubbleSpriteFactory.enableParticles((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
 
 		BubbleType[] bubbleTypes = BubbleType.bubbleTypesForEditor;
