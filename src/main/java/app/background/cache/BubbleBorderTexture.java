@@ -17,7 +17,7 @@ public class BubbleBorderTexture extends FileTexture {
         return variant + "_" + super.makeKey(w, h);
     }
 
-    public f.a.a.d.h.c_2 createRegion(int bubbleSize, int w, int h) {
+    public f.a.a.d.h.c_2 createBorderSprite(int bubbleSize, int w, int h) {
         // Must be set before createSprite, because createBitmap reads variant rather than a
         // parameter.
         variant = bubbleSize;

@@ -151,11 +151,11 @@ public class SvgCache
 
     static public final TiledTexture BOUNDARY_STATES = new TiledTexture(new String[]{"svg/boundary.svg", "svg/boundary_shrink.svg"});
 
-    static public final BubbleBorderTexture PLAIN_BACKGROUND = new BubbleBorderTexture();
+    static public final BubbleBorderTexture BUBBLE_BORDERS = new BubbleBorderTexture();
 
     static public final BlankBackground BLANK_BACKGROUND = new BlankBackground();
 
-    static public final HurryUnit GAME_BACKGROUND = new HurryUnit();
+    static public final HurryUnit HURRY_FRAMES = new HurryUnit();
 
     /**
      * Declared as FileTexture, but these subclasses draw their own bitmaps.

@@ -2301,7 +2301,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public final void createBubbleBoard() {
         float size = bubbleSize;
         // Placed 3 bubble sizes left of the grid origin. It stays hidden until the hurry phase.
-        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
+        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.HURRY_FRAMES.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
         sceneLayer.c(hurrySprite);
         readySpriteText.b(false);
 
@@ -2342,7 +2342,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         reloadSpriteGroup();
 
         BubbleBoard container = this.bubbleContainerView;
-        f.a.a.d.h.c_2 bottleSprite = SvgCache.PLAIN_BACKGROUND.createRegion((int) size, (int) backgroundWidth, (int) backgroundHeight);
+        f.a.a.d.h.c_2 bottleSprite = SvgCache.BUBBLE_BORDERS.createBorderSprite((int) size, (int) backgroundWidth, (int) backgroundHeight);
         container.layout(padLeft * size, padTop * size);
         bottleSprite.b((padLeft - 0.7F) * size, (padTop - 0.7F) * size);
         rootSprite.a(LAYER_BOARD).c(bottleSprite);

@@ -438,7 +438,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         bigFont =
             Fonts.defaultFontC.createStrokeFont(titleSize, Color.WHITE, titleSize / 20,
                 Color.YELLOW);
-        SvgCache.GAME_BACKGROUND.setText(getString(R.string.hurry_));
+        SvgCache.HURRY_FRAMES.setText(getString(R.string.hurry_));
     }
 
     public static class MenuTouch {
