@@ -9,25 +9,25 @@ import app.core.entity.touch.TouchPredicate;
 import texture.cache.FileTexture;
 
 public class BubbleBorderTexture extends FileTexture {
-    public int variant;
+    public int bubbleSize;
 
     @Override
     public String makeKey(int w, int h) {
-        // Prefixing the variant keeps borders made for different bubble sizes under separate keys.
-        return variant + "_" + super.makeKey(w, h);
+        // Prefixing bubbleSize keeps borders made for different bubble sizes under separate keys.
+        return bubbleSize + "_" + super.makeKey(w, h);
     }
 
     public f.a.a.d.h.c_2 createBorderSprite(int bubbleSize, int w, int h) {
-        // Must be set before createSprite, because createBitmap reads variant rather than a
+        // Must be set before createSprite, because createBitmap reads bubbleSize rather than a
         // parameter.
-        variant = bubbleSize;
+        this.bubbleSize = bubbleSize;
 
         return super.createSprite((float) w, (float) h, (TouchPredicate) null);
     }
 
     @Override
     public Bitmap createBitmap(int w, int h) {
-        return drawBorders(variant, w, h);
+        return drawBorders(bubbleSize, w, h);
     }
 
     @Override
@@ -41,21 +41,21 @@ public class BubbleBorderTexture extends FileTexture {
         int width = (int) (bubbleSize * 0.7f);
         int height = h;
 
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        Bitmap border_l = AssetBitmapLoader.loadBitmap("svg/border_left.svg", width, height);
-        Bitmap border_r = AssetBitmapLoader.loadBitmap("svg/border_right.svg", width, height);
+        Bitmap leftBorder = AssetBitmapLoader.loadBitmap("svg/border_left.svg", width, height);
+        Bitmap rightBorder = AssetBitmapLoader.loadBitmap("svg/border_right.svg", width, height);
 
-        canvas.drawBitmap(border_l, 0, 0, mPaint);
-        canvas.drawBitmap(border_r, w - width, 0, mPaint);
+        canvas.drawBitmap(leftBorder, 0, 0, paint);
+        canvas.drawBitmap(rightBorder, w - width, 0, paint);
 
         // The source bitmaps are only needed until they are drawn onto the canvas.
-        border_l.recycle();
-        border_r.recycle();
+        leftBorder.recycle();
+        rightBorder.recycle();
         return bitmap;
     }
 }
