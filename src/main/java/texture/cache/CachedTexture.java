@@ -15,7 +15,7 @@ public abstract class CachedTexture extends Texture {
     public boolean cacheToFile;
     public boolean cacheInMemory;
     public final int classHash;
-    public int rotation;
+    public int bitmapBorder;
 
     public CachedTexture() {
         this.cacheToFile = true;
@@ -23,7 +23,7 @@ public abstract class CachedTexture extends Texture {
         // Part of the cache file name, so subclasses with equal names and sizes use different
         // files. Taken from the class name, so it stays the same from run to run.
         this.classHash = this.getClass().getName().hashCode();
-        this.rotation = 0;
+        this.bitmapBorder = 0;
     }
 
     public CachedTexture(final int width, final int height) {
@@ -31,37 +31,37 @@ public abstract class CachedTexture extends Texture {
         this.cacheToFile = true;
         this.cacheInMemory = true;
         this.classHash = this.getClass().getName().hashCode();
-        this.rotation = 0;
+        this.bitmapBorder = 0;
     }
 
     /**
      * Implementations may return null. Callers treat null as a failure to generate.
      */
-    public abstract Bitmap createBitmap(final int p0, final int p1);
+    public abstract Bitmap createBitmap(final int w, final int h);
 
-    public abstract f.a.a.d.h.b createSprite(final float x, final float y, final TouchPredicate predicate);
+    public abstract f.a.a.d.h.b createSprite(final float w, final float h, final TouchPredicate predicate);
 
     public Bitmap getBitmap(final int w, final int h) {
         if (!this.cacheToFile) {
             final Bitmap bitmap = this.createBitmap(w, h);
-            return BitmapTools.addBorder(this.rotation, bitmap);
+            return BitmapTools.addBorder(this.bitmapBorder, bitmap);
         }
         final String fileName = this.classHash + "_" + this.getName() + "_" + this.makeKey(w, h) + ".gnp";
         final File cacheFile = new File(getCacheDir(), fileName);
         // Returns non-null only when it has just written a new file. A file that already existed
         // yields null, and is then decoded on the next line.
-        Bitmap bitmap2 = this.loadCachedBitmap(w, h, cacheFile);
-        if (bitmap2 == null) {
-            bitmap2 = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+        Bitmap cachedBitmap = this.loadCachedBitmap(w, h, cacheFile);
+        if (cachedBitmap == null) {
+            cachedBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
         }
         // If the existing file does not decode, it is deleted and generated again once. If that
         // also fails, the bitmap is built without caching.
-        if (bitmap2 == null) {
+        if (cachedBitmap == null) {
             cacheFile.delete();
-            bitmap2 = this.loadCachedBitmap(w, h, cacheFile);
+            cachedBitmap = this.loadCachedBitmap(w, h, cacheFile);
         }
-        final Bitmap texUp = (bitmap2 != null) ? bitmap2 : this.createBitmap(w, h);
-        return BitmapTools.addBorder(this.rotation, texUp);
+        final Bitmap texUp = (cachedBitmap != null) ? cachedBitmap : this.createBitmap(w, h);
+        return BitmapTools.addBorder(this.bitmapBorder, texUp);
     }
 
     // Writes a freshly generated bitmap to the cache file if it does not exist yet;
