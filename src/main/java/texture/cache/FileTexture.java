@@ -119,14 +119,14 @@ public class FileTexture extends CachedTexture
         final int height = Math.round(h);
         final f.a.a.g.d.h.b region = this.loadTexture(width, height);
         // A zero size keeps the texture's aspect ratio.
-        float height2 = h;
+        float spriteHeight = h;
         if (h == 0.0f) {
             // For example, w = 200 with a region whose a() is 64 and j() is 128 gives a height of
             // 100.
-            height2 = region.a() * w / region.j();
+            spriteHeight = region.a() * w / region.j();
         }
-        final float width2 = (w == 0.0f) ? region.j() * height2 / region.a() : w;
-        final TouchTiledSprite sp = this.buildSprite(region, width2, height2);
+        final float spriteWidth = (w == 0.0f) ? region.j() * spriteHeight / region.a() : w;
+        final TouchTiledSprite sp = this.buildSprite(region, spriteWidth, spriteHeight);
         sp.setTouchHandler(touchHandler);
         sp.setBorder(this.getBorder());
         return sp;

@@ -147,10 +147,10 @@ public abstract class Texture {
      * 128, 64 gives 64, 1 gives 2. Valid for x up to 2^30.
      */
     public static int nextPowerOfTwo(final int x) {
-        int a;
-        for (a = 2; a < x; a *= 2) {
+        int power;
+        for (power = 2; power < x; power *= 2) {
         }
-        return a;
+        return power;
     }
 
     /**
@@ -166,9 +166,9 @@ public abstract class Texture {
             // ends. Collected entries are pruned here.
             final Iterator<WeakReference<Texture>> iterator = Texture.instances.iterator();
             while (iterator.hasNext()) {
-                final Texture self = iterator.next().get();
-                if (self != null) {
-                    self.clear();
+                final Texture texture = iterator.next().get();
+                if (texture != null) {
+                    texture.clear();
                 } else {
                     iterator.remove();
                 }

@@ -161,12 +161,12 @@ public class TiledTexture extends CachedTexture {
         final int height = (int) Math.ceil(h);
         final f.a.a.g.d.h.d_2 region = this.loadTexture(width, height);
         // A zero size keeps the texture's aspect ratio.
-        float height2 = h;
+        float spriteHeight = h;
         if (h == 0.0f) {
-            height2 = region.r() * w / region.s();
+            spriteHeight = region.r() * w / region.s();
         }
-        final float width2 = (w == 0.0f) ? region.s() * height2 / region.r() : w;
-        final TouchSprite sp = this.buildSprite(region, width2, height2);
+        final float spriteWidth = (w == 0.0f) ? region.s() * spriteHeight / region.r() : w;
+        final TouchSprite sp = this.buildSprite(region, spriteWidth, spriteHeight);
         sp.setTouchHandler(handler);
         sp.setBorder((float) this.getBorder());
         return sp;
