@@ -100,8 +100,7 @@ public class FileTexture extends CachedTexture
     
     @Override
     public Bitmap createBitmap(final int w, final int h) {
-        final Bitmap bitmap = AssetBitmapLoader.loadBitmap(this.path, w, h);
-        return bitmap;
+        return AssetBitmapLoader.loadBitmap(this.path, w, h);
     }
     
     public f.a.a.d.h.c_2 createSprite(final float w, final float h) {
@@ -133,8 +132,7 @@ public class FileTexture extends CachedTexture
     }
     
     public TouchTiledSprite buildSprite(final f.a.a.g.d.h.b region, final float width, final float height) {
-        final TouchTiledSprite sp = new TouchTiledSprite(0.0f, 0.0f, width, height, region);
-        return sp;
+        return new TouchTiledSprite(0.0f, 0.0f, width, height, region);
     }
     
     @Override

@@ -27,8 +27,7 @@ public class TextTexture extends FileTexture
     @Override
     public f.a.a.g.d.d_2 getFormat() {
         // Always returns this format and ignores setFormat.
-        final f.a.a.g.d.d_2 format = f.a.a.g.d.d_2.h;
-        return format;
+        return f.a.a.g.d.d_2.h;
     }
     
     // Draws the text along an arc inside a square bitmap of side w.

@@ -143,8 +143,7 @@ public class TiledTexture extends CachedTexture {
     }
 
     public TouchSprite buildSprite(final f.a.a.g.d.h.d_2 region, final float width, final float height) {
-        final TouchSprite sp = new TouchSprite(0.0f, 0.0f, width, height, region.m());
-        return sp;
+        return new TouchSprite(0.0f, 0.0f, width, height, region.m());
     }
 
     public TouchSprite createSprite(final float w, final float h) {
@@ -168,7 +167,7 @@ public class TiledTexture extends CachedTexture {
         final float spriteWidth = (w == 0.0f) ? region.s() * spriteHeight / region.r() : w;
         final TouchSprite sp = this.buildSprite(region, spriteWidth, spriteHeight);
         sp.setTouchHandler(handler);
-        sp.setBorder((float) this.getBorder());
+        sp.setBorder(this.getBorder());
         return sp;
     }
 
