@@ -57,43 +57,43 @@ public class BubbleParticleEmitter extends f.a.a.d.a {
 
     public final void spawnParticle() {
         // Callers must keep particleCount below 60; emitParticles does so.
-        f.a.a.d.d.a p2 = particles[particleCount];
+        f.a.a.d.d.a particle = particles[particleCount];
 
         // Random angle, then a distance uniform along the radius, so spawns crowd toward the
         // center.
-        float t = f.a.a.j.d_2.a.nextFloat() * 3.1415927F * 2.0F;
+        float angle = f.a.a.j.d_2.a.nextFloat() * 3.1415927F * 2.0F;
 
-        float x = (float) (owner.n() + offsetX + Math.cos(t) * radius * f.a.a.j.d_2.a.nextFloat());
-        float y = (float) (owner.o() + offsetY + Math.sin(t) * radius * f.a.a.j.d_2.a.nextFloat());
+        float x = (float) (owner.n() + offsetX + Math.cos(angle) * radius * f.a.a.j.d_2.a.nextFloat());
+        float y = (float) (owner.o() + offsetY + Math.sin(angle) * radius * f.a.a.j.d_2.a.nextFloat());
 
-        if (p2 != null) {
-            p2.reset();
-            p2.b(x, y);
+        if (particle != null) {
+            particle.reset();
+            particle.b(x, y);
         } else {
-            p2 = new f.a.a.d.d.a(x, y, region, material);
-            particles[particleCount] = p2;
+            particle = new f.a.a.d.d.a(x, y, region, material);
+            particles[particleCount] = particle;
         }
-        p2.a(blendSrc, blendDst);
+        particle.a(blendSrc, blendDst);
 
         // attach Modifiers and effects
         for (int i = modifiers.size() - 1; i >= 0; i--) {
-            modifiers.get(i).a(p2);
+            modifiers.get(i).a(particle);
         }
         for (int i = effects.size() - 1; i >= 0; i--) {
-            effects.get(i).a(p2);
+            effects.get(i).a(particle);
         }
 
         particleCount++;
     }
 
-    public void setBlendFunction(int s, int d) {
-        this.blendSrc = s;
-        this.blendDst = d;
+    public void setBlendFunction(int src, int dst) {
+        this.blendSrc = src;
+        this.blendDst = dst;
     }
 
-    public void setBurst(boolean b) {
-        bursting = b;
-        if (b) {
+    public void setBurst(boolean burst) {
+        bursting = burst;
+        if (burst) {
             burstTime = 10;
         } else {
             burstTime = 0;
