@@ -22,10 +22,9 @@ public class BubbleParticleEmitter extends f.a.a.d.a {
     public ArrayList<f.a.a.d.d.d.e_2> modifiers;
     public ArrayList<f.a.a.d.d.e.d_2> effects;
     /**
-     * These defaults are replaced in the constructor by 770 and 771, GL_SRC_ALPHA and
-     * GL_ONE_MINUS_SRC_ALPHA.
+     * These defaults are replaced in the constructor by GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA.
      */
-    public int blendSrc = 1, blendDst = 771; // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
+    public int blendSrc = GL10.GL_ONE, blendDst = GL10.GL_ONE_MINUS_SRC_ALPHA;
 
     public final float offsetX, offsetY;
     public boolean bursting = false;
@@ -52,7 +51,7 @@ public class BubbleParticleEmitter extends f.a.a.d.a {
         this.modifiers = modifiers;
         this.effects = effects;
 
-        setBlendFunction(770, 771);
+        setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public final void spawnParticle() {
