@@ -103,14 +103,14 @@ public class BubblePool extends Texture {
         return 0;
     }
 
-    public final void layoutLayer(BubbleUnit bu, int index) {
-        int w = bubbleSize * bu.getColumns();
-        int h = bubbleSize * bu.getRows();
+    public final void layoutLayer(BubbleUnit unit, int index) {
+        int w = bubbleSize * unit.getColumns();
+        int h = bubbleSize * unit.getRows();
 
         // Two cells per row, 2 bubbles apart, so layers up to 2 units wide fit; e.g. size 64,
         // index 5 lands at (128, 128).
         TextureRegionInfo region = new TextureRegionInfo(bubbleTexture, index % 2 == 0 ? 0 : bubbleSize * 2, bubbleSize * (index / 2), w, h);
-        bu.setTextureRegion(region);
+        unit.setTextureRegion(region);
     }
 
     /**
@@ -224,12 +224,12 @@ public class BubblePool extends Texture {
         for (BubbleType bt : bubbleTypes) {
             // particleRegions and particleMaterials must exist here, which enableParticles ensures
             // by creating them first.
-            f.a.a.g.d.h.b tr = particleTextures[i].loadTexture(particleSize, particleSize);
+            f.a.a.g.d.h.b region = particleTextures[i].loadTexture(particleSize, particleSize);
 
-            f.a.a.g.f.a pm = new f.a.a.d.d.a(0.0F, 0.0F, tr).z();
+            f.a.a.g.f.a material = new f.a.a.d.d.a(0.0F, 0.0F, region).z();
 
-            particleRegions.put(bt, tr);
-            particleMaterials.put(bt, pm);
+            particleRegions.put(bt, region);
+            particleMaterials.put(bt, material);
 
             i++;
         }
@@ -248,10 +248,10 @@ public class BubblePool extends Texture {
         }
 
         for (int i = 0; i < layers.length; i++) {
-            BubbleUnit b = layers[i];
-            layoutLayer(b, i);
+            BubbleUnit unit = layers[i];
+            layoutLayer(unit, i);
 
-            b.loadTexture(bubbleSize, bubbleSize);
+            unit.loadTexture(bubbleSize, bubbleSize);
         }
 
         getRenderer().a(bubbleTexture);

@@ -184,15 +184,15 @@ public class BubbleSprite extends TouchSprite {
             // both last 3 s.
             int count = 30;
 
-            float sz = 0.3F;
+            float radiusScale = 0.3F;
             float life = 3;
 
             if (level == 1) {
                 count = 40;
-                sz = 0.5f;
+                radiusScale = 0.5f;
             }
 
-            burstParticles(count, life, sz);
+            burstParticles(count, life, radiusScale);
 
         }
     }
@@ -269,13 +269,13 @@ public class BubbleSprite extends TouchSprite {
         emitter = new BubbleParticleEmitter(this, particleRegion, particleMaterial, spriteModifiers, spriteEffects);
     }
 
-    public void burstParticles(int count, float life, float sz) {
+    public void burstParticles(int count, float life, float radiusScale) {
         if (hasEmitter) {
             emitter.r();
             // count is used as a rate per second and life as burst time, so the total is about
             // count times life.
             emitter.setEmissionRate(count);
-            emitter.setRadiusScale(sz);
+            emitter.setRadiusScale(radiusScale);
             emitter.startBurst(life);
 
             if (!emitter.j()) {

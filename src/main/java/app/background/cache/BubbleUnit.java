@@ -124,12 +124,12 @@ public class BubbleUnit extends TiledTexture {
     }
 
     @Override
-    public TextureRegionInfo uploadImage(f.a.a.g.d.e.c.d.a pGraphicsContext) {
+    public TextureRegionInfo uploadImage(f.a.a.g.d.e.c.d.a source) {
         try {
-            f.a.a.g.d.e.c.a textureRegion2 = (f.a.a.g.d.e.c.a) textureRegion.getRegion();
-            if (textureRegion2 != null) {
-                f.a.a.g.d.e.b textureRegionDefined = textureRegion2;
-                textureRegionDefined.a(pGraphicsContext, textureRegion.getX(), textureRegion.getY());
+            f.a.a.g.d.e.c.a atlas = (f.a.a.g.d.e.c.a) textureRegion.getRegion();
+            if (atlas != null) {
+                f.a.a.g.d.e.b textureRegionDefined = atlas;
+                textureRegionDefined.a(source, textureRegion.getX(), textureRegion.getY());
                 return textureRegion;
             } else {
                 throw new RuntimeException("texture is null! BubbleUnit getTextureRegionDefinition");

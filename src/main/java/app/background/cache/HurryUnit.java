@@ -52,9 +52,9 @@ public class HurryUnit extends TiledTexture {
 				// All even frames share this single bitmap object.
 				bitmaps[i] = bm;
 			} else {
-				Bitmap bm2 = Bitmap.createBitmap(w, h, Config.ARGB_8888);
-				bitmaps[i] = bm2;
-				Canvas numberCanvas = new Canvas(bm2);
+				Bitmap numberFrame = Bitmap.createBitmap(w, h, Config.ARGB_8888);
+				bitmaps[i] = numberFrame;
+				Canvas numberCanvas = new Canvas(numberFrame);
 				// Red is set only after the yellow text is drawn, so the shared frame keeps its
 				// colour.
 				paint.setColor(Color.RED);

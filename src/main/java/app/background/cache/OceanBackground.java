@@ -25,11 +25,11 @@ public class OceanBackground extends FileTexture {
 				h);
 		// Canvas needs a mutable bitmap, so the background load must return one.
 		Canvas c = new Canvas(bm);
-		Bitmap t = AssetBitmapLoader.loadScaledBitmap("svg/ocean/titanic.svg",
+		Bitmap titanic = AssetBitmapLoader.loadScaledBitmap("svg/ocean/titanic.svg",
 				w * 0.5f, 0f);
 		// Centres the ship. With w = 800 and a 400-wide bitmap, x = 400 - 200 = 200.
-		c.drawBitmap(t, w * 0.5f - t.getWidth() / 2,
-				h * 0.5f - t.getHeight() / 2, p);
+		c.drawBitmap(titanic, w * 0.5f - titanic.getWidth() / 2,
+				h * 0.5f - titanic.getHeight() / 2, p);
 		Bitmap hill1 = AssetBitmapLoader.loadScaledBitmap(
 				"svg/ocean/hill_1.svg", w * 0.5f, 0);
 		// x = w - width puts the right edge on the border, and h - height puts the bottom edge on
