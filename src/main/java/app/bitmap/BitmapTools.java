@@ -116,9 +116,9 @@ public class BitmapTools {
         ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation 0 turns every color into its gray level.
         colorMatrix.setSaturation(0);
-        ColorMatrixColorFilter w = new ColorMatrixColorFilter(colorMatrix);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         //对画笔的颜色过滤
-        grayPaint.setColorFilter(w);
+        grayPaint.setColorFilter(filter);
     }
 
     /**

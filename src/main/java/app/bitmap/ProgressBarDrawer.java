@@ -41,8 +41,8 @@ public class ProgressBarDrawer {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(background);
         // Corner radius is 27.5% of the height, e.g. 5.5 px at height 20; the foreground uses 25%.
-        float ui = 0.275f;
-        canvas.drawRoundRect(new RectF(0, 0, bitmapW, bitmapH), bitmapH * ui, bitmapH * ui, paint);
+        float cornerRatio = 0.275f;
+        canvas.drawRoundRect(new RectF(0, 0, bitmapW, bitmapH), bitmapH * cornerRatio, bitmapH * cornerRatio, paint);
         // Progress is not clamped; the bitmap edge clips anything past 1.
         float width = bitmapW * progress;
         paint.setStyle(Paint.Style.FILL);
@@ -53,8 +53,8 @@ public class ProgressBarDrawer {
             paint.setStrokeWidth(1);
             paint.setColor(0xffffffff);
             // The highlight line is inset 2% of the width at each end, at 20% of the height.
-            float of = bitmapW * 0.02f;
-            canvas.drawLine(of, bitmapH * 0.2f, width - of, bitmapH * 0.2f, paint);
+            float inset = bitmapW * 0.02f;
+            canvas.drawLine(inset, bitmapH * 0.2f, width - inset, bitmapH * 0.2f, paint);
         }
         return bitmap;
     }
