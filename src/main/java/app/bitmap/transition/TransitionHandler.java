@@ -33,7 +33,7 @@ public final class TransitionHandler implements TouchPredicate {
 	}
 
 	@Override
-	public boolean onTouch(f.a.a.d.e.a spec, f.a.a.f.a.a touch, float x, float y) {
+	public boolean onTouch(f.a.a.d.e.a shape, f.a.a.f.a.a touch, float x, float y) {
 		// An i() event is handled only after a press started here; otherwise it returns false.
 		if (touch.i()) {
 			if (!touching) {
@@ -42,8 +42,8 @@ public final class TransitionHandler implements TouchPredicate {
 			if (started) {
 				motion.reset();
 				
-				spec.b(motion);
-				spec.a(motion);
+				shape.b(motion);
+				shape.a(motion);
 				
 				if (!immediate) {
 					// The listener is created and registered only on the first pass, so repeated
@@ -58,8 +58,8 @@ public final class TransitionHandler implements TouchPredicate {
 				
 				touching = false;
 			} else {
-				if (bubble && spec instanceof f.a.a.d.h.a) {
-					f.a.a.d.h.a icon = (f.a.a.d.h.a) spec;
+				if (bubble && shape instanceof f.a.a.d.h.a) {
+					f.a.a.d.h.a icon = (f.a.a.d.h.a) shape;
 					if (isOdd(icon)) {
 						decrementIfOdd(icon);
 					}
@@ -72,19 +72,19 @@ public final class TransitionHandler implements TouchPredicate {
 			
 			if (immediate) {
 				// 立即执行
-				Transitions.getCurrentItem().set(spec);
+				Transitions.getCurrentItem().set(shape);
 				action.run();
 				Transitions.getCurrentItem().set(null);
 			}
 			
 			// H() parity marks the pressed state. A press raises it to odd and a release or i()
 			// lowers it back to even, e.g. 4 becomes 5, then 4 again.
-			if (bubble && spec instanceof f.a.a.d.h.a) {
-				incrementIfEven((f.a.a.d.h.a) spec);
+			if (bubble && shape instanceof f.a.a.d.h.a) {
+				incrementIfEven((f.a.a.d.h.a) shape);
 			}
 			
 			// 当前触摸点不在范围内
-			if (x < 0 || y < 0 || x > spec.getWidth() || y > spec.getHeight()) {
+			if (x < 0 || y < 0 || x > shape.getWidth() || y > shape.getHeight()) {
 				return true;
 			}
 			
@@ -93,8 +93,8 @@ public final class TransitionHandler implements TouchPredicate {
 			touching = false;
 			started = false;
 			
-			if (bubble && spec instanceof f.a.a.d.h.a) {
-				decrementIfOdd((f.a.a.d.h.a) spec);
+			if (bubble && shape instanceof f.a.a.d.h.a) {
+				decrementIfOdd((f.a.a.d.h.a) shape);
 			}
 		} else if (touch.g()) {
 			if (!touching) {
@@ -104,19 +104,19 @@ public final class TransitionHandler implements TouchPredicate {
 		return true;
 	}
 	
-	public void decrementIfOdd(f.a.a.d.h.a spec) {
-		if (isOdd(spec)) {
-			spec.b(spec.H() - 1);
+	public void decrementIfOdd(f.a.a.d.h.a shape) {
+		if (isOdd(shape)) {
+			shape.b(shape.H() - 1);
 		}
 	}
 
-	public boolean isOdd(f.a.a.d.h.a spec) {
-		return spec.H() % 2 == 1;
+	public boolean isOdd(f.a.a.d.h.a shape) {
+		return shape.H() % 2 == 1;
 	}
 
-	public void incrementIfEven(f.a.a.d.h.a spec) {
-		if (!isOdd(spec)) {
-			spec.b(spec.H() + 1);
+	public void incrementIfEven(f.a.a.d.h.a shape) {
+		if (!isOdd(shape)) {
+			shape.b(shape.H() + 1);
 		}
 	}
 }
