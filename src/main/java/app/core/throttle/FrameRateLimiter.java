@@ -38,23 +38,23 @@ public class FrameRateLimiter extends a {
 	}
 
 	@Override
-	public void a(long secondsElapsed) throws InterruptedException {
+	public void a(long nanosElapsed) throws InterruptedException {
 		long frameDurationNanos = this.cpuSave ? this.cpuFrameDurationNanos : this.frameDurationNanos;
 		// Throttles only in cpu-save mode or once frameCounter is non-negative. Otherwise it
 		// passes straight through.
 		if ((this.cpuSave) || (this.frameCounter >= 0)) {
-			long needToSleepNano = frameDurationNanos - secondsElapsed;
+			long needToSleepNano = frameDurationNanos - nanosElapsed;
 			if (needToSleepNano <= 0L) {
-				super.a(secondsElapsed);
+				super.a(nanosElapsed);
 			} else {
 				// The sleep is cut to whole milliseconds, so 5500000 ns sleeps 5 ms, yet the full
 				// gap is added for super.
 				int needToSleepMill = (int) (needToSleepNano / 1000000L);
 				Thread.sleep(needToSleepMill);
-				super.a(secondsElapsed + needToSleepNano);
+				super.a(nanosElapsed + needToSleepNano);
 			}
 		} else {
-			super.a(secondsElapsed);
+			super.a(nanosElapsed);
 		}
 	}
 }
