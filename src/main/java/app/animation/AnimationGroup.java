@@ -33,10 +33,10 @@ public abstract class AnimationGroup<T extends Playable> implements Timed<T> {
     /**
      * 加入一个Animation
      *
-     * @param image T
+     * @param item T
      */
-    public void add(T image) {
+    public void add(T item) {
         // Duplicates are kept, so an item added twice is released twice.
-        this.items.add(image);
+        this.items.add(item);
     }
 }

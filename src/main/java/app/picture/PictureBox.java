@@ -15,14 +15,14 @@ public class PictureBox {
 	 */
 	public RectF viewport;
 
-	public PictureBox(Picture picture, RectF bb) {
+	public PictureBox(Picture picture, RectF bounds) {
 		super();
 		this.picture = picture;
-		this.bounds = bb;
+		this.bounds = bounds;
 	}
 
-	public void setViewport(RectF vp) {
-		this.viewport = vp;
+	public void setViewport(RectF viewport) {
+		this.viewport = viewport;
 	}
 
 	/**

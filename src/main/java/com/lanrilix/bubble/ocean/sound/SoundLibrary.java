@@ -85,9 +85,9 @@ public class SoundLibrary {
 
 	// register every public static sound field with the shared factory
 	for (Field field : SoundLibrary.class.getFields()) {
-	    int m = field.getModifiers();
+	    int modifiers = field.getModifiers();
 	    // getFields returns only public fields, so a non-public sound would not get the factory.
-	    if (Modifier.isStatic(m) && field.getType().equals(LazyLevel.class)) {
+	    if (Modifier.isStatic(modifiers) && field.getType().equals(LazyLevel.class)) {
 		LazyLevel levelWrapper = null;
 		try {
 		    levelWrapper = (LazyLevel) field.get(null);
@@ -104,8 +104,8 @@ public class SoundLibrary {
     public static final void initial(BaseGameActivity gameActivity) {
 	// Clears every cached level so the next load goes through the factory with the new activity.
 	activity= new WeakReference<>(gameActivity);
-	for (LazyLevel w : wrappers) {
-	    w.clearLevel();
+	for (LazyLevel wrapper : wrappers) {
+	    wrapper.clearLevel();
 	}
     }
 
