@@ -74,7 +74,7 @@ public class BubblePool extends Texture {
 
         createTexture();
 
-        // 30% of bubble size, e.g. 64 gives 19; only the particle setup in setCacheManager reads
+        // 30% of bubble size, e.g. 64 gives 19; only the particle setup in enableParticles reads
         // it.
         particleSize = (int) (bubbleSize * 0.3F);
     }
@@ -105,14 +105,14 @@ public class BubblePool extends Texture {
         return 0;
     }
 
-    public final void layoutLayer(BubbleUnit bu, int index) {
-        int w = bubbleSize * bu.getColumns();
-        int h = bubbleSize * bu.getRows();
+    public final void layoutLayer(BubbleUnit unit, int index) {
+        int w = bubbleSize * unit.getColumns();
+        int h = bubbleSize * unit.getRows();
 
         // Two cells per row, 2 bubbles apart, so layers up to 2 units wide fit; e.g. size 64,
         // index 5 lands at (128, 128).
         TextureRegionInfo region = new TextureRegionInfo(bubbleTexture, index % 2 == 0 ? 0 : bubbleSize * 2, bubbleSize * (index / 2), w, h);
-        bu.setRenderer(region);
+        unit.setTextureRegion(region);
     }
 
     /**
@@ -163,7 +163,7 @@ public class BubblePool extends Texture {
             sprite.setPool(this);
             ShapeUtil.applyAlphaBlend(sprite);
 
-            // Particles need the maps and scene that only setCacheManager creates.
+            // Particles need the maps and scene that only enableParticles creates.
             if (ProManager.particleEnabled && poolingEnabled) {
                 attachParticle(bubbleType, sprite);
             }
@@ -173,7 +173,7 @@ public class BubblePool extends Texture {
     }
 
     /**
-     * Drops the scene and particle setup, so new sprites get no particles until setCacheManager
+     * Drops the scene and particle setup, so new sprites get no particles until enableParticles
      * runs again; pooled sprites and the atlas are kept.
      */
     public void releaseResources() {
@@ -215,7 +215,7 @@ public class BubblePool extends Texture {
             // Every entry of allBubbleTypes must map to a layer in layerOf.
             int color = layerOf(bt).getAverageColor();
             particleTextures[i] = new BubbleParticleTexture(bt, color);
-            particleTextures[i].setRenderer(new TextureRegionInfo(particleTexture, i * particleSize, 0, particleSize, particleSize));
+            particleTextures[i].setTextureRegion(new TextureRegionInfo(particleTexture, i * particleSize, 0, particleSize, particleSize));
             particleTextures[i].loadTexture(particleSize, particleSize);
             i++;
         }
@@ -224,14 +224,14 @@ public class BubblePool extends Texture {
 
         i = 0;
         for (BubbleType bt : bubbleTypes) {
-            // particleRegions and particleMaterials must exist here, which setCacheManager ensures
+            // particleRegions and particleMaterials must exist here, which enableParticles ensures
             // by creating them first.
-            f.a.a.g.d.h.b tr = particleTextures[i].loadTexture(particleSize, particleSize);
+            f.a.a.g.d.h.b region = particleTextures[i].loadTexture(particleSize, particleSize);
 
-            f.a.a.g.f.a pm = new f.a.a.d.d.a(0.0F, 0.0F, tr).z();
+            f.a.a.g.f.a material = new f.a.a.d.d.a(0.0F, 0.0F, region).z();
 
-            particleRegions.put(bt, tr);
-            particleMaterials.put(bt, pm);
+            particleRegions.put(bt, region);
+            particleMaterials.put(bt, material);
 
             i++;
         }
@@ -250,10 +250,10 @@ public class BubblePool extends Texture {
         }
 
         for (int i = 0; i < layers.length; i++) {
-            BubbleUnit b = layers[i];
-            layoutLayer(b, i);
+            BubbleUnit unit = layers[i];
+            layoutLayer(unit, i);
 
-            b.loadTexture(bubbleSize, bubbleSize);
+            unit.loadTexture(bubbleSize, bubbleSize);
         }
 
         getRenderer().a(bubbleTexture);
@@ -341,7 +341,7 @@ public class BubblePool extends Texture {
 
     public final HashMap<BubbleType, ArrayList<BubbleSprite>> pool = new HashMap<BubbleType, ArrayList<BubbleSprite>>();
 
-    public void setCacheManager(f.a.a.d.a scene) {
+    public void enableParticles(f.a.a.d.a scene) {
         poolingEnabled = true;
 
         this.scene = scene;

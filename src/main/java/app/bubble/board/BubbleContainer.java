@@ -959,7 +959,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public void dispose() {
         BubblePool pool = bubblePool;
         if (pool != null) {
-            SvgCache.putBitmap(pool);
+            SvgCache.putBubblePool(pool);
             bubblePool = null;
         }
         for (ScoreEntry s : scoreSprites) {
@@ -2303,7 +2303,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public final void createBubbleBoard() {
         float size = bubbleSize;
         // Placed 3 bubble sizes left of the grid origin. It stays hidden until the hurry phase.
-        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
+        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.HURRY_FRAMES.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
         sceneLayer.c(hurrySprite);
         readySpriteText.b(false);
 
@@ -2337,14 +2337,14 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {
-            SvgCache.putBitmap(oldPool);
+            SvgCache.putBubblePool(oldPool);
         }
         float size = bubbleSize;
-        bubblePool = SvgCache.takeBitmap(size);
+        bubblePool = SvgCache.takeBubblePool(size);
         reloadSpriteGroup();
 
         BubbleBoard container = this.bubbleContainerView;
-        f.a.a.d.h.c_2 bottleSprite = SvgCache.PLAIN_BACKGROUND.createRegion((int) size, (int) backgroundWidth, (int) backgroundHeight);
+        f.a.a.d.h.c_2 bottleSprite = SvgCache.BUBBLE_BORDERS.createBorderSprite((int) size, (int) backgroundWidth, (int) backgroundHeight);
         container.layout(padLeft * size, padTop * size);
         bottleSprite.b((padLeft - 0.7F) * size, (padTop - 0.7F) * size);
         rootSprite.a(LAYER_BOARD).c(bottleSprite);
