@@ -135,28 +135,26 @@ public class SingleEndlessActivity extends SingleGameActivity {
             log.info(levelBubbleTypes.toString());
         }
         super.buildGameScene();
-        // Names and content are crossed. scoreIcon uses the SINK_COUNT image and scoreText shows
-        // the drop count. sinkIcon uses SCORE and sinkText shows the score.
-        scoreIcon = SvgCache.SINK_COUNT.createSprite(bubbleSize, 0f);
-        sinkIcon = SvgCache.SCORE.createSprite(bubbleSize, 0f);
+        sinkIcon = SvgCache.SINK_COUNT.createSprite(bubbleSize, 0f);
+        scoreIcon = SvgCache.SCORE.createSprite(bubbleSize, 0f);
 
         // The placeholder lengths 3 and 6 match the widths passed in getSinkString and
         // getScoreString, whose results are written into these texts.
-        scoreText = new f.a.a.d.i.a(0f, 0f, numberFont, "000");
-        sinkText = new f.a.a.d.i.a(0f, 0f, numberFont, "000000");
+        sinkText = new f.a.a.d.i.a(0f, 0f, numberFont, "000");
+        scoreText = new f.a.a.d.i.a(0f, 0f, numberFont, "000000");
 
-        scoreIcon.b(0f, 0f);
-        scoreText.b(scoreIcon.n() + scoreIcon.getWidth(), 0f);
+        sinkIcon.b(0f, 0f);
+        sinkText.b(sinkIcon.n() + sinkIcon.getWidth(), 0f);
         // The right-hand pair is positioned from screenWidth minus its own widths, so it stays at
         // the right edge on any screen width.
-        sinkIcon.b(screenWidth - sinkIcon.getWidth(), 0f);
-        sinkText.b(sinkIcon.n() - sinkText.getWidth(), 0f);
+        scoreIcon.b(screenWidth - scoreIcon.getWidth(), 0f);
+        scoreText.b(scoreIcon.n() - scoreText.getWidth(), 0f);
 
         f.a.a.d.b bottomLayer = scene.a(IdConstants.ID_FOUR);
-        bottomLayer.c(scoreIcon);
         bottomLayer.c(sinkIcon);
-        bottomLayer.c(scoreText);
+        bottomLayer.c(scoreIcon);
         bottomLayer.c(sinkText);
+        bottomLayer.c(scoreText);
     }
 
     @Override
@@ -337,8 +335,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                     this.sinkPath.reset();
                 }
 
-                getScoreText(SingleEndlessActivity.this).b(getSinkString());
-                getScoreText(SingleEndlessActivity.this).a(sinkPath);
+                getSinkText(SingleEndlessActivity.this).b(getSinkString());
+                getSinkText(SingleEndlessActivity.this).a(sinkPath);
                 // The flag limits the message to at most once per game.
                 if (!sinkRecordBroken && getBubbleDropCount() > recordSinkCount) {
                     sinkRecordBroken = true;
@@ -356,8 +354,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 } else {
                     this.scorePath.reset();
                 }
-                getSinkText(SingleEndlessActivity.this).b(getScoreString());
-                getSinkText(SingleEndlessActivity.this).a(scorePath);
+                getScoreText(SingleEndlessActivity.this).b(getScoreString());
+                getScoreText(SingleEndlessActivity.this).a(scorePath);
 
                 // The display and record check read getScore(), not the score argument.
                 if (!scoreRecordBroken && getScore() > recordScore) {
@@ -432,8 +430,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                     scoreRecordBroken = false;
                 }
 
-                getScoreText(SingleEndlessActivity.this).b(getSinkString());
-                getSinkText(SingleEndlessActivity.this).b(getScoreString());
+                getSinkText(SingleEndlessActivity.this).b(getSinkString());
+                getScoreText(SingleEndlessActivity.this).b(getScoreString());
             }
 
             @Override
