@@ -208,17 +208,17 @@ public class SingleEndlessActivity extends SingleGameActivity {
         float currentXIcon = scoreLabel.n() + scoreLabel.getWidth() + 30;
         float currentYIcon = -10;
 
-        // These locals shadow the fields. The fields are refreshed only in resetRound, so they
+        // The record fields are refreshed only in resetRound, so they
         // still hold the pre-game record even though onRoundOver has already saved the new result.
-        int recordScore = this.gameBoard.getScore();
-        int recordSinkCount = this.gameBoard.getBubbleDropCount();
+        int finalScore = this.gameBoard.getScore();
+        int finalSinkCount = this.gameBoard.getBubbleDropCount();
 
         // mark each broken record with a badge
         List<f.a.a.d.a> popups = new ArrayList<f.a.a.d.a>();
-        if (recordScore > this.recordScore) {
+        if (finalScore > this.recordScore) {
             popups.add(createPopup(scoreLabel, currentXIcon, currentYIcon));
         }
-        if (recordSinkCount > this.recordSinkCount) {
+        if (finalSinkCount > this.recordSinkCount) {
             popups.add(createPopup(sinkLabel, currentXIcon, currentYIcon));
         }
 
@@ -244,24 +244,24 @@ public class SingleEndlessActivity extends SingleGameActivity {
 
         // Because this starts at Float.MAX_VALUE, the first comparison always takes scoreIcon's
         // value.
-        float verticalPlacement = Float.MAX_VALUE;
+        float iconX = Float.MAX_VALUE;
 
         ShapeUtil.placeLeftOfCenter(sinkLabel, sinkIcon);
         gameOverDialog.c(sinkIcon);
         ShapeUtil.placeLeftOfCenter(scoreLabel, scoreIcon);
         gameOverDialog.c(scoreIcon);
-        if (scoreIcon.n() < verticalPlacement) {
-            verticalPlacement = scoreIcon.n();
+        if (scoreIcon.n() < iconX) {
+            iconX = scoreIcon.n();
         }
 
-        if (sinkIcon.n() < verticalPlacement) {
-            verticalPlacement = sinkIcon.n();
+        if (sinkIcon.n() < iconX) {
+            iconX = sinkIcon.n();
         }
 
         // align both icons to the leftmost one
-        verticalPlacement -= 10;
-        sinkIcon.b(verticalPlacement, sinkIcon.o());
-        scoreIcon.b(verticalPlacement, scoreIcon.o());
+        iconX -= 10;
+        sinkIcon.b(iconX, sinkIcon.o());
+        scoreIcon.b(iconX, scoreIcon.o());
 
         // The dialog is shown from the callback passed here, not directly.
         scene.a(new f.a.a.d.c.b(1.0f, new i.a() {
@@ -301,7 +301,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
 
     @Override
     public ActionBubble createGameBoard(BubbleModel bubbleModel) {
-        ActionBubble remainingGameBoard = new ActionBubble(screenWidth, screenHeight, bubbleModel) {
+        ActionBubble endlessBoard = new ActionBubble(screenWidth, screenHeight, bubbleModel) {
             // This is per-board state. resetRound zeroes sinkCount and levelIndex at the start of
             // each game.
             public f.a.a.d.c.n sinkPath;
@@ -456,8 +456,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 levelIndex++;
             }
         };
-        remainingGameBoard.setMandatory(false);
-        remainingGameBoard.setAction(createReturnToMenuTask());
-        return remainingGameBoard;
+        endlessBoard.setMandatory(false);
+        endlessBoard.setAction(createReturnToMenuTask());
+        return endlessBoard;
     }
 }
