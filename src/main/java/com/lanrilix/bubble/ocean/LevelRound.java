@@ -165,10 +165,10 @@ public class LevelRound extends ActionBubble {
 		// A pop-up only runs for a positive amount; its listener passes the amount to scoreChanged
 		// to refresh the score label.
 		if (score > 0) {
-			owner.timeBonusText.b("+" + f.a.a.j.h.a(score + "", '0', 5));
-			owner.timeBonusText.b(owner.currentGame.shooterX
-					- owner.timeBonusText.getWidth() / 2, owner.currentGame
-					.shooterY + owner.timeBonusText.getHeight());
+			owner.scoreBonusText.b("+" + f.a.a.j.h.a(score + "", '0', 5));
+			owner.scoreBonusText.b(owner.currentGame.shooterX
+					- owner.scoreBonusText.getWidth() / 2, owner.currentGame
+					.shooterY + owner.scoreBonusText.getHeight());
 			f.a.a.d.c.n pathModifier = new f.a.a.d.c.n(
 					new f.a.a.d.c.g(0.01f),
 					new MoveModifier(0.6f, 0.3f * owner.cameraWidth,
@@ -176,12 +176,12 @@ public class LevelRound extends ActionBubble {
 					new f.a.a.d.c.b(0.5f),
 					new f.a.a.d.c.h(0.01f));
 			pathModifier.b(new PointsAnimationListener(this, score));
-			owner.timeBonusText.a(pathModifier);
+			owner.scoreBonusText.a(pathModifier);
 		}
 
 		if (timeBonus > 0) {
-			owner.scoreBonusText.b("+" + f.a.a.j.h.a(timeBonus + "", '0', 5));
-			owner.scoreBonusText.b(
+			owner.timeBonusText.b("+" + f.a.a.j.h.a(timeBonus + "", '0', 5));
+			owner.timeBonusText.b(
 					0,
 					0);
 
@@ -193,7 +193,7 @@ public class LevelRound extends ActionBubble {
 					new f.a.a.d.c.b(0.5f),
 					new f.a.a.d.c.h(0.01f));
 			pathModifier.b(new BonusAnimationListener(this, timeBonus));
-			owner.scoreBonusText.a(pathModifier);
+			owner.timeBonusText.a(pathModifier);
 		}
 
 		owner.runOnUpdateThread(new LevelClearAction(this));

@@ -65,20 +65,20 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 		scoreText = new f.a.a.d.i.a(0.0f, 0.0f, numberFont, "00000");
 		scoreText.b(rightPanel.n() - scoreText.getWidth(), 0.0f);
 
-		scoreBonusText = new f.a.a.d.i.a(0f, 0f, numberFont, "+00000");
-		ShapeUtil.placeAboveCenter(timeText, scoreBonusText);
-		ShapeUtil.applyAlphaBlend(scoreBonusText);
-		scoreBonusText.a(0f);
-
 		timeBonusText = new f.a.a.d.i.a(0f, 0f, numberFont, "+00000");
+		ShapeUtil.placeAboveCenter(timeText, timeBonusText);
 		ShapeUtil.applyAlphaBlend(timeBonusText);
 		timeBonusText.a(0f);
+
+		scoreBonusText = new f.a.a.d.i.a(0f, 0f, numberFont, "+00000");
+		ShapeUtil.applyAlphaBlend(scoreBonusText);
+		scoreBonusText.a(0f);
 
 		menuLayer.c(scoreText);
 		menuLayer.c(timeText);
 
-		menuLayer.c(scoreBonusText);
 		menuLayer.c(timeBonusText);
+		menuLayer.c(scoreBonusText);
 	}
 
 	@Override
