@@ -21,16 +21,16 @@ public class FrameTimer implements b {
 		if (frameAccumulator > 1) {
 
 			if (owner.isGameRunning()) {
-				owner.elapsedTime2 = (owner.getElapsedTime()
+				owner.elapsedSeconds = (owner.getElapsedTime()
 						+ System.currentTimeMillis() - owner.getStartTime()) / 1000L;
 			} else {
-				owner.elapsedTime2 = 0;
+				owner.elapsedSeconds = 0;
 			}
 
 			// The displayed seconds only move forward, so the 0 set while the game is not running
 			// never rolls the label back.
-			if (((int) owner.elapsedTime2) > owner.displayedSeconds) {
-				owner.displayedSeconds = (int) owner.elapsedTime2;
+			if (((int) owner.elapsedSeconds) > owner.displayedSeconds) {
+				owner.displayedSeconds = (int) owner.elapsedSeconds;
 				owner.owner.timeText
 						.b(owner.formatDisplayedTime());
 			}

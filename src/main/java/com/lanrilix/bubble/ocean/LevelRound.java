@@ -12,7 +12,7 @@ import app.core.entity.move.MoveModifier;
  */
 public class LevelRound extends ActionBubble {
 
-	public f.a.a.d.c.n cursor;
+	public f.a.a.d.c.n scorePulse;
 	public final SingleLevelGameActivity owner;
 
 	public LevelRound(SingleLevelGameActivity owner,
@@ -22,7 +22,7 @@ public class LevelRound extends ActionBubble {
 		scorePerBubbleEnabled = true;
 	}
 
-	public float elapsedTime2 = 0;
+	public float elapsedSeconds = 0;
 	public int displayedSeconds = 0;
 
 	@Override
@@ -33,16 +33,16 @@ public class LevelRound extends ActionBubble {
 	@Override
 	public void addScore(int totalScore) {
 		super.addScore(totalScore);
-		// One object from createScorePulse is made on the first score change and reset on each
+		// One object from createPulseModifier is made on the first score change and reset on each
 		// later one.
-		f.a.a.j.k.h cursor = this.cursor;
-		if (cursor == null) {
-			this.cursor = owner.createPathModifier();
+		f.a.a.j.k.h pulse = this.scorePulse;
+		if (pulse == null) {
+			this.scorePulse = owner.createPulseModifier();
 		} else {
-			cursor.reset();
+			pulse.reset();
 		}
 
-		owner.scoreText.a(this.cursor);
+		owner.scoreText.a(this.scorePulse);
 		owner.scoreText.b(formatScore());
 	}
 
@@ -71,7 +71,7 @@ public class LevelRound extends ActionBubble {
 
 	@Override
 	public void resetRound() {
-		elapsedTime2 = 0;
+		elapsedSeconds = 0;
 		displayedSeconds = 0;
 		owner.timeText.b(formatDisplayedTime());
 		owner.scoreText.b(formatScore());
@@ -80,7 +80,7 @@ public class LevelRound extends ActionBubble {
 		owner.timeText.a(new FrameTimer(this));
 
 		f.a.a.d.i.b centerText = new f.a.a.d.i.b(0f, 0f,
-				owner.background, owner.getLevelName());
+				owner.levelNameFont, owner.getLevelName());
 		centerText.b(getBoardWidth() / 2.0f - centerText.getWidth() / 2.0f, getBoardHeight() / 3.0f);
 		float t_1 = 0.6f;
 		float t_2 = 1.0f;

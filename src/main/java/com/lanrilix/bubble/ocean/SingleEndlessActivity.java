@@ -330,7 +330,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 // One modifier is created on first use and then reset, instead of allocating one
                 // per drop.
                 if (this.sinkPath == null) {
-                    this.sinkPath = createPathModifier();
+                    this.sinkPath = createPulseModifier();
                 } else {
                     this.sinkPath.reset();
                 }
@@ -350,7 +350,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 super.addScore(score);
 
                 if (this.scorePath == null) {
-                    this.scorePath = createPathModifier();
+                    this.scorePath = createPulseModifier();
                 } else {
                     this.scorePath.reset();
                 }

@@ -28,7 +28,7 @@ public abstract class SingleGameActivity extends MainGameActivity {
     /**
      * Each call returns a new instance, so callers keep one and reset it.
      */
-    public f.a.a.d.c.n createPathModifier() {
+    public f.a.a.d.c.n createPulseModifier() {
         return new f.a.a.d.c.n(new f.a.a.d.c.m(0.6f, 1, 1.2f), new f.a.a.d.c.m(0.2f, 1.2f, 1));
     }
 

@@ -41,12 +41,12 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 	public f.a.a.d.i.a scoreText, timeText, scoreBonusText, timeBonusText;
 
 	public f.a.a.d.h.c_2 leftPanel, rightPanel;
-	public f.a.a.g.c.a background;
+	public f.a.a.g.c.a levelNameFont;
 
 	@Override
 	public void buildGameScene() {
 		super.buildGameScene();
-		background = Fonts.defaultFontF.createFont(cameraWidth * 0.1f, 0xfff3ffad);
+		levelNameFont = Fonts.defaultFontF.createFont(cameraWidth * 0.1f, 0xfff3ffad);
 		leftPanel = SvgCache.SPEND_TIME.createSprite(bubbleSize, 0f);
 		leftPanel.b(0.0f, 0.0f);
 
@@ -337,8 +337,8 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 						return false;
 					}
 					BubbleType[] top = queuedRows.remove(0);
-					for (int i2 = nextRow.length - 1; i2 >= 0; i2--) {
-						nextRow[i2] = top[i2];
+					for (int i = nextRow.length - 1; i >= 0; i--) {
+						nextRow[i] = top[i];
 					}
 					return true;
 				}
@@ -380,9 +380,9 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 			Set<BubbleType> types = new HashSet<BubbleType>(
 					dropRowModel.getLeftValidBubbleTypes());
 			for (BubbleType[] topRow : queuedRows) {
-				for (BubbleType tt1 : topRow) {
-					if (tt1 != BubbleType.NULL) {
-						types.add(tt1);
+				for (BubbleType type : topRow) {
+					if (type != BubbleType.NULL) {
+						types.add(type);
 					}
 				}
 			}
