@@ -113,8 +113,8 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     }
 
     @Override
-    public void recordResult(int shots, int elapsedTime) {
-        getJalraNia().saveResult(level, shots, (int) score.getValue(), elapsedTime);
+    public void recordResult(int time, int shots) {
+        getJalraNia().saveResult(level, time, (int) score.getValue(), shots);
         Map<String, String> params = new HashMap<String, String>(3);
         params.put("level", "" + level);
         params.put("level_10", "" + (level / 10));

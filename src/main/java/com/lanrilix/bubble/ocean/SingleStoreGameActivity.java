@@ -143,10 +143,10 @@ public class SingleStoreGameActivity extends SingleLevelGameActivity
     }
 
     @Override
-    public void recordResult(int shots, int time)
+    public void recordResult(int time, int shots)
     {
         // The record is keyed by levelId, which changes when Next is used.
-        this.getJalraNia().updateRecord(this.levelId, shots, (int) this.score.getValue(), time);
+        this.getJalraNia().updateRecord(this.levelId, time, (int) this.score.getValue(), shots);
     }
 
     @Override
