@@ -8,7 +8,6 @@ import app.ai.plan.robot.RobotAi;
 import app.ai.plan.robot.ShootPredictor;
 import app.bubble.board.ActionBubble;
 import app.bubble.board.BoardGeometry;
-import app.bubble.board.EffectTarget;
 import app.bubble.board.LocalBubbleScene;
 
 import java.util.List;
@@ -106,8 +105,8 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 		// Only the human board gets the judge; the opponents are linked both ways once both boards
 		// exist.
 		humanGame.setAction(createReturnToMenuTask());
-		humanGame.setDropListener((EffectTarget) robotGame);
-		robotGame.setDropListener((EffectTarget) humanGame);
+		humanGame.setDropListener(robotGame);
+		robotGame.setDropListener(humanGame);
 	}
 
 	public abstract DesignTimeRobot createRobot();

@@ -9,7 +9,6 @@ import com.lanrilix.bubble.ocean.model.BubbleModel;
 import app.game.resources.ProManager;
 import app.bubble.board.AimingBubbleScene;
 import app.bubble.board.BoardGeometry;
-import app.bubble.board.EffectTarget;
 import app.bubble.board.ViewportBoardGeometry;
 
 /**
@@ -113,8 +112,8 @@ public class TwoGameActivity extends VsGameActivity
         this.getEntities().add(this.player2);
 
         // Each board targets the other, so effects from one player land on the opponent.
-        this.player1.setDropListener((EffectTarget) this.player2);
-        this.player2.setDropListener((EffectTarget) this.player1);
+        this.player1.setDropListener(this.player2);
+        this.player2.setDropListener(this.player1);
     }
 
     @Override

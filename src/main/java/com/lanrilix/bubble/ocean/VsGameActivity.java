@@ -144,13 +144,13 @@ public abstract class VsGameActivity extends MainGameActivity
         // create model
         this.random.setSeed(currentTime);
         BubbleModel bubbleModel0 = this.generateBubbleModel();
-        ((BubbleContainer)this.getEntities().get(0)).seedRandoms(currentTime);
-        ((BubbleContainer)this.getEntities().get(0)).reloadModel(bubbleModel0);
+        this.getEntities().get(0).seedRandoms(currentTime);
+        this.getEntities().get(0).reloadModel(bubbleModel0);
 
         this.random.setSeed(currentTime);
         BubbleModel bubbleModel1 = this.generateBubbleModel();
-        ((BubbleContainer)this.getEntities().get(1)).seedRandoms(currentTime);
-        ((BubbleContainer)this.getEntities().get(1)).reloadModel(bubbleModel1);
+        this.getEntities().get(1).seedRandoms(currentTime);
+        this.getEntities().get(1).reloadModel(bubbleModel1);
     }
 
     @Override
@@ -169,8 +169,8 @@ public abstract class VsGameActivity extends MainGameActivity
             return;
         }
 
-        BubbleContainer player1Container = (BubbleContainer)this.getEntities().get(0);
-        BubbleContainer player2Container = (BubbleContainer)this.getEntities().get(1);
+        BubbleContainer player1Container = this.getEntities().get(0);
+        BubbleContainer player2Container = this.getEntities().get(1);
 
         String player1Name = player1Container.getName();
         if (player1Name == null)
@@ -387,8 +387,8 @@ public abstract class VsGameActivity extends MainGameActivity
 
     public void addStatsLines(f.a.a.d.f.e.a scene)
     {
-        BubbleContainer player1 = (BubbleContainer)this.getEntities().get(0);
-        BubbleContainer player2 = (BubbleContainer)this.getEntities().get(1);
+        BubbleContainer player1 = this.getEntities().get(0);
+        BubbleContainer player2 = this.getEntities().get(1);
 
         scene.a((f.a.a.d.f.e.c.a) new f.a.a.d.f.e.c.c_2(0, this.titleFont, this.formatMatchTitle(player1.getName(), player2.getName())));
         // Detailed mode puts each label and both values on one line. Otherwise the label and the
@@ -445,12 +445,12 @@ public abstract class VsGameActivity extends MainGameActivity
     public void applyRoundResult(VsResult player1Result, VsResult player2Result)
     {
         this.player1ResultSprite = this.getResultSprite(player1Result);
-        f.a.a.d.h.c_2 player1Parent = ((BubbleContainer)this.getEntities().get(0)).getRootSprite();
+        f.a.a.d.h.c_2 player1Parent = this.getEntities().get(0).getRootSprite();
         ShapeUtil.centerInParent(player1Parent, this.player1ResultSprite);
         player1Parent.c(this.player1ResultSprite);
 
         this.player2ResultSprite = this.getResultSprite(player2Result);
-        f.a.a.d.h.c_2 player2Parent = ((BubbleContainer)this.getEntities().get(1)).getRootSprite();
+        f.a.a.d.h.c_2 player2Parent = this.getEntities().get(1).getRootSprite();
         ShapeUtil.centerInParent(player2Parent, this.player2ResultSprite);
         player2Parent.c(this.player2ResultSprite);
 
@@ -458,14 +458,14 @@ public abstract class VsGameActivity extends MainGameActivity
         if (player1Result == VsResult.LOSE)
         {
             this.player2Wins += 1;
-            ((BubbleContainer)this.getEntities().get(1)).markGameOver();
-            ((BubbleContainer)this.getEntities().get(1)).pauseAllBubbles();
+            this.getEntities().get(1).markGameOver();
+            this.getEntities().get(1).pauseAllBubbles();
         }
         else if (player1Result == VsResult.WIN)
         {
             this.player1Wins += 1;
-            ((BubbleContainer)this.getEntities().get(0)).markGameOver();
-            ((BubbleContainer)this.getEntities().get(0)).pauseAllBubbles();
+            this.getEntities().get(0).markGameOver();
+            this.getEntities().get(0).pauseAllBubbles();
         }
         this.updateScoreDigits();
 
@@ -501,7 +501,7 @@ public abstract class VsGameActivity extends MainGameActivity
                             return;
                         }
 
-                        yours = ((BubbleContainer)VsGameActivity.this.getEntities().get(0)).getName();
+                        yours = VsGameActivity.this.getEntities().get(0).getName();
                         // With a named player 1, the leader's score comes first and the leader is
                         // named. Example: player 1 at 1 and player 2 at 3 shows "3:1" with player
                         // 2's name.
@@ -524,7 +524,7 @@ public abstract class VsGameActivity extends MainGameActivity
                             else
                             {
                                 me = VsGameActivity.this.player2Wins + ":" + VsGameActivity.this.player1Wins;
-                                yours = ((BubbleContainer)VsGameActivity.this.getEntities().get(1)).getName();
+                                yours = VsGameActivity.this.getEntities().get(1).getName();
                             }
 
                             String judgement = VsGameActivity.this.getString(R.string._win, yours);

@@ -15,7 +15,6 @@ import app.ai.plan.robot.RobotAi;
 import app.ai.plan.robot.ShootPredictor;
 import app.bubble.board.AimingBubbleScene;
 import app.bubble.board.BoardGeometry;
-import app.bubble.board.EffectTarget;
 import app.bubble.board.OperableBubbleScene;
 import app.bubble.board.RemoteBubbleScene;
 import app.background.cache.Fonts;
@@ -119,8 +118,8 @@ public class VsRemoteGameActivity extends VsGameActivity {
         this.peerGame.setOperationSender(session.getOperationQueue());
 
         // Targets are crossed so that each board's effects land on the other board.
-        this.timedGame.setDropListener((EffectTarget) peerGame);
-        this.peerGame.setDropListener((EffectTarget) this.timedGame);
+        this.timedGame.setDropListener(peerGame);
+        this.peerGame.setDropListener(this.timedGame);
     }
 
     @Override

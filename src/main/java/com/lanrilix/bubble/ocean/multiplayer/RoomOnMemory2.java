@@ -135,7 +135,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	public void sendMessage(Object destinationId, Object sourceId, Serializable object) {
 		String destinationUserName = (String) destinationId;
 		String sourceUserName = (String) sourceId;
-		sendMessage(destinationUserName, sourceUserName, (Serializable) object);
+		sendMessage(destinationUserName, sourceUserName, object);
 	}
 
 	@Override
