@@ -28,7 +28,7 @@ public class DeadProbableCheck  implements Readiness {
         int needShootNum = (int) (leftSeconds / 10.0f);
         // Example: 35 s gives 3 shots. If the miss count plus 3 reaches the miss limit, one more
         // row is added.
-        int missLineNum = (TimedRemoteGame.baseRowsOf(game) + needShootNum >= TimedRemoteGame.rowLimitOf(game)) ? 1 : 0;
+        int missLineNum = (TimedRemoteGame.missCountOf(game) + needShootNum >= TimedRemoteGame.missLimitOf(game)) ? 1 : 0;
         int row =needShootNum + missLineNum ;
         row += game.getBubbleModel().getLeftRows();
         // Pending bubbles are rounded up to whole rows; for example, 5 bubbles with 8 columns make

@@ -120,16 +120,16 @@ public class TimedRemoteGame extends ToggleBubble {
         sessionOf(owner).setOverChecker(new DeadProbableCheck(this));
     }
 
-    static BubbleModel modelOf(TimedRemoteGame model) {
-        return model.bubbleModel;
+    static BubbleModel modelOf(TimedRemoteGame game) {
+        return game.bubbleModel;
     }
 
-    static int baseRowsOf(TimedRemoteGame model) {
-        return model.missCounter;
+    static int missCountOf(TimedRemoteGame game) {
+        return game.missCounter;
     }
 
-    static int rowLimitOf(TimedRemoteGame model) {
-        return model.missLimit;
+    static int missLimitOf(TimedRemoteGame game) {
+        return game.missLimit;
     }
 
     private static DesignTimeRobot robotOf(VsRemoteGameActivity activity) {
