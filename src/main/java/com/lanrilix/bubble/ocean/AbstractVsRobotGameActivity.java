@@ -112,10 +112,10 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 	public abstract DesignTimeRobot createRobot();
 
 	@Override
-	public void applyRoundResult(VsResult win, VsResult lost) {
+	public void applyRoundResult(VsResult player1Result, VsResult player2Result) {
 		// The robot's aimer is stopped before the result is applied.
 		robotGame.getBubbleAimer().stop();
-		super.applyRoundResult(win, lost);
+		super.applyRoundResult(player1Result, player2Result);
 	}
 
 	@Override

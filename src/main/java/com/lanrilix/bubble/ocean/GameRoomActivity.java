@@ -189,8 +189,8 @@ public class GameRoomActivity extends ListActivity {
 		playerNameField.setText(playerName);
 		playerNameField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View v, int vKeyCode, KeyEvent event) {
-				if (vKeyCode == KeyEvent.KEYCODE_ENTER) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					playerNameField.clearFocus();
 					return true;
 				}

@@ -392,9 +392,9 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
     public void disposeEntities() {
         // A failing dispose is printed and skipped, so the remaining entities are still disposed.
-        for (final BubbleContainer a : getEntities()) {
+        for (final BubbleContainer entity : getEntities()) {
             try {
-                a.dispose();
+                entity.dispose();
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -620,9 +620,9 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         }
     }
 
-    public void scheduleRestart(float fail_sec) {
-        // Restarts the game after fail_sec seconds.
-        rootLayer.a(new f.a.a.d.c.b(fail_sec, new i.a() {
+    public void scheduleRestart(float delaySeconds) {
+        // Restarts the game after delaySeconds seconds.
+        rootLayer.a(new f.a.a.d.c.b(delaySeconds, new i.a() {
 
             @Override
             public void b(f.a.a.j.k.e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {

@@ -87,10 +87,10 @@ public class VsPetRobotGameActivity extends AbstractVsRobotGameActivity {
 				final Dialog dialog = new PetUpgradeDialog(VsPetRobotGameActivity.this, robotId);
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
-					public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						// Back finishes the activity; returning false still lets the dialog handle
 						// the key.
-						if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 							finish();
 						}
 						return false;

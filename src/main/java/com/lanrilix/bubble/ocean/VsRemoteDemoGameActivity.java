@@ -434,7 +434,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
         GameParameters p = new GameParameters();
         // A fresh seed for each connection. It is set on gameA only, and onGameStart builds the
-        // boards from getGameParameters2().getRandomSeed().
+        // boards from getGameParameters().getRandomSeed().
         p.setRandomSeed(System.currentTimeMillis());
         gameA.setGameParameters(p);
 
