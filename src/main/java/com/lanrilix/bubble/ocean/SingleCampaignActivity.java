@@ -54,7 +54,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
         // The level number is saved before loading, so it is stored even if the load fails.
         getSharedPreferences("currentLevel", Context.MODE_PRIVATE).edit().putInt("currentLevel", level).commit();
         try {
-            return getJalraNia().getLevelModel(level);
+            return getLevelDatabase().getLevelModel(level);
 
         } catch (LevelLoadFailedException e) {
             ProManager.logWarning("LevelLoadFailed, level:" + level);
@@ -100,12 +100,12 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
     @Override
     public int getTotalBubbles() {
-        return getJalraNia().getReferShoots(level);
+        return getLevelDatabase().getReferShoots(level);
     }
 
     @Override
     public void resetLevel() {
-        LevelProgress levelProgress = getJalraNia().getProgress(level);
+        LevelProgress levelProgress = getLevelDatabase().getProgress(level);
         // Both the goals and the current bests start from the stored progress.
         fewestShots = shotsGoal = levelProgress.getShots();
         fastestTime = timeGoal = levelProgress.getBestTime();
@@ -114,7 +114,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
     @Override
     public void recordResult(int time, int shots) {
-        getJalraNia().saveResult(level, time, (int) score.getValue(), shots);
+        getLevelDatabase().saveResult(level, time, (int) score.getValue(), shots);
         Map<String, String> params = new HashMap<String, String>(3);
         params.put("level", "" + level);
         params.put("level_10", "" + (level / 10));
@@ -157,7 +157,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
     public final void addNextLevelButton(final f.a.a.d.f.e.a hideScene, List<f.a.a.d.h.c_2> clearButtons) {
         // No next button is added on the last level.
-        if (level < getJalraNia().getMaxLevel()) {
+        if (level < getLevelDatabase().getMaxLevel()) {
             clearButtons.add(SvgCache.ROUND_NEXT.createSprite(getButtonSize(), 0, postUiAction(
                     new Runnable() {
                         public void run() {
@@ -172,14 +172,14 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
 
     }
 
-    public LevelDatabase getJalraNia() {
+    public LevelDatabase getLevelDatabase() {
         // Falls back to the shared instance whenever the field is null. onPause clears the field.
         return levelDatabase == null ? LevelDatabase.getInstance(this) : levelDatabase;
     }
 
     @Override
     public void addClearOverlay(f.a.a.d.f.e.a clearOverlay) {
-        if (level < getJalraNia().getMaxLevel()) {
+        if (level < getLevelDatabase().getMaxLevel()) {
             clearOverlay.a((f.a.a.d.f.e.c.a) createBlankLabel());
         } else {
             clearOverlay.a(new f.a.a.d.f.e.c.c_2(0, titleFont, getString(R.string.level_all_clear)));
@@ -233,7 +233,7 @@ public class SingleCampaignActivity extends SingleLevelGameActivity {
     @Override
     public void addButtonList(f.a.a.d.f.e.a hideScene, List<f.a.a.d.h.c_2> clearButtons) {
         // Unlike hideButtons, this path also requires that a higher level is unlocked.
-        if (level < getJalraNia().getHighestUnlocked()) {
+        if (level < getLevelDatabase().getHighestUnlocked()) {
             addNextLevelButton(hideScene, clearButtons);
         }
     }
