@@ -33,7 +33,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public f.a.a.g.c.a smallFont;
     public f.a.a.d.f.e.a menuScene;
     public f.a.a.g.c.a bigFont;
-    public b bubbleSprite;
+    public b gameBackground;
     public f.a.a.d.f.a loadingScene;
     public f.a.a.d.f.b rootLayer;
     public final f.c.b log = logger;
@@ -75,10 +75,10 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         SoundLibrary.preload(SoundLibrary.collisionSound, SoundLibrary.burstSound);
         // A landscape camera gets the title background and a portrait camera gets the ocean
         // background. Either way it is sized to the full camera.
-        bubbleSprite = ((cameraWidth > cameraHeight) ? SvgCache.TITLE_BACKGROUND : SvgCache.OCEAN_BACKGROUND)
+        gameBackground = ((cameraWidth > cameraHeight) ? SvgCache.TITLE_BACKGROUND : SvgCache.OCEAN_BACKGROUND)
                 .createSprite(cameraWidth, cameraHeight);
-        bubbleSprite.b(0, 0);
-        rootLayer.a(IdConstants.ID_NONE).c(bubbleSprite);
+        gameBackground.b(0, 0);
+        rootLayer.a(IdConstants.ID_NONE).c(gameBackground);
         f.a.a.d.h.c_2 foreBG = SvgCache.ABOVE_WATER.createSprite(
                 (cameraWidth > cameraHeight) ? cameraWidth : cameraHeight, 0);
         foreBG.b(0, 0);
