@@ -129,9 +129,9 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 getEntities().add(op);
 
                 random.setSeed(gameA.getGameParameters().getRandomSeed());
-                BubbleModel model2 = createBubbleModel();
+                BubbleModel remoteModel = createBubbleModel();
                 // create remote
-                RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, model2) {
+                RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, remoteModel) {
 
                     @Override
                     public void onRoundOver() {
@@ -252,9 +252,9 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
                 getEntities().add(op);
 
                 random.setSeed(gameB.getGameParameters().getRandomSeed());
-                BubbleModel model2 = createBubbleModel();
+                BubbleModel remoteModel = createBubbleModel();
                 // create remote
-                RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, model2) {
+                RemoteBubbleScene ps = new RemoteBubbleScene(true, true, containerWidth, containerHeight, remoteModel) {
 
                     @Override
                     public void onRoundOver() {
