@@ -8,7 +8,6 @@ import app.ai.plan.robot.RobotAi;
 import app.ai.plan.robot.ShootPredictor;
 import app.bubble.board.ActionBubble;
 import app.bubble.board.BoardGeometry;
-import app.bubble.board.EffectTarget;
 import app.bubble.board.LocalBubbleScene;
 
 import java.util.List;
@@ -106,17 +105,17 @@ public abstract class AbstractVsRobotGameActivity extends VsGameActivity {
 		// Only the human board gets the judge; the opponents are linked both ways once both boards
 		// exist.
 		humanGame.setAction(createReturnToMenuTask());
-		humanGame.setDropListener((EffectTarget) robotGame);
-		robotGame.setDropListener((EffectTarget) humanGame);
+		humanGame.setDropListener(robotGame);
+		robotGame.setDropListener(humanGame);
 	}
 
 	public abstract DesignTimeRobot createRobot();
 
 	@Override
-	public void applyRoundResult(VsResult win, VsResult lost) {
+	public void applyRoundResult(VsResult player1Result, VsResult player2Result) {
 		// The robot's aimer is stopped before the result is applied.
 		robotGame.getBubbleAimer().stop();
-		super.applyRoundResult(win, lost);
+		super.applyRoundResult(player1Result, player2Result);
 	}
 
 	@Override

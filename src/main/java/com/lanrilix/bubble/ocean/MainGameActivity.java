@@ -34,7 +34,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
     public f.a.a.g.c.a smallFont;
     public f.a.a.d.f.e.a menuScene;
     public f.a.a.g.c.a bigFont;
-    public b bubbleSprite;
+    public b gameBackground;
     public f.a.a.d.f.a loadingScene;
     public f.a.a.d.f.b rootLayer;
     public final Logger log = logger;
@@ -76,10 +76,10 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         SoundLibrary.preload(SoundLibrary.collisionSound, SoundLibrary.burstSound);
         // A landscape camera gets the title background and a portrait camera gets the ocean
         // background. Either way it is sized to the full camera.
-        bubbleSprite = ((cameraWidth > cameraHeight) ? SvgCache.TITLE_BACKGROUND : SvgCache.OCEAN_BACKGROUND)
+        gameBackground = ((cameraWidth > cameraHeight) ? SvgCache.TITLE_BACKGROUND : SvgCache.OCEAN_BACKGROUND)
                 .createSprite(cameraWidth, cameraHeight);
-        bubbleSprite.b(0, 0);
-        rootLayer.a(IdConstants.ID_NONE).c(bubbleSprite);
+        gameBackground.b(0, 0);
+        rootLayer.a(IdConstants.ID_NONE).c(gameBackground);
         f.a.a.d.h.c_2 foreBG = SvgCache.ABOVE_WATER.createSprite(
                 (cameraWidth > cameraHeight) ? cameraWidth : cameraHeight, 0);
         foreBG.b(0, 0);
@@ -393,9 +393,9 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
 
     public void disposeEntities() {
         // A failing dispose is printed and skipped, so the remaining entities are still disposed.
-        for (final BubbleContainer a : getEntities()) {
+        for (final BubbleContainer entity : getEntities()) {
             try {
-                a.dispose();
+                entity.dispose();
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -621,9 +621,9 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
         }
     }
 
-    public void scheduleRestart(float fail_sec) {
-        // Restarts the game after fail_sec seconds.
-        rootLayer.a(new f.a.a.d.c.b(fail_sec, new i.a() {
+    public void scheduleRestart(float delaySeconds) {
+        // Restarts the game after delaySeconds seconds.
+        rootLayer.a(new f.a.a.d.c.b(delaySeconds, new i.a() {
 
             @Override
             public void b(f.a.a.j.k.e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {

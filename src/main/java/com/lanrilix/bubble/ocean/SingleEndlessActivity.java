@@ -135,28 +135,26 @@ public class SingleEndlessActivity extends SingleGameActivity {
             log.info(levelBubbleTypes.toString());
         }
         super.buildGameScene();
-        // Names and content are crossed. scoreIcon uses the SINK_COUNT image and scoreText shows
-        // the drop count. sinkIcon uses SCORE and sinkText shows the score.
-        scoreIcon = SvgCache.SINK_COUNT.createSprite(bubbleSize, 0f);
-        sinkIcon = SvgCache.SCORE.createSprite(bubbleSize, 0f);
+        sinkIcon = SvgCache.SINK_COUNT.createSprite(bubbleSize, 0f);
+        scoreIcon = SvgCache.SCORE.createSprite(bubbleSize, 0f);
 
         // The placeholder lengths 3 and 6 match the widths passed in getSinkString and
         // getScoreString, whose results are written into these texts.
-        scoreText = new f.a.a.d.i.a(0f, 0f, numberFont, "000");
-        sinkText = new f.a.a.d.i.a(0f, 0f, numberFont, "000000");
+        sinkText = new f.a.a.d.i.a(0f, 0f, numberFont, "000");
+        scoreText = new f.a.a.d.i.a(0f, 0f, numberFont, "000000");
 
-        scoreIcon.b(0f, 0f);
-        scoreText.b(scoreIcon.n() + scoreIcon.getWidth(), 0f);
+        sinkIcon.b(0f, 0f);
+        sinkText.b(sinkIcon.n() + sinkIcon.getWidth(), 0f);
         // The right-hand pair is positioned from screenWidth minus its own widths, so it stays at
         // the right edge on any screen width.
-        sinkIcon.b(screenWidth - sinkIcon.getWidth(), 0f);
-        sinkText.b(sinkIcon.n() - sinkText.getWidth(), 0f);
+        scoreIcon.b(screenWidth - scoreIcon.getWidth(), 0f);
+        scoreText.b(scoreIcon.n() - scoreText.getWidth(), 0f);
 
         f.a.a.d.b bottomLayer = scene.a(IdConstants.ID_FOUR);
-        bottomLayer.c(scoreIcon);
         bottomLayer.c(sinkIcon);
-        bottomLayer.c(scoreText);
+        bottomLayer.c(scoreIcon);
         bottomLayer.c(sinkText);
+        bottomLayer.c(scoreText);
     }
 
     @Override
@@ -210,17 +208,17 @@ public class SingleEndlessActivity extends SingleGameActivity {
         float currentXIcon = scoreLabel.n() + scoreLabel.getWidth() + 30;
         float currentYIcon = -10;
 
-        // These locals shadow the fields. The fields are refreshed only in resetRound, so they
+        // The record fields are refreshed only in resetRound, so they
         // still hold the pre-game record even though onRoundOver has already saved the new result.
-        int recordScore = this.gameBoard.getScore();
-        int recordSinkCount = this.gameBoard.getBubbleDropCount();
+        int finalScore = this.gameBoard.getScore();
+        int finalSinkCount = this.gameBoard.getBubbleDropCount();
 
         // mark each broken record with a badge
         List<f.a.a.d.a> popups = new ArrayList<f.a.a.d.a>();
-        if (recordScore > this.recordScore) {
+        if (finalScore > this.recordScore) {
             popups.add(createPopup(scoreLabel, currentXIcon, currentYIcon));
         }
-        if (recordSinkCount > this.recordSinkCount) {
+        if (finalSinkCount > this.recordSinkCount) {
             popups.add(createPopup(sinkLabel, currentXIcon, currentYIcon));
         }
 
@@ -246,24 +244,24 @@ public class SingleEndlessActivity extends SingleGameActivity {
 
         // Because this starts at Float.MAX_VALUE, the first comparison always takes scoreIcon's
         // value.
-        float verticalPlacement = Float.MAX_VALUE;
+        float iconX = Float.MAX_VALUE;
 
         ShapeUtil.placeLeftOfCenter(sinkLabel, sinkIcon);
         gameOverDialog.c(sinkIcon);
         ShapeUtil.placeLeftOfCenter(scoreLabel, scoreIcon);
         gameOverDialog.c(scoreIcon);
-        if (scoreIcon.n() < verticalPlacement) {
-            verticalPlacement = scoreIcon.n();
+        if (scoreIcon.n() < iconX) {
+            iconX = scoreIcon.n();
         }
 
-        if (sinkIcon.n() < verticalPlacement) {
-            verticalPlacement = sinkIcon.n();
+        if (sinkIcon.n() < iconX) {
+            iconX = sinkIcon.n();
         }
 
         // align both icons to the leftmost one
-        verticalPlacement -= 10;
-        sinkIcon.b(verticalPlacement, sinkIcon.o());
-        scoreIcon.b(verticalPlacement, scoreIcon.o());
+        iconX -= 10;
+        sinkIcon.b(iconX, sinkIcon.o());
+        scoreIcon.b(iconX, scoreIcon.o());
 
         // The dialog is shown from the callback passed here, not directly.
         scene.a(new f.a.a.d.c.b(1.0f, new i.a() {
@@ -303,7 +301,7 @@ public class SingleEndlessActivity extends SingleGameActivity {
 
     @Override
     public ActionBubble createGameBoard(BubbleModel bubbleModel) {
-        ActionBubble remainingGameBoard = new ActionBubble(screenWidth, screenHeight, bubbleModel) {
+        ActionBubble endlessBoard = new ActionBubble(screenWidth, screenHeight, bubbleModel) {
             // This is per-board state. resetRound zeroes sinkCount and levelIndex at the start of
             // each game.
             public f.a.a.d.c.n sinkPath;
@@ -332,13 +330,13 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 // One modifier is created on first use and then reset, instead of allocating one
                 // per drop.
                 if (this.sinkPath == null) {
-                    this.sinkPath = createPathModifier();
+                    this.sinkPath = createPulseModifier();
                 } else {
                     this.sinkPath.reset();
                 }
 
-                getScoreText(SingleEndlessActivity.this).b(getSinkString());
-                getScoreText(SingleEndlessActivity.this).a(sinkPath);
+                getSinkText(SingleEndlessActivity.this).b(getSinkString());
+                getSinkText(SingleEndlessActivity.this).a(sinkPath);
                 // The flag limits the message to at most once per game.
                 if (!sinkRecordBroken && getBubbleDropCount() > recordSinkCount) {
                     sinkRecordBroken = true;
@@ -352,12 +350,12 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 super.addScore(score);
 
                 if (this.scorePath == null) {
-                    this.scorePath = createPathModifier();
+                    this.scorePath = createPulseModifier();
                 } else {
                     this.scorePath.reset();
                 }
-                getSinkText(SingleEndlessActivity.this).b(getScoreString());
-                getSinkText(SingleEndlessActivity.this).a(scorePath);
+                getScoreText(SingleEndlessActivity.this).b(getScoreString());
+                getScoreText(SingleEndlessActivity.this).a(scorePath);
 
                 // The display and record check read getScore(), not the score argument.
                 if (!scoreRecordBroken && getScore() > recordScore) {
@@ -432,8 +430,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                     scoreRecordBroken = false;
                 }
 
-                getScoreText(SingleEndlessActivity.this).b(getSinkString());
-                getSinkText(SingleEndlessActivity.this).b(getScoreString());
+                getSinkText(SingleEndlessActivity.this).b(getSinkString());
+                getScoreText(SingleEndlessActivity.this).b(getScoreString());
             }
 
             @Override
@@ -458,8 +456,8 @@ public class SingleEndlessActivity extends SingleGameActivity {
                 levelIndex++;
             }
         };
-        remainingGameBoard.setMandatory(false);
-        remainingGameBoard.setAction(createReturnToMenuTask());
-        return remainingGameBoard;
+        endlessBoard.setMandatory(false);
+        endlessBoard.setAction(createReturnToMenuTask());
+        return endlessBoard;
     }
 }
