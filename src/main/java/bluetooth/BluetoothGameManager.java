@@ -121,7 +121,7 @@ public class BluetoothGameManager extends MultiplayerSession
                     Serializable object = decode(processesPart);
                     if (log.isInfoEnabled())
                         log.c("receive raw {} decode to {}", processesPart, object);
-                    receive2(address, object);
+                    receiveMessage(address, object);
                 }
             } else
             {
@@ -130,7 +130,7 @@ public class BluetoothGameManager extends MultiplayerSession
                 Serializable object = decode(processesPart);
                 if (log.isInfoEnabled())
                     log.c("decode raw {} to {}", processesPart, object);
-                receive2(address, object);
+                receiveMessage(address, object);
             }
 
         }

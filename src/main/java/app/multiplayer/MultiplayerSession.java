@@ -170,7 +170,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 || Operation.class.isAssignableFrom(clazz);
     }
 
-    public void receive2(T from, Object object) {
+    public void receiveMessage(T from, Object object) {
         Player<T> player = findPlayer(from);
         // Handshakes are handled before the known-player check, because they are how unknown peers
         // get added.

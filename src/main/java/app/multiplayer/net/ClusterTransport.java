@@ -60,7 +60,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
                     log.a("decode msg to: {} ", obj);
                 }
 
-                receive2(src, obj);
+                receiveMessage(src, obj);
             }
 
             // A suspected member is treated as having left. Addresses with no known player are

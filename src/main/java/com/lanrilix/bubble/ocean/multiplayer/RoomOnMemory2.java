@@ -40,7 +40,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 		rooms.add(this);
 
 		// Each room starts its own thread that takes messages from its channel and passes them to
-		// receive2; a null from take() ends the loop.
+		// receiveMessage; a null from take() ends the loop.
 		new Thread() {
 			public void run() {
 				while (true) {
@@ -48,7 +48,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 					if (null == message) {
 						break;
 					}
-					receive2(message.from, message.dataObject);
+					receiveMessage(message.from, message.dataObject);
 				}
 			}
 		}.start();
