@@ -319,11 +319,11 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public void startDiscovery()
+    public void exit()
     {
         if (isExited())
             return;
-        super.startDiscovery();
+        super.exit();
         if (connection != null)
         {
             try

@@ -64,14 +64,14 @@ public class BluetoothGameManagerTest {
         Operation shot = server.currentGame.getOperationQueue().receive(5000);
         assertEquals(33f, ((ShootOperation) shot).getShootDirectionAngle(), 0f);
 
-        client.startDiscovery();
+        client.exit();
         // The server drops the player first, then ends the game on the same message.
         for (int i = 0; i < 50 && (!server.getPlayers().isEmpty() || server.currentGame != null); i++) {
             Thread.sleep(100);
         }
         assertTrue(server.getPlayers().isEmpty());
         assertEquals(null, server.currentGame);
-        server.startDiscovery();
+        server.exit();
     }
 
     private static Player await(BluetoothGameManager manager, String name) throws InterruptedException {

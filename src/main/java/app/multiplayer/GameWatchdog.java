@@ -42,6 +42,6 @@ public class GameWatchdog implements GameListener
     {
         if (watchdogThread != null && watchdogThread.isAlive())
             watchdogThread.interrupt();
-        handler.startDiscovery();
+        handler.exit();
     }
 }

@@ -467,7 +467,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public void startDiscovery() {
+    public void exit() {
         // Runs once: later calls return here, so LEFT is announced one time.
         if (isExited()) {
             return;

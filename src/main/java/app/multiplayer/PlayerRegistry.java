@@ -14,7 +14,7 @@ public interface PlayerRegistry<T>
 
     public Awaitable findPlayer(Player<T> player);
 
-    public void startDiscovery();
+    public void exit();
 
     public void setMapper(PlayerMapper mapper);
 

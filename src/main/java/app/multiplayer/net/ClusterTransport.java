@@ -132,10 +132,10 @@ public class ClusterTransport extends MultiplayerSession<Address> {
         try {
             this.channel.send(new Message(dest, src, raw));
         } catch (ChannelException e) {
-            // A failed send restarts discovery, which disconnects and closes this channel unless
+            // A failed send exits the session, which disconnects and closes this channel unless
             // the session has already exited.
             log.warn("send message failed", e);
-            startDiscovery();
+            exit();
         }
     }
 
@@ -164,12 +164,12 @@ public class ClusterTransport extends MultiplayerSession<Address> {
     }
 
     @Override
-    public void startDiscovery() {
+    public void exit() {
         // Once exited, the channel is left as it is.
         if (isExited()) {
             return;
         }
-        super.startDiscovery();
+        super.exit();
         this.channel.disconnect();
         this.channel.close();
     }

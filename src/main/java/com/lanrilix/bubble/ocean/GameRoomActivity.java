@@ -72,7 +72,7 @@ public class GameRoomActivity extends ListActivity {
 
 	/**
 	 * Static, so it outlives any one instance of this activity; every exit path and each new
-	 * onCreate hands it startDiscovery and then sets it to null.
+	 * onCreate calls its exit and then sets it to null.
 	 */
 	private static PlayerRegistry gameRoom;
 	private int connectionMode = WIFI;
@@ -176,7 +176,7 @@ public class GameRoomActivity extends ListActivity {
 
 		// A room left behind by an earlier instance is dropped before this one builds its own.
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null; // clean up
 		}
 
@@ -374,7 +374,7 @@ public class GameRoomActivity extends ListActivity {
 			dialog.dismiss();
 		}
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null; // clean up
 		}
 		if (connector != null) {
@@ -438,7 +438,7 @@ public class GameRoomActivity extends ListActivity {
 
 		// clean up
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null;
 		}
 	}

@@ -453,10 +453,10 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
     public void onDestroy() {
         super.onDestroy();
         if (registryA != null) {
-            registryA.startDiscovery();
+            registryA.exit();
         }
         if (registryB != null) {
-            registryB.startDiscovery();
+            registryB.exit();
         }
     }
 

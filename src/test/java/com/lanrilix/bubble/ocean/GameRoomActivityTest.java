@@ -121,7 +121,7 @@ public class GameRoomActivityTest {
         assertTrue(pausedSeconds >= 1f);
         assertEquals(app.getString(R.string.time_fly, pausedSeconds), paused.getText().toString());
 
-        kim.startDiscovery();
+        kim.exit();
         assertEquals(app.getString(R.string.back_to_room), await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             String button = dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
