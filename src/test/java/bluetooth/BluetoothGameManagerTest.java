@@ -51,7 +51,7 @@ public class BluetoothGameManagerTest {
         Player kim = await(server, "Kim");
         assertEquals("AA:BB:CC:DD:EE:02", kim.getLocation());
         Player sam = await(client, "Sam");
-        client.findPlayer(sam).waitFor(5000);
+        client.invite(sam).waitFor(5000);
         // The server sends its ACCEPT, then starts its own game.
         for (int i = 0; i < 50 && server.currentGame == null; i++) {
             Thread.sleep(100);

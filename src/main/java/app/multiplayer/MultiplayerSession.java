@@ -444,7 +444,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public Awaitable findPlayer(Player<T> player) {
+    public Awaitable invite(Player<T> player) {
         if (log.isInfoEnabled()) {
             log.info("invite:" + player);
         }

@@ -12,7 +12,7 @@ public interface PlayerRegistry<T>
 
     public void refresh();
 
-    public Awaitable findPlayer(Player<T> player);
+    public Awaitable invite(Player<T> player);
 
     public void exit();
 

@@ -110,18 +110,18 @@ public class PlayerListAdapter extends BaseAdapter {
         } else {
             inviteButton.setVisibility(View.VISIBLE);
 
-            // A click hides the button and shows the spinner at once. The registry lookup runs on
-            // a background task, and the controls are restored only if that lookup ends cancelled.
+            // A click hides the button and shows the spinner at once. The invite runs on
+            // a background task, and the controls are restored only if that invitation ends cancelled.
             inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyApplication.executeTask(new Runnable() {
                         @Override
                         public void run() {
-                            Awaitable found = getPlayerSource(PlayerListAdapter.this).findPlayer(player);
+                            Awaitable invitation = getPlayerSource(PlayerListAdapter.this).invite(player);
                             // Blocks the background task for up to 15000 ms, never the UI thread.
-                            found.waitFor(15000);
-                            if (found.isCancelled()) {
+                            invitation.waitFor(15000);
+                            if (invitation.isCancelled()) {
                                 // The task runs off the UI thread, so view changes have to be
                                 // posted back to it.
                                 getActivity(PlayerListAdapter.this).runOnUiThread(new Runnable() {

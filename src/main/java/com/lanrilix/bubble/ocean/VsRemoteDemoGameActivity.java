@@ -411,9 +411,9 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
         if (logger.isInfoEnabled())
             logger.info(registryB.getPlayers().toString());
 
-        // Throws if registryA has listed no players after the sleep above. findPlayer is called on
+        // Throws if registryA has listed no players after the sleep above. invite is called on
         // the first listed player.
-        Awaitable awaitable = registryA.findPlayer((Player) registryA.getPlayers().get(0));
+        Awaitable awaitable = registryA.invite((Player) registryA.getPlayers().get(0));
 
         awaitable.waitFor(3000);
 

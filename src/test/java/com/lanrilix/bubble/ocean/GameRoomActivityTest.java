@@ -81,7 +81,7 @@ public class GameRoomActivityTest {
         invite.performClick();
         await(() -> invite.getVisibility() == View.VISIBLE && app.getString(R.string.status_IDLE)
                 .equals(text(list.getAdapter().getView(0, null, list), R.id.player_status)) ? true : null);
-        kim.findPlayer(kim.getPlayers().get(0));
+        kim.invite(kim.getPlayers().get(0));
         invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(VsRemoteGameActivity.class.getName(), started.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class GameRoomActivityTest {
         PetRobotManager.getInstance(app).addRobot("Rex");
         ActivityController<GameRoomActivity> roomController = joinAsSam();
         GameRoomActivity room = roomController.get();
-        kim.findPlayer(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
+        kim.invite(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
         invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
