@@ -264,9 +264,9 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public void addPlayer(String address)
+    public void enter(String playerName)
     {
-        super.addPlayer(address);
+        super.enter(playerName);
         gameSink = new Sender<Operation>()
         {
             @Override

@@ -37,9 +37,9 @@ public class BluetoothGameManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         BluetoothGameManager server = new BluetoothGameManager(activity);
-        server.addPlayer("Sam");
+        server.enter("Sam");
         BluetoothGameManager client = new BluetoothGameManager(activity);
-        client.addPlayer("Kim");
+        client.enter("Kim");
         assertTrue(client.isConnected("AA:BB:CC:DD:EE:01"));
         BluetoothSocket clientSocket = bt.getRemoteDevice("AA:BB:CC:DD:EE:01").createRfcommSocketToServiceRecord(null);
         Object connection = ReflectionHelpers.getField(server, "connection");

@@ -55,7 +55,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public void addPlayer(String playerName) {
+    public void enter(String playerName) {
         if (log.isInfoEnabled()) {
             log.info("enter:" + playerName);
         }

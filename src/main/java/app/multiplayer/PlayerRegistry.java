@@ -20,5 +20,5 @@ public interface PlayerRegistry<T>
 
     public void addObserver(PlayerObserver observer);
 
-    public void addPlayer(String address);
+    public void enter(String playerName);
 }

@@ -100,7 +100,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
     }
 
     /**
-     * Returns null until addPlayer has created the queue.
+     * Returns null until enter has created the queue.
      */
     @Override
     public Receiver<Operation> createReceiver() {
@@ -109,7 +109,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
 
 
     /**
-     * Returns null until addPlayer has created the sender.
+     * Returns null until enter has created the sender.
      */
     @Override
     public Sender<Operation> createSender() {
@@ -140,8 +140,8 @@ public class ClusterTransport extends MultiplayerSession<Address> {
     }
 
     @Override
-    public void addPlayer(String loginKey) {
-        super.addPlayer(loginKey);
+    public void enter(String playerName) {
+        super.enter(playerName);
 
         // Operations are sent point-to-point to the current opponent and dropped with an error
         // while there is none.
@@ -158,7 +158,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
             }
         };
 
-        // Each addPlayer replaces the queue, so operations held by an earlier queue are not
+        // Each enter replaces the queue, so operations held by an earlier queue are not
         // carried over.
         this.operationQueue = new MessageQueue<Operation>();
     }

@@ -496,7 +496,7 @@ public class GameRoomActivity extends ListActivity {
 		if (gameRoom == null) {
 			return;
 		}
-		gameRoom.addPlayer(playerName);
+		gameRoom.enter(playerName);
 
 		long t2 = System.currentTimeMillis();
 		if (log.isInfoEnabled()) {

@@ -362,7 +362,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
         // With Wi-Fi, each registry is a ClusterTransport; otherwise each is a RoomOnMemory2.
         registryA = hasRoom ? new ClusterTransport() : new RoomOnMemory2();
-        registryA.addPlayer("A");
+        registryA.enter("A");
         registryA.refresh();
 
         registryA.addObserver(obA);
@@ -394,7 +394,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
         };
 
         registryB = hasRoom ? new ClusterTransport() : new RoomOnMemory2();
-        registryB.addPlayer("B");
+        registryB.enter("B");
         registryB.refresh();
 
         registryB.addObserver(obB);

@@ -229,7 +229,7 @@ public class GameRoomActivityTest {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         ClusterTransport kim = new ClusterTransport();
-        kim.addPlayer("Kim");
+        kim.enter("Kim");
         return kim;
     }
 
