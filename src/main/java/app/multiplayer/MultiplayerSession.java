@@ -35,7 +35,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     public Map<T, Player<T>> remotePlayers;
     public List<PlayerObserver> listeners;
     public Gson gson;
-    public PlayerMapper inviteAcceptor;
+    public InviteAcceptor inviteAcceptor;
     public Awaitable inviteFuture;
     public Player<T> opponent;
     public Player<T> invitee;
@@ -250,7 +250,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 boolean accept = true;
                 if (inviteAcceptor != null) {
 
-                    Awaitable waitInviteCallback = inviteAcceptor.map(senderPlayer);
+                    Awaitable waitInviteCallback = inviteAcceptor.answerInvite(senderPlayer);
                     //等结果
                     if (log.isInfoEnabled()) {
                         log.info("Wait Invite Future:" + waitInviteCallback);
@@ -439,7 +439,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     public abstract void onOperation(Operation o);
 
     @Override
-    public void setMapper(PlayerMapper inviteAcceptor) {
+    public void setInviteAcceptor(InviteAcceptor inviteAcceptor) {
         this.inviteAcceptor = inviteAcceptor;
     }
 

@@ -16,7 +16,7 @@ public interface PlayerRegistry<T>
 
     public void exit();
 
-    public void setMapper(PlayerMapper mapper);
+    public void setInviteAcceptor(InviteAcceptor inviteAcceptor);
 
     public void addObserver(PlayerObserver observer);
 

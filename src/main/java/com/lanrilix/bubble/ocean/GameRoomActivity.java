@@ -39,7 +39,7 @@ import app.background.cache.SvgCache;
 import app.multiplayer.Game;
 import app.multiplayer.GameWatchdog;
 import app.multiplayer.Player;
-import app.multiplayer.PlayerMapper;
+import app.multiplayer.InviteAcceptor;
 import app.multiplayer.PlayerObserver;
 import app.multiplayer.PlayerRegistry;
 import bluetooth.BluetoothGameManager;
@@ -555,9 +555,9 @@ public class GameRoomActivity extends ListActivity {
 				ProManager.logFlurryEvent("Vs_Remote_Game_Created", logInfo);
 			}
 		});
-		gameRoom.setMapper(new PlayerMapper() {
+		gameRoom.setInviteAcceptor(new InviteAcceptor() {
 			@Override
-			public Awaitable map(final Player p) {
+			public Awaitable answerInvite(final Player p) {
 				// Returned at once; the accept or refuse button completes it later on the UI
 				// thread.
 				final Awaitable result = new PendingResult();

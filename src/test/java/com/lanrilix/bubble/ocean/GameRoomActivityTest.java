@@ -72,7 +72,7 @@ public class GameRoomActivityTest {
         assertEquals("Sam", await(() -> kim.getPlayers().isEmpty() ? null : kim.getPlayers().get(0)).getName());
 
         // Kim refuses Sam's invitation; then Sam, free again, is asked by Kim and accepts.
-        kim.setMapper(p -> {
+        kim.setInviteAcceptor(p -> {
             PendingResult refused = new PendingResult();
             refused.cancel();
             return refused;

@@ -1,8 +1,0 @@
-package app.multiplayer;
-
-import app.core.Awaitable;
-
-public interface PlayerMapper
-{
-    public Awaitable map(Player p);
-}
