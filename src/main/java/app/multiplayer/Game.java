@@ -38,7 +38,7 @@ public class Game
 
     private List<GameListener> listeners = new ArrayList<GameListener>();
 
-    private Readiness overChecker;
+    private OverChecker overChecker;
 
     public String getOpponentName()
     {
@@ -124,10 +124,10 @@ public class Game
                                     log.a("opponent {} Over!", opponentName);
                                 if (selfOver == null)
                                 {
-                                    boolean won = false;
+                                    boolean dead = false;
                                     if (overChecker != null)
-                                        won = overChecker.isReady();
-                                    selfOver = new OverOperation(won, 0);
+                                        dead = overChecker.isDead();
+                                    selfOver = new OverOperation(dead, 0);
                                     if (log.isInfoEnabled())
                                         log.info("self Over!");
                                     getSender().send(selfOver);
@@ -337,7 +337,7 @@ public class Game
         listeners.add(listener);
     }
 
-    public void setOverChecker(Readiness overChecker)
+    public void setOverChecker(OverChecker overChecker)
     {
         this.overChecker = overChecker;
     }

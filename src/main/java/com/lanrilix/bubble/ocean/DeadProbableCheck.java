@@ -1,12 +1,12 @@
 package com.lanrilix.bubble.ocean;
 
-import app.multiplayer.Readiness;
+import app.multiplayer.OverChecker;
 
 /**
- * Readiness check for the session. It reports whether the time spent paused would probably fill
+ * Over check for the session. It reports whether the time spent paused would probably fill
  * the board.
  */
-public class DeadProbableCheck  implements Readiness {
+public class DeadProbableCheck  implements OverChecker {
     private final TimedRemoteGame game;
 
     public DeadProbableCheck(TimedRemoteGame game) {
@@ -14,7 +14,7 @@ public class DeadProbableCheck  implements Readiness {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDead() {
         long pauseTime = game.getPlayTime();
         if(pauseTime <=0) {
            return false;

@@ -1,8 +1,0 @@
-package app.multiplayer;
-
-/**
- * Single check with which an implementer reports whether it is ready.
- */
-public interface Readiness {
-    boolean isReady();
-}
