@@ -377,7 +377,7 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public String getPlayerName(Object id)
+    public String getLocationOf(Object id)
     {
         return resolveDeviceName((String) id);
     }

@@ -68,14 +68,14 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
         Player<T> player = new Player<>(playerName);
         player.setAddress(getLocalId());
         player.setDevice(getDeviceName());
-        player.setLocation(getPlayerName(getLocalId()));
+        player.setLocation(getLocationOf(getLocalId()));
         player.setState(PlayerState.IDLE);
         return player;
     }
 
     public abstract T getLocalId();
 
-    public abstract String getPlayerName(T connectedNetworkPlayerHost);
+    public abstract String getLocationOf(T address);
 
     @Override
     public List<Player<T>> getPlayers() {
@@ -181,7 +181,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 Player<T> newPlayer = new Player<T>(handShakeMessage.getPlayerName());
                 newPlayer.setAddress(from);
                 newPlayer.setDevice(handShakeMessage.getDevice());
-                newPlayer.setLocation(getPlayerName(from));
+                newPlayer.setLocation(getLocationOf(from));
                 // Keyed by address, so a repeated handshake replaces the entry and resets it to
                 // IDLE.
                 addRemotePlayer(newPlayer);

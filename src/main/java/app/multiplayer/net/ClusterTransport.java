@@ -179,7 +179,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
         this.operationQueue.send(operation);
     }
 
-    public String getPlayerName(Address address) {
+    public String getLocationOf(Address address) {
         // A null address gives "Unknown". A null downcall result falls back to the address's own
         // toString.
         if (address == null) {

@@ -75,7 +75,7 @@ public class RoomOnMemory2 extends MultiplayerSession {
 	}
 
 	@Override
-	public String getPlayerName(Object id) {
+	public String getLocationOf(Object id) {
 		String key = (String) id;
 		normalize(key);
 		return key;
