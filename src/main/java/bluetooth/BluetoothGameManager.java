@@ -147,11 +147,11 @@ public class BluetoothGameManager extends MultiplayerSession
         }
     };
 
-    private BluetoothConnection.DisconnectListener disconnectListener = new BluetoothConnection.DisconnectListener()
+    private BluetoothConnection.IncomingConnectionListener incomingConnectionListener = new BluetoothConnection.IncomingConnectionListener()
     {
 
         @Override
-        public void onDisconnect(String address)
+        public void onIncomingConnection(String address)
         {
             addConnected(address, false);
         }
@@ -243,7 +243,7 @@ public class BluetoothGameManager extends MultiplayerSession
 
     public void startConnection()
     {
-        connection.listen(disconnectListener, maxConnectionsListener, messageListener,
+        connection.listen(incomingConnectionListener, maxConnectionsListener, messageListener,
                 connectionLostListener);
     }
 

@@ -32,9 +32,9 @@ public class BluetoothConnection
     }
 
     /** Told of each peer that connects to this device's server. */
-    public interface DisconnectListener
+    public interface IncomingConnectionListener
     {
-        void onDisconnect(String address);
+        void onIncomingConnection(String address);
     }
 
     public interface ConnectionLostListener
@@ -66,7 +66,7 @@ public class BluetoothConnection
             stateListener.onStateChanged();
     }
 
-    public void listen(final DisconnectListener incomingListener, final MaxConnectionsListener maxListener,
+    public void listen(final IncomingConnectionListener incomingListener, final MaxConnectionsListener maxListener,
             final MessageListener messageListener, final ConnectionLostListener lostListener)
     {
         if (acceptThread != null)
@@ -99,7 +99,7 @@ public class BluetoothConnection
                         return;
                     }
                     String address = socket.getRemoteDevice().getAddress();
-                    incomingListener.onDisconnect(address);
+                    incomingListener.onIncomingConnection(address);
                     open(address, socket, messageListener, lostListener);
                 }
             }
