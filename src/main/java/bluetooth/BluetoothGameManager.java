@@ -34,7 +34,7 @@ public class BluetoothGameManager extends MultiplayerSession
     private Activity activity;
     private final HashSet<String> connectedAddresses = new HashSet<String>();
 
-    public boolean isConnected(String address)
+    public boolean connect(String address)
     {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         return connectDevice(device);

@@ -40,7 +40,7 @@ public class BluetoothGameManagerTest {
         server.enter("Sam");
         BluetoothGameManager client = new BluetoothGameManager(activity);
         client.enter("Kim");
-        assertTrue(client.isConnected("AA:BB:CC:DD:EE:01"));
+        assertTrue(client.connect("AA:BB:CC:DD:EE:01"));
         BluetoothSocket clientSocket = bt.getRemoteDevice("AA:BB:CC:DD:EE:01").createRfcommSocketToServiceRecord(null);
         Object connection = ReflectionHelpers.getField(server, "connection");
         BluetoothServerSocket listening = ReflectionHelpers.getField(connection, "serverSocket");

@@ -335,7 +335,7 @@ public class GameRoomActivity extends ListActivity {
 						// method.
 						String address = data.getExtras().getString("device_address");
 
-						boolean connected = ((BluetoothGameManager) getRoom()).isConnected(address);
+						boolean connected = ((BluetoothGameManager) getRoom()).connect(address);
 
 						uiHandler.sendEmptyMessage(MESSAGE_END_PROGRESS);
 
