@@ -249,7 +249,7 @@ public class BluetoothGameManager extends MultiplayerSession
 
     public void stopConnection()
     {
-        connection.setState(3);
+        connection.setState(BluetoothConnection.STATE_SERVER);
     }
 
     private void addConnected(String address, boolean openActivities)

@@ -51,7 +51,7 @@ public class BluetoothConnection
     private static final String SERVICE_NAME = "bubble_match";
     private static final int MAX_CONNECTIONS = 7;
     /** State that keeps only the server: peers connected so far are dropped. */
-    private static final int STATE_SERVER = 3;
+    public static final int STATE_SERVER = 3;
 
     private final BluetoothAdapter adapter;
     private final Map<String, BluetoothSocket> sockets = new HashMap<String, BluetoothSocket>();
