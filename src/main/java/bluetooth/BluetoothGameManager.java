@@ -252,10 +252,10 @@ public class BluetoothGameManager extends MultiplayerSession
         connection.setState(BluetoothConnection.STATE_SERVER);
     }
 
-    private void addConnected(String address, boolean openActivities)
+    private void addConnected(String address, boolean sendHandShake)
     {
         connectedAddresses.add(address);
-        if (openActivities)
+        if (sendHandShake)
         {
             String deviceName = getDeviceName();
             sendMessage(address, null, new HandShakeMessage(true, "3.0", getSelf().getName(),
@@ -348,9 +348,9 @@ public class BluetoothGameManager extends MultiplayerSession
         sendMessage((String) dst, (String) src, object);
     }
 
-    public void sendMessage(String desination, String origin, Serializable object)
+    public void sendMessage(String destination, String origin, Serializable object)
     {
-        if (desination == null && remotePlayers.isEmpty())
+        if (destination == null && remotePlayers.isEmpty())
         {
             if (log.isInfoEnabled())
                 log.info("No other players found, no broadcast!");
@@ -359,14 +359,14 @@ public class BluetoothGameManager extends MultiplayerSession
 
         final String msg = encode(object);
         if (log.isInfoEnabled())
-            log.info("send message dest:" + desination + " src:" + origin + " object:" + object
+            log.info("send message dest:" + destination + " src:" + origin + " object:" + object
                     + " raw:" + msg);
-        if (desination == null)
+        if (destination == null)
         {
             connection.broadcast(msg);
         } else
         {
-            connection.send(desination, msg);
+            connection.send(destination, msg);
         }
     }
 
