@@ -93,11 +93,11 @@ public class Game
                     if (!isStarted())
                         timeout = 300000;
                     Operation message;
-                    long s = System.currentTimeMillis();
+                    long waitStart = System.currentTimeMillis();
                     message = receiver.receive(timeout);
-                    long c = System.currentTimeMillis() - s;
+                    long waited = System.currentTimeMillis() - waitStart;
                     if (log.isInfoEnabled())
-                        log.c("receive {} after wait {} ms", message, c);
+                        log.c("receive {} after wait {} ms", message, waited);
                     if (message != null)
                     {
                         if (message instanceof GameParametersInitialOperation)
