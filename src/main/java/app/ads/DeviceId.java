@@ -14,7 +14,7 @@ public class DeviceId {
 	/**
 	 * Computed once, then cached in memory and in the prefs file so it stays the same across runs.
 	 */
-	public static UUID getDeviceId2(final Context context) {
+	public static UUID getDeviceId(final Context context) {
 		if (deviceId == null) {
 			synchronized (DeviceId.class) {
 				if (deviceId == null) {

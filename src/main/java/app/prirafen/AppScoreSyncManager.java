@@ -16,6 +16,6 @@ public class AppScoreSyncManager extends ScoreSyncManager {
 	public AppScoreSyncManager() {
 		Context context = MyApplication.instance.getApplicationContext();
 		dbHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-		userId = DeviceId.getDeviceId2(context).toString();
+		userId = DeviceId.getDeviceId(context).toString();
 	}
 }

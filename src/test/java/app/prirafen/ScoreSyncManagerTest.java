@@ -83,7 +83,7 @@ public class ScoreSyncManagerTest {
         String stored = storedQueue("unsyncedAchievements");
         assertFalse(stored.contains(achievement));
         assertEquals("[\"" + achievement + "\"]",
-                XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), stored));
+                XorCipher.decryptBase64(DeviceId.getDeviceId(app).toString(), stored));
 
         signIn();
 
@@ -100,7 +100,7 @@ public class ScoreSyncManagerTest {
 
         // a later launch scrambles with other factors, so the stored score must be the plain one
         assertEquals("{\"board\":1234}",
-                XorCipher.decryptBase64(DeviceId.getDeviceId2(app).toString(), storedQueue("unsyncedScores")));
+                XorCipher.decryptBase64(DeviceId.getDeviceId(app).toString(), storedQueue("unsyncedScores")));
         newProcess();
         signIn();
         assertEquals(Long.valueOf(1234), helper.getApiClient().leaderboardScores.get("board"));

@@ -231,7 +231,7 @@ public class BradaNixAdapter extends BaseAdapter {
 								try{
 									int rankNo = JalraNiaService.instance.submitBattleRecord(
 											new BattleRecord(category, 
-											DeviceId.getDeviceId2(getContext(BradaNixAdapter.this)).toString(),
+											DeviceId.getDeviceId(getContext(BradaNixAdapter.this)).toString(),
 											ProManager.loadPlayerName(getContext(BradaNixAdapter.this)),
 											winc, loss, undc));
 									

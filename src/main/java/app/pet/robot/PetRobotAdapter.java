@@ -318,7 +318,7 @@ public class PetRobotAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							try {
-								PetRecord record = new PetRecord(DeviceId.getDeviceId2(getContext(PetRobotAdapter.this)).toString(),
+								PetRecord record = new PetRecord(DeviceId.getDeviceId(getContext(PetRobotAdapter.this)).toString(),
 										ProManager.loadPlayerName(getContext(PetRobotAdapter.this)),
 										robot.getName(), robot.getLevel(), robot.getExp(),
 										robot.getAgility(), robot.getStrength(), robot.getIntelligence());
