@@ -93,7 +93,7 @@ public class RobotDatabase extends MyApplication.AppDatabaseProvider {
 		boolean isPro = context != null?ProManager.isProActive(context):false;
 		robotNoByName.clear();
 		int robotNo = 0;
-		int laststWinc = 0;
+		int previousWins = 0;
 		while (cursor.moveToNext()) {
 			BradaNix robot = new BradaNix();
 			String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -108,12 +108,12 @@ public class RobotDatabase extends MyApplication.AppDatabaseProvider {
 			// Pro users get every robot; otherwise only the first four are free.
 			boolean isFreeRobot = isPro?true:isAvailable(robotNo);
 			
-			// laststWinc still holds the previous robot's wins at this point.
-			boolean canChallenge = laststWinc >= unlockCount(robotNo);
+			// previousWins still holds the previous robot's wins at this point.
+			boolean canChallenge = previousWins >= unlockCount(robotNo);
 			boolean locked = isFreeRobot == false || canChallenge == false; 
 			robot.setLocked( locked );
 			
-			laststWinc = robot.getWincount();
+			previousWins = robot.getWincount();
 			robots.add(robot);
 			
 			// The title uses the zero-based index before the increment; the number stored on the
@@ -148,14 +148,14 @@ public class RobotDatabase extends MyApplication.AppDatabaseProvider {
 
 		int agility = cursor.getInt(cursor.getColumnIndex("agility"));
 		int strength = cursor.getInt(cursor.getColumnIndex("strength"));
-		int intellegence = cursor.getInt(cursor.getColumnIndex("intellegence"));
+		int intelligence = cursor.getInt(cursor.getColumnIndex("intellegence"));
 		String history = cursor.getString(cursor
 				.getColumnIndex("historyrecord"));
 
 		robot.setName(name);
 		robot.setAgility(agility);
 		robot.setStrength(strength);
-		robot.setIntelligence(intellegence);
+		robot.setIntelligence(intelligence);
 		robot.setHistoryRecord(history);
 		robot.setRankNo(cursor.getInt(cursor.getColumnIndex("rankNo")));
 		robot.setRankDate(cursor.getLong(cursor.getColumnIndex("rankDate")));
