@@ -147,19 +147,19 @@ public class BradaNixAdapter extends BaseAdapter {
 			final TextView match = (TextView)view.findViewById(R.id._statistic);
 			scaleText(match);
 			
-			final int winc = robot.getWincount();
+			final int wins = robot.getWincount();
 			final int loss = robot.getLosecount();
-			final int undc = robot.getUndonecount();
+			final int undone = robot.getUndonecount();
 			// Undone games are left out of the ratio: 3 wins, 1 loss and 2 undone give 75%. With
 			// no finished game the result is 0, which avoids dividing by zero.
-			final int totalc = winc + loss;
-			final int percent = (totalc == 0)? 0 : winc * 100 / totalc;
+			final int finished = wins + loss;
+			final int percent = (finished == 0)? 0 : wins * 100 / finished;
 			
 			final ImageView winlabel = (ImageView)view.findViewById(R.id.row_winLabel);
 			winlabel.setImageBitmap(winIcon);
 			final TextView winview = (TextView)view.findViewById(R.id.row_win);
 			scaleText(winview);
-			winview.setText(winc + " (" + percent + "%)");
+			winview.setText(wins + " (" + percent + "%)");
 			
 			final ImageView loselabel = (ImageView)view.findViewById(R.id.row_loseLabel);
 			loselabel.setImageBitmap(loseIcon);
@@ -171,7 +171,7 @@ public class BradaNixAdapter extends BaseAdapter {
 			undonelabel.setImageBitmap(undoneIcon);
 			final TextView undoneview = (TextView)view.findViewById(R.id.row_undone);
 			scaleText(undoneview);
-			undoneview.setText("" + undc);
+			undoneview.setText("" + undone);
 			
 			final TextView rank = (TextView)view.findViewById(R.id._rankNo);
 			scaleText(rank);
@@ -193,7 +193,7 @@ public class BradaNixAdapter extends BaseAdapter {
 			final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.rank_progressbar);
 			progressBar.setVisibility(View.INVISIBLE);
 			// Without a win there is nothing to submit, so the refresh button is hidden.
-			if(winc == 0){
+			if(wins == 0){
 				refreshButton.setVisibility(View.GONE);
 			}
 			else{
@@ -233,7 +233,7 @@ public class BradaNixAdapter extends BaseAdapter {
 											new BattleRecord(category, 
 											DeviceId.getDeviceId(getContext(BradaNixAdapter.this)).toString(),
 											ProManager.loadPlayerName(getContext(BradaNixAdapter.this)),
-											winc, loss, undc));
+											wins, loss, undone));
 									
 									handler.sendEmptyMessage(rankNo);
 									RobotDatabase.getInstance(getContext(BradaNixAdapter.this)).updateRank(robot.getName(), rankNo);
@@ -293,11 +293,11 @@ public class BradaNixAdapter extends BaseAdapter {
 			final ImageView intelligenceLabel = (ImageView)view.findViewById(R.id._intelligence);
 			intelligenceLabel.setImageBitmap(intelligenceIcon);
 			final TextView intelligence = (TextView)view.findViewById(R.id.robot_intelligence);
-			int intelligenValue = robot.getIntelligence();
-			intelligence.setText(intelligenValue + "");
+			int intelligenceValue = robot.getIntelligence();
+			intelligence.setText(intelligenceValue + "");
 			scaleText(intelligence);
 
-			Bitmap intelligencePb = ProgressBarDrawer.drawProgress(intelligenValue/100f, barWidth, barHeight, Color.BLUE, Color.DKGRAY);
+			Bitmap intelligencePb = ProgressBarDrawer.drawProgress(intelligenceValue/100f, barWidth, barHeight, Color.BLUE, Color.DKGRAY);
 			ImageView intelligenceProgress = (ImageView)view.findViewById(R.id.robot_intelligence_view);
 			intelligenceProgress.setImageBitmap(intelligencePb);
 		}
@@ -319,9 +319,9 @@ public class BradaNixAdapter extends BaseAdapter {
 	/**
 	 * Lets the anonymous listeners and background tasks reach the adapter's context.
 	 */
-	public static Context getContext(BradaNixAdapter aDapter)
+	public static Context getContext(BradaNixAdapter adapter)
 	{
-		return aDapter.context;
+		return adapter.context;
 	}
 	// Scales the button's layout size once; the tag marks it as already scaled.
 	public void scaleButton(ImageButton ib)
@@ -366,7 +366,7 @@ public class BradaNixAdapter extends BaseAdapter {
 		
 		// position is the zero-based index, the same value loadRobots passed to these checks when
 		// it set the lock.
-		int wincount = rdb.unlockCount(position);
+		int winsNeeded = rdb.unlockCount(position);
 		boolean freebie = rdb.isAvailable(position);
 		boolean isPro = ProManager.isProActive(context);
 		
@@ -379,7 +379,7 @@ public class BradaNixAdapter extends BaseAdapter {
 			// position - 1 is valid here: the first robot needs no wins and is always free, so it
 			// is never locked.
 			msg += "  "
-				+ String.format(context.getString(R.string.unlock_robot_condition), robots.get(position -1).getDisplayName(), wincount);
+				+ String.format(context.getString(R.string.unlock_robot_condition), robots.get(position -1).getDisplayName(), winsNeeded);
 			
 			Toast.makeText(context, msg,
 					Toast.LENGTH_LONG).show();
