@@ -26,7 +26,7 @@ public class LevelSubmitDialog extends Dialog
 {
 	public boolean uploadSucceeded = false;
 	public LevelToggleListener listener;
-	public Handler h;
+	public Handler resultHandler;
 	
 	public LevelSubmitDialog(Context context, String data, LevelToggleListener listener)
 	{
@@ -38,10 +38,10 @@ public class LevelSubmitDialog extends Dialog
 		
 		final Typeface font = loadTypeface();
 		
-		final EditText text1 = (EditText) findViewById(R.id.authorEditText);
-		text1.setTypeface(font);
+		final EditText authorEditText = (EditText) findViewById(R.id.authorEditText);
+		authorEditText.setTypeface(font);
 		final String savedName = ProManager.loadPlayerName(context);
-		text1.setText(savedName);
+		authorEditText.setText(savedName);
 		// Enter only clears focus and is consumed, so it never reaches the field.
 		View.OnKeyListener keyListener = new View.OnKeyListener(){
 			@Override
@@ -52,10 +52,10 @@ public class LevelSubmitDialog extends Dialog
 				}
 				return false;
 			}};
-		text1.setOnKeyListener(keyListener);
-		final EditText text2 = (EditText) findViewById(R.id.nameEditText);
-		text2.setOnKeyListener(keyListener);
-		text2.setTypeface(font);
+		authorEditText.setOnKeyListener(keyListener);
+		final EditText nameEditText = (EditText) findViewById(R.id.nameEditText);
+		nameEditText.setOnKeyListener(keyListener);
+		nameEditText.setTypeface(font);
 		final Button submitButton = (Button) findViewById(R.id.submitButton);
 		submitButton.setEnabled(true);
 		submitButton.setTypeface(font);
@@ -71,7 +71,7 @@ public class LevelSubmitDialog extends Dialog
 		// This handler is created on the thread that builds the dialog. UploadRunnable posts to it
 		// from its worker, and these view updates still run on that thread. The message content is
 		// ignored; uploadSucceeded is set before the message is sent.
-		h = new Handler() {
+		resultHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				result.setVisibility(View.VISIBLE);
 				submitButton.setEnabled(true);
@@ -89,12 +89,12 @@ public class LevelSubmitDialog extends Dialog
 		};
 		
 		submitButton.setOnClickListener(new SubmitClickListener(
-				this, submitButton, progress, result, text2, text1, savedName, data, addToLocal, context));
+				this, submitButton, progress, result, nameEditText, authorEditText, savedName, data, addToLocal, context));
 	}
 	
 	public static Handler getResultHandler(LevelSubmitDialog dialog)
 	{
-		return dialog.h;
+		return dialog.resultHandler;
 	}
 
 	@Override

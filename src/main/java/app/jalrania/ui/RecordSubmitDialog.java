@@ -35,7 +35,7 @@ public class RecordSubmitDialog extends Dialog
 	public boolean uploadSucceeded = false;
 	public int score = 0;
 	public LevelToggleListener listener;
-	public Handler h;
+	public Handler resultHandler;
 	
 	public RecordSubmitDialog(final Activity context, final String propName, 
 			final Record record, LevelToggleListener listener)
@@ -59,11 +59,11 @@ public class RecordSubmitDialog extends Dialog
 			}};
 			
 		((TextView) findViewById(R.id.nameTextView)).setTypeface(font);
-		final EditText text1 = (EditText) findViewById(R.id.nameEditText);
-		text1.setOnKeyListener(keyListener);
-		text1.setTypeface(font);
+		final EditText nameEditText = (EditText) findViewById(R.id.nameEditText);
+		nameEditText.setOnKeyListener(keyListener);
+		nameEditText.setTypeface(font);
 		final String savedName = ProManager.loadPlayerName(context);
-		text1.setText(savedName);
+		nameEditText.setText(savedName);
 		
 		final Button submitButton = (Button) findViewById(R.id.submitButton);
 		submitButton.setEnabled(true);
@@ -77,20 +77,20 @@ public class RecordSubmitDialog extends Dialog
 		progressBar.setVisibility(View.GONE);
 		final ViewGroup resultGroup = (ViewGroup) findViewById(R.id.resultGroup);
 		resultGroup.setVisibility(View.INVISIBLE);
-		final TextView text2 = ((TextView) findViewById(R.id.resultTextView));
-		text2.setTypeface(font);
+		final TextView resultText = ((TextView) findViewById(R.id.resultTextView));
+		resultText.setTypeface(font);
 		((TextView) findViewById(R.id.resultLabelView)).setTypeface(font);
 		
 		// msg.what carries the result. Any negative value means failure and re-enables submit.
 		// Zero or more is shown as the score and marks the upload done.
-		h = new Handler() {
+		resultHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				progressBar.setVisibility(View.GONE);
 				if (msg.what == 0) uploadSucceeded = true;
 				if (msg.what >= 0) {
 					resultGroup.setVisibility(View.VISIBLE);
 					RecordSubmitDialog.this.score = msg.what;
-					text2.setText(String.valueOf(score));
+					resultText.setText(String.valueOf(score));
 					uploadSucceeded = true;
 				} else {
 					Toast.makeText(context, R.string.upload_failed, Toast.LENGTH_LONG).show();
@@ -112,10 +112,10 @@ public class RecordSubmitDialog extends Dialog
 				submitButton.setEnabled(false);
 				progressBar.setVisibility(View.VISIBLE);
 				resultGroup.setVisibility(View.INVISIBLE);
-				text1.setEnabled(false);
+				nameEditText.setEnabled(false);
 				MyApplication.executeTask(new Runnable(){
 					public void run() {
-						String name = text1.getText().toString();
+						String name = nameEditText.getText().toString();
 						if (!name.equals(savedName))
 						{
 							ProManager.savePlayerName(context, name);
@@ -164,7 +164,7 @@ public class RecordSubmitDialog extends Dialog
 	
 	public static Handler getResultHandler(RecordSubmitDialog dialog)
 	{
-		return dialog.h;
+		return dialog.resultHandler;
 	}
 
 	@Override
