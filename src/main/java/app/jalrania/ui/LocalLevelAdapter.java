@@ -122,16 +122,16 @@ public class LocalLevelAdapter extends BaseAdapter {
 	    // Byte length is compared with char length in the default charset. At two bytes per char
 	    // or less, names over 8 chars are cut to 7 plus "..". Otherwise names over 4 chars are cut
 	    // to 4 plus "..". For example, "OceanBreeze" has 11 chars and becomes "OceanBr..".
-	    int s1 = level.getName().length();
-	    int s2 = level.getName().getBytes().length;
+	    int nameChars = level.getName().length();
+	    int nameBytes = level.getName().getBytes().length;
 	    boolean abridge;
 	    int maxNameLength = 0;
-	    if(s2 <= s1 * 2) {
-	    	abridge = s1 > 8;
+	    if(nameBytes <= nameChars * 2) {
+	    	abridge = nameChars > 8;
 	    	maxNameLength = 7;
 	    }
 	    else {
-	    	abridge = s1 > 4;
+	    	abridge = nameChars > 4;
 	    	maxNameLength = 4;
 	    }
 	    if(abridge) {

@@ -102,16 +102,16 @@ public class RemoteLevelAdapter extends BaseAdapter {
 	    TextView nameText = (TextView)view.findViewById(R.id.name_text);
 	    // Same shortening as the local list: up to two bytes per char allows 8 chars, cut to 7
 	    // plus "..". Wider names over 4 chars are cut to 4 plus "..".
-	    int s1 = level.getName().length();
-	    int s2 = level.getName().getBytes().length;
+	    int nameChars = level.getName().length();
+	    int nameBytes = level.getName().getBytes().length;
 	    boolean abridge;
 	    int maxNameLength = 0;
-	    if(s2 <= s1 * 2) {
-	    	abridge = s1 > 8;
+	    if(nameBytes <= nameChars * 2) {
+	    	abridge = nameChars > 8;
 	    	maxNameLength = 7;
 	    }
 	    else {
-	    	abridge = s1 > 4;
+	    	abridge = nameChars > 4;
 	    	maxNameLength = 4;
 	    }
 	    if(abridge) {
