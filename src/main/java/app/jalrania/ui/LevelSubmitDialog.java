@@ -25,10 +25,10 @@ import app.background.cache.Fonts;
 public class LevelSubmitDialog extends Dialog
 {
 	public boolean uploadSucceeded = false;
-	public LevelToggleListener listener;
+	public SubmitDismissListener listener;
 	public Handler resultHandler;
 	
-	public LevelSubmitDialog(Context context, String data, LevelToggleListener listener)
+	public LevelSubmitDialog(Context context, String data, SubmitDismissListener listener)
 	{
 		super(context);
 		setTitle(R.string.submit_your_level);
@@ -101,7 +101,7 @@ public class LevelSubmitDialog extends Dialog
 	public void dismiss() 
 	{
 		if (listener != null) {
-			listener.onChanged(uploadSucceeded);
+			listener.onDismissed(uploadSucceeded);
 		}
 		super.dismiss();
 	}

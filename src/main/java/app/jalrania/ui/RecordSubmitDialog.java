@@ -34,11 +34,11 @@ public class RecordSubmitDialog extends Dialog
 {
 	public boolean uploadSucceeded = false;
 	public int score = 0;
-	public LevelToggleListener listener;
+	public SubmitDismissListener listener;
 	public Handler resultHandler;
 	
 	public RecordSubmitDialog(final Activity context, final String propName, 
-			final Record record, LevelToggleListener listener)
+			final Record record, SubmitDismissListener listener)
 	{
 		super(context);
 		
@@ -171,7 +171,7 @@ public class RecordSubmitDialog extends Dialog
 	public void dismiss() 
 	{
 		if (listener != null) {
-			listener.onChanged(uploadSucceeded);
+			listener.onDismissed(uploadSucceeded);
 		}
 		super.dismiss();
 	}

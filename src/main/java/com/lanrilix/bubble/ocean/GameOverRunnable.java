@@ -5,7 +5,7 @@ import com.google.example.games.basegameutils.GameHelper;
 import com.lanrilix.puzzlebubble.jalrania.service.share.Record;
 
 import app.prirafen.GameHelperHolder;
-import app.jalrania.ui.LevelToggleListener;
+import app.jalrania.ui.SubmitDismissListener;
 import app.jalrania.ui.RecordSubmitDialog;
 
 /**
@@ -15,7 +15,7 @@ import app.jalrania.ui.RecordSubmitDialog;
 public class GameOverRunnable implements Runnable {
     public final SingleEndlessActivity activity;
     public boolean offline;
-    public LevelToggleListener dialogListener;
+    public SubmitDismissListener dialogListener;
 
     public GameOverRunnable(SingleEndlessActivity activity) {
         this.activity = activity;

@@ -20,7 +20,7 @@ import app.solrenia.Bubble;
 import app.solrenia.BubbleModels;
 import app.solrenia.HexGrid;
 import app.jalrania.ui.LevelSubmitDialog;
-import app.jalrania.ui.LevelToggleListener;
+import app.jalrania.ui.SubmitDismissListener;
 import app.core.Position;
 import app.core.entity.touch.TouchPredicate;
 import app.core.entity.touch.TouchSprite;
@@ -354,9 +354,9 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Dialog dialog = new LevelSubmitDialog(LevelEditorActivity.this, content, new LevelToggleListener() {
+								Dialog dialog = new LevelSubmitDialog(LevelEditorActivity.this, content, new SubmitDismissListener() {
 									@Override
-									public void onChanged(boolean b) {
+									public void onDismissed(boolean b) {
 										if (b) {
 											clearAllBubbles();
 										}

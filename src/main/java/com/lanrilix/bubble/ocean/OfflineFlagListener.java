@@ -1,8 +1,8 @@
 package com.lanrilix.bubble.ocean;
 
-import app.jalrania.ui.LevelToggleListener;
+import app.jalrania.ui.SubmitDismissListener;
 
-public class OfflineFlagListener implements LevelToggleListener {
+public class OfflineFlagListener implements SubmitDismissListener {
     public final GameOverRunnable gameOver;
 
     public OfflineFlagListener(GameOverRunnable gameOverRunnable) {
@@ -10,7 +10,7 @@ public class OfflineFlagListener implements LevelToggleListener {
     }
 
     @Override
-    public void onChanged(boolean offline) {
+    public void onDismissed(boolean offline) {
         // Sets the flag that the next GameOverRunnable.run reads to pick its branch.
         this.gameOver.offline = offline;
     }

@@ -1,11 +1,11 @@
 package com.lanrilix.bubble.ocean;
 
-import app.jalrania.ui.LevelToggleListener;
+import app.jalrania.ui.SubmitDismissListener;
 
 /**
  * Reacts only when sharing is enabled; a false value is ignored.
  */
-public class ShareDialogCallback implements LevelToggleListener {
+public class ShareDialogCallback implements SubmitDismissListener {
 
 	private final ShareRecordAction shareRecord;
 
@@ -14,7 +14,7 @@ public class ShareDialogCallback implements LevelToggleListener {
 	}
 
 	@Override
-	public void onChanged(boolean shareEnabled) {
+	public void onDismissed(boolean shareEnabled) {
 		if (shareEnabled) {
 			shareRecord.owner.scene.a(shareRecord.button);
 		}
