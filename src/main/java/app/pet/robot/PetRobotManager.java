@@ -195,7 +195,7 @@ public class PetRobotManager extends MyApplication.AppDatabaseProvider {
 				.query(TableName, new String[] { "name", "level", "exp",
 						"agility", "strength", "intellegence", "birthday",
 						"historyrecord", "rankNo", "rankDate" }, null, null, null, null, null);
-		List<PetRobot> rt = new ArrayList<PetRobot>();
+		List<PetRobot> robots = new ArrayList<PetRobot>();
 		while (cursor.moveToNext()) {
 			PetRobot r = new PetRobot();
 			String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -219,12 +219,12 @@ public class PetRobotManager extends MyApplication.AppDatabaseProvider {
 			r.setHistoryRecord(history);
 			r.setRankNo(cursor.getInt(cursor.getColumnIndex("rankNo")));
 			r.setRankDate(cursor.getLong(cursor.getColumnIndex("rankDate")));
-			rt.add(r);
+			robots.add(r);
 		}
 		cursor.close();
 		db.close();
 		dbOpenHelper.close();
-		return rt;
+		return robots;
 	}
 
 
@@ -253,15 +253,15 @@ public class PetRobotManager extends MyApplication.AppDatabaseProvider {
 		int newExp = Integer.parseInt(cursor.getString(cursor
 				.getColumnIndex("exp")))
 				+ exp;
-		int expForNextLelve = PetRobot.getExperienceNeed(newLevel);
+		int expForNextLevel = PetRobot.getExperienceNeed(newLevel);
 		cursor.close();
 
 		// spend the gained experience on as many level-ups as it covers
-		while (newExp - expForNextLelve >= 0) {
+		while (newExp - expForNextLevel >= 0) {
 			levelup = true;
 			newLevel++;
-			newExp -= expForNextLelve;
-			expForNextLelve = PetRobot.getExperienceNeed(newLevel);
+			newExp -= expForNextLevel;
+			expForNextLevel = PetRobot.getExperienceNeed(newLevel);
 		}
 		ContentValues cv = new ContentValues();
 		cv.put("level", newLevel);
