@@ -150,8 +150,8 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 			in.read(new byte[15]); // maybe check later
 			// now, to ignore
 			GZIPInputStream gis = new GZIPInputStream(in);
-			InputStreamReader committed = new InputStreamReader(gis);
-			reader = new BufferedReader(committed);
+			InputStreamReader textReader = new InputStreamReader(gis);
+			reader = new BufferedReader(textReader);
 			String line = reader.readLine();
 			while (line != null) {
 				String[] contents = line.split(",");
@@ -304,8 +304,8 @@ public class LevelDatabase extends MyApplication.AppDatabaseProvider {
 			in.read(new byte[15]); // maybe check later
 			// now, to ignore
 			GZIPInputStream gis = new GZIPInputStream(in);
-			InputStreamReader committed = new InputStreamReader(gis);
-			reader = new BufferedReader(committed);
+			InputStreamReader textReader = new InputStreamReader(gis);
+			reader = new BufferedReader(textReader);
 			String line = reader.readLine();
 			while (line != null) {
 				List<String> lines = new ArrayList<String>();

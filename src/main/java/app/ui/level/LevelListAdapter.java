@@ -192,8 +192,8 @@ public class LevelListAdapter extends BaseExpandableListAdapter {
             // computed and set.
             ratingBar.setVisibility(bestShoot == 999 ? View.INVISIBLE : View.VISIBLE);
             // Stars come from comparing the level's reference shot count with the best shot count.
-            int score = BubbleModels.getStarRating(this.levelModelSource.getReferShoots(level), bestShoot);
-            ratingBar.setImageBitmap(getRatingBitmap(score));
+            int stars = BubbleModels.getStarRating(this.levelModelSource.getReferShoots(level), bestShoot);
+            ratingBar.setImageBitmap(getRatingBitmap(stars));
             // 不能显示逗号
             row_shoot.setText(shootString + " ");
             row_bestTime.setText(timeString + " ");
