@@ -134,9 +134,9 @@ public class ScoreSyncManager {
 			if (unsyncedAchievementsStatus != null) {
 				String unsyncedAchievementsValue = XorCipher.decryptBase64(userId, unsyncedAchievementsStatus.getValue());
 				if (!unsyncedAchievementsValue.isEmpty()) {
-					ArrayList<String> pointerList = gson.fromJson(unsyncedAchievementsValue, unsyncedAchievements.getClass());
+					ArrayList<String> storedIds = gson.fromJson(unsyncedAchievementsValue, unsyncedAchievements.getClass());
 					unsyncedAchievements.clear();
-					unsyncedAchievements.addAll(pointerList);
+					unsyncedAchievements.addAll(storedIds);
 				}
 			}
 			LOG.info("load unsyncedAchievements:" + unsyncedAchievements);
@@ -179,9 +179,9 @@ public class ScoreSyncManager {
 			GoogleApiClient apiClient = gameHelper.getApiClient();
 			// The queue is copied and then cleared, so ids re-queued by the callback go into the
 			// live list, not the one being iterated.
-			ArrayList<String> tmpList = new ArrayList<String>(unsyncedAchievements);
+			ArrayList<String> pendingIds = new ArrayList<String>(unsyncedAchievements);
 			unsyncedAchievements.clear();
-			for (String achievementId : tmpList) {
+			for (String achievementId : pendingIds) {
 				Games.Achievements.unlockImmediate(apiClient, achievementId).setResultCallback(achievementCallback);
 			}
 			LOG.a("sync unsyncedScore: {}", unsyncedScores);
