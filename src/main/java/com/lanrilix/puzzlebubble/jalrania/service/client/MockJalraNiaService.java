@@ -22,24 +22,24 @@ public class MockJalraNiaService implements JalraNiaService {
 	public List<PetRecord> petRecords = new ArrayList<PetRecord>();
 	
 	public MockJalraNiaService(){
-		long startMoon = upload(new DownloadLevel("sample_author", "hha", "1 1 2 2 3 3 4 4\n"
+		long sampleId = upload(new DownloadLevel("sample_author", "hha", "1 1 2 2 3 3 4 4\n"
 			+ " 1 1 2 2 3 3 4 \n3 3 4 4 1 1 2 2\n 3 4 4 1 1 2 2\n- - - - - - - -\n"));
 
-		download(startMoon);
-		like(startMoon);
-		like(startMoon);
+		download(sampleId);
+		like(sampleId);
+		like(sampleId);
 
-		long a = upload(new DownloadLevel("demo_author", "123", "1 1 1 1 1 1 1 1\n" +
+		long demoId = upload(new DownloadLevel("demo_author", "123", "1 1 1 1 1 1 1 1\n" +
 				" 2 2 2 2 2 2 2 \n" +
 				"3 3 3 3 3 3 3 3\n" +
 				" 4 4 4 4 4 4 4\n" +
 				"- - - - - - - -\n"));
 		
-		download(a);
-		download(a);
-		like(a);
-		like(a);
-		like(a);
+		download(demoId);
+		download(demoId);
+		like(demoId);
+		like(demoId);
+		like(demoId);
 		
 		for(int i = 0; i < 30; i ++){
 			int tr = i % 8 + 1;
@@ -121,9 +121,9 @@ public class MockJalraNiaService implements JalraNiaService {
 		if(cp != null){
 			Collections.sort(dl, cp);
 		}
-		List<DownloadLevel> re = new ArrayList<DownloadLevel>();
+		List<DownloadLevel> page = new ArrayList<DownloadLevel>();
 		for(; start < count && start < dl.size(); start ++){
-			re.add(dl.get(start));
+			page.add(dl.get(start));
 		}
 		
 		// simulates network latency
@@ -131,7 +131,7 @@ public class MockJalraNiaService implements JalraNiaService {
 			Thread.sleep((long)(Math.random() * 10000));
 		}catch(InterruptedException e){}
 		
-		return re;
+		return page;
 	}
 
 	@Override
