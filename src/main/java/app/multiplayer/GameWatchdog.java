@@ -8,12 +8,12 @@ public class GameWatchdog implements GameListener
     private static final f.c.b log = f.c.c_2.a(GameWatchdog.class);
 
     private Thread watchdogThread;
-    private PlayerRegistry handler;
+    private PlayerRegistry session;
 
-    public GameWatchdog(Thread watchdogThread, PlayerRegistry handler)
+    public GameWatchdog(Thread watchdogThread, PlayerRegistry session)
     {
         this.watchdogThread = watchdogThread;
-        this.handler = handler;
+        this.session = session;
     }
 
     @Override
@@ -42,6 +42,6 @@ public class GameWatchdog implements GameListener
     {
         if (watchdogThread != null && watchdogThread.isAlive())
             watchdogThread.interrupt();
-        handler.exit();
+        session.exit();
     }
 }
