@@ -34,7 +34,7 @@ public class BluetoothGameManager extends MultiplayerSession
     private Activity activity;
     private final HashSet<String> connectedAddresses = new HashSet<String>();
 
-    public boolean isConnected(String address)
+    public boolean connect(String address)
     {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         return connectDevice(device);
@@ -121,7 +121,7 @@ public class BluetoothGameManager extends MultiplayerSession
                     Serializable object = decode(processesPart);
                     if (log.isInfoEnabled())
                         log.debug("receive raw {} decode to {}", processesPart, object);
-                    receive2(address, object);
+                    receiveMessage(address, object);
                 }
             } else
             {
@@ -130,7 +130,7 @@ public class BluetoothGameManager extends MultiplayerSession
                 Serializable object = decode(processesPart);
                 if (log.isInfoEnabled())
                     log.debug("decode raw {} to {}", processesPart, object);
-                receive2(address, object);
+                receiveMessage(address, object);
             }
 
         }
@@ -147,11 +147,11 @@ public class BluetoothGameManager extends MultiplayerSession
         }
     };
 
-    private BluetoothConnection.DisconnectListener disconnectListener = new BluetoothConnection.DisconnectListener()
+    private BluetoothConnection.IncomingConnectionListener incomingConnectionListener = new BluetoothConnection.IncomingConnectionListener()
     {
 
         @Override
-        public void onDisconnect(String address)
+        public void onIncomingConnection(String address)
         {
             addConnected(address, false);
         }
@@ -243,19 +243,19 @@ public class BluetoothGameManager extends MultiplayerSession
 
     public void startConnection()
     {
-        connection.listen(disconnectListener, maxConnectionsListener, messageListener,
+        connection.listen(incomingConnectionListener, maxConnectionsListener, messageListener,
                 connectionLostListener);
     }
 
     public void stopConnection()
     {
-        connection.setState(3);
+        connection.setState(BluetoothConnection.STATE_SERVER);
     }
 
-    private void addConnected(String address, boolean openActivities)
+    private void addConnected(String address, boolean sendHandShake)
     {
         connectedAddresses.add(address);
-        if (openActivities)
+        if (sendHandShake)
         {
             String deviceName = getDeviceName();
             sendMessage(address, null, new HandShakeMessage(true, "3.0", getSelf().getName(),
@@ -264,9 +264,9 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public void addPlayer(String address)
+    public void enter(String playerName)
     {
-        super.addPlayer(address);
+        super.enter(playerName);
         gameSink = new Sender<Operation>()
         {
             @Override
@@ -319,11 +319,11 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public void startDiscovery()
+    public void exit()
     {
         if (isExited())
             return;
-        super.startDiscovery();
+        super.exit();
         if (connection != null)
         {
             try
@@ -348,9 +348,9 @@ public class BluetoothGameManager extends MultiplayerSession
         sendMessage((String) dst, (String) src, object);
     }
 
-    public void sendMessage(String desination, String origin, Serializable object)
+    public void sendMessage(String destination, String origin, Serializable object)
     {
-        if (desination == null && remotePlayers.isEmpty())
+        if (destination == null && remotePlayers.isEmpty())
         {
             if (log.isInfoEnabled())
                 log.info("No other players found, no broadcast!");
@@ -359,14 +359,14 @@ public class BluetoothGameManager extends MultiplayerSession
 
         final String msg = encode(object);
         if (log.isInfoEnabled())
-            log.info("send message dest:" + desination + " src:" + origin + " object:" + object
+            log.info("send message dest:" + destination + " src:" + origin + " object:" + object
                     + " raw:" + msg);
-        if (desination == null)
+        if (destination == null)
         {
             connection.broadcast(msg);
         } else
         {
-            connection.send(desination, msg);
+            connection.send(destination, msg);
         }
     }
 
@@ -377,7 +377,7 @@ public class BluetoothGameManager extends MultiplayerSession
     }
 
     @Override
-    public String getPlayerName(Object id)
+    public String getLocationOf(Object id)
     {
         return resolveDeviceName((String) id);
     }

@@ -37,10 +37,10 @@ public class BluetoothGameManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         BluetoothGameManager server = new BluetoothGameManager(activity);
-        server.addPlayer("Sam");
+        server.enter("Sam");
         BluetoothGameManager client = new BluetoothGameManager(activity);
-        client.addPlayer("Kim");
-        assertTrue(client.isConnected("AA:BB:CC:DD:EE:01"));
+        client.enter("Kim");
+        assertTrue(client.connect("AA:BB:CC:DD:EE:01"));
         BluetoothSocket clientSocket = bt.getRemoteDevice("AA:BB:CC:DD:EE:01").createRfcommSocketToServiceRecord(null);
         Object connection = ReflectionHelpers.getField(server, "connection");
         BluetoothServerSocket listening = ReflectionHelpers.getField(connection, "serverSocket");
@@ -51,7 +51,7 @@ public class BluetoothGameManagerTest {
         Player kim = await(server, "Kim");
         assertEquals("AA:BB:CC:DD:EE:02", kim.getLocation());
         Player sam = await(client, "Sam");
-        client.findPlayer(sam).waitFor(5000);
+        client.invite(sam).waitFor(5000);
         // The server sends its ACCEPT, then starts its own game.
         for (int i = 0; i < 50 && server.currentGame == null; i++) {
             Thread.sleep(100);
@@ -64,14 +64,14 @@ public class BluetoothGameManagerTest {
         Operation shot = server.currentGame.getOperationQueue().receive(5000);
         assertEquals(33f, ((ShootOperation) shot).getShootDirectionAngle(), 0f);
 
-        client.startDiscovery();
+        client.exit();
         // The server drops the player first, then ends the game on the same message.
         for (int i = 0; i < 50 && (!server.getPlayers().isEmpty() || server.currentGame != null); i++) {
             Thread.sleep(100);
         }
         assertTrue(server.getPlayers().isEmpty());
         assertEquals(null, server.currentGame);
-        server.startDiscovery();
+        server.exit();
     }
 
     private static Player await(BluetoothGameManager manager, String name) throws InterruptedException {

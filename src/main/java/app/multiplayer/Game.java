@@ -40,7 +40,7 @@ public class Game
 
     private List<GameListener> listeners = new ArrayList<GameListener>();
 
-    private Readiness overChecker;
+    private OverChecker overChecker;
 
     public String getOpponentName()
     {
@@ -95,11 +95,11 @@ public class Game
                     if (!isStarted())
                         timeout = 300000;
                     Operation message;
-                    long s = System.currentTimeMillis();
+                    long waitStart = System.currentTimeMillis();
                     message = receiver.receive(timeout);
-                    long c = System.currentTimeMillis() - s;
+                    long waited = System.currentTimeMillis() - waitStart;
                     if (log.isInfoEnabled())
-                        log.debug("receive {} after wait {} ms", message, c);
+                        log.debug("receive {} after wait {} ms", message, waited);
                     if (message != null)
                     {
                         if (message instanceof GameParametersInitialOperation)
@@ -126,10 +126,10 @@ public class Game
                                     log.info("opponent {} Over!", opponentName);
                                 if (selfOver == null)
                                 {
-                                    boolean won = false;
+                                    boolean dead = false;
                                     if (overChecker != null)
-                                        won = overChecker.isReady();
-                                    selfOver = new OverOperation(won, 0);
+                                        dead = overChecker.isDead();
+                                    selfOver = new OverOperation(dead, 0);
                                     if (log.isInfoEnabled())
                                         log.info("self Over!");
                                     getSender().send(selfOver);
@@ -339,7 +339,7 @@ public class Game
         listeners.add(listener);
     }
 
-    public void setOverChecker(Readiness overChecker)
+    public void setOverChecker(OverChecker overChecker)
     {
         this.overChecker = overChecker;
     }

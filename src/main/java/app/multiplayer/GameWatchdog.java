@@ -10,12 +10,12 @@ public class GameWatchdog implements GameListener
     private static final Logger log = LoggerFactory.getLogger(GameWatchdog.class);
 
     private Thread watchdogThread;
-    private PlayerRegistry handler;
+    private PlayerRegistry session;
 
-    public GameWatchdog(Thread watchdogThread, PlayerRegistry handler)
+    public GameWatchdog(Thread watchdogThread, PlayerRegistry session)
     {
         this.watchdogThread = watchdogThread;
-        this.handler = handler;
+        this.session = session;
     }
 
     @Override
@@ -44,6 +44,6 @@ public class GameWatchdog implements GameListener
     {
         if (watchdogThread != null && watchdogThread.isAlive())
             watchdogThread.interrupt();
-        handler.startDiscovery();
+        session.exit();
     }
 }

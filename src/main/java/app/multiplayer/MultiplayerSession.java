@@ -35,7 +35,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     public Map<T, Player<T>> remotePlayers;
     public List<PlayerObserver> listeners;
     public Gson gson;
-    public PlayerMapper inviteAcceptor;
+    public InviteAcceptor inviteAcceptor;
     public Awaitable inviteFuture;
     public Player<T> opponent;
     public Player<T> invitee;
@@ -55,7 +55,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public void addPlayer(String playerName) {
+    public void enter(String playerName) {
         if (log.isInfoEnabled()) {
             log.info("enter:" + playerName);
         }
@@ -68,14 +68,14 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
         Player<T> player = new Player<>(playerName);
         player.setAddress(getLocalId());
         player.setDevice(getDeviceName());
-        player.setLocation(getPlayerName(getLocalId()));
+        player.setLocation(getLocationOf(getLocalId()));
         player.setState(PlayerState.IDLE);
         return player;
     }
 
     public abstract T getLocalId();
 
-    public abstract String getPlayerName(T connectedNetworkPlayerHost);
+    public abstract String getLocationOf(T address);
 
     @Override
     public List<Player<T>> getPlayers() {
@@ -170,7 +170,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 || Operation.class.isAssignableFrom(clazz);
     }
 
-    public void receive2(T from, Object object) {
+    public void receiveMessage(T from, Object object) {
         Player<T> player = findPlayer(from);
         // Handshakes are handled before the known-player check, because they are how unknown peers
         // get added.
@@ -181,7 +181,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 Player<T> newPlayer = new Player<T>(handShakeMessage.getPlayerName());
                 newPlayer.setAddress(from);
                 newPlayer.setDevice(handShakeMessage.getDevice());
-                newPlayer.setLocation(getPlayerName(from));
+                newPlayer.setLocation(getLocationOf(from));
                 // Keyed by address, so a repeated handshake replaces the entry and resets it to
                 // IDLE.
                 addRemotePlayer(newPlayer);
@@ -250,7 +250,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
                 boolean accept = true;
                 if (inviteAcceptor != null) {
 
-                    Awaitable waitInviteCallback = inviteAcceptor.map(senderPlayer);
+                    Awaitable waitInviteCallback = inviteAcceptor.answerInvite(senderPlayer);
                     //等结果
                     if (log.isInfoEnabled()) {
                         log.info("Wait Invite Future:" + waitInviteCallback);
@@ -439,12 +439,12 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     public abstract void onOperation(Operation o);
 
     @Override
-    public void setMapper(PlayerMapper inviteAcceptor) {
+    public void setInviteAcceptor(InviteAcceptor inviteAcceptor) {
         this.inviteAcceptor = inviteAcceptor;
     }
 
     @Override
-    public Awaitable findPlayer(Player<T> player) {
+    public Awaitable invite(Player<T> player) {
         if (log.isInfoEnabled()) {
             log.info("invite:" + player);
         }
@@ -467,7 +467,7 @@ public abstract class MultiplayerSession<T> implements PlayerRegistry<T> {
     }
 
     @Override
-    public void startDiscovery() {
+    public void exit() {
         // Runs once: later calls return here, so LEFT is announced one time.
         if (isExited()) {
             return;

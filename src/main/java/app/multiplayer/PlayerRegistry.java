@@ -12,13 +12,13 @@ public interface PlayerRegistry<T>
 
     public void refresh();
 
-    public Awaitable findPlayer(Player<T> player);
+    public Awaitable invite(Player<T> player);
 
-    public void startDiscovery();
+    public void exit();
 
-    public void setMapper(PlayerMapper mapper);
+    public void setInviteAcceptor(InviteAcceptor inviteAcceptor);
 
     public void addObserver(PlayerObserver observer);
 
-    public void addPlayer(String address);
+    public void enter(String playerName);
 }

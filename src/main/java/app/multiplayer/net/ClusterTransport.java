@@ -60,7 +60,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
                     log.info("decode msg to: {} ", obj);
                 }
 
-                receive2(src, obj);
+                receiveMessage(src, obj);
             }
 
             // A suspected member is treated as having left. Addresses with no known player are
@@ -100,7 +100,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
     }
 
     /**
-     * Returns null until addPlayer has created the queue.
+     * Returns null until enter has created the queue.
      */
     @Override
     public Receiver<Operation> createReceiver() {
@@ -109,7 +109,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
 
 
     /**
-     * Returns null until addPlayer has created the sender.
+     * Returns null until enter has created the sender.
      */
     @Override
     public Sender<Operation> createSender() {
@@ -132,16 +132,16 @@ public class ClusterTransport extends MultiplayerSession<Address> {
         try {
             this.channel.send(new Message(dest, src, raw));
         } catch (ChannelException e) {
-            // A failed send restarts discovery, which disconnects and closes this channel unless
+            // A failed send exits the session, which disconnects and closes this channel unless
             // the session has already exited.
             log.warn("send message failed", e);
-            startDiscovery();
+            exit();
         }
     }
 
     @Override
-    public void addPlayer(String loginKey) {
-        super.addPlayer(loginKey);
+    public void enter(String playerName) {
+        super.enter(playerName);
 
         // Operations are sent point-to-point to the current opponent and dropped with an error
         // while there is none.
@@ -158,18 +158,18 @@ public class ClusterTransport extends MultiplayerSession<Address> {
             }
         };
 
-        // Each addPlayer replaces the queue, so operations held by an earlier queue are not
+        // Each enter replaces the queue, so operations held by an earlier queue are not
         // carried over.
         this.operationQueue = new MessageQueue<Operation>();
     }
 
     @Override
-    public void startDiscovery() {
+    public void exit() {
         // Once exited, the channel is left as it is.
         if (isExited()) {
             return;
         }
-        super.startDiscovery();
+        super.exit();
         this.channel.disconnect();
         this.channel.close();
     }
@@ -179,7 +179,7 @@ public class ClusterTransport extends MultiplayerSession<Address> {
         this.operationQueue.send(operation);
     }
 
-    public String getPlayerName(Address address) {
+    public String getLocationOf(Address address) {
         // A null address gives "Unknown". A null downcall result falls back to the address's own
         // toString.
         if (address == null) {

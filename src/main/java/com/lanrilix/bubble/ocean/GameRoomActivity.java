@@ -39,7 +39,7 @@ import app.background.cache.SvgCache;
 import app.multiplayer.Game;
 import app.multiplayer.GameWatchdog;
 import app.multiplayer.Player;
-import app.multiplayer.PlayerMapper;
+import app.multiplayer.InviteAcceptor;
 import app.multiplayer.PlayerObserver;
 import app.multiplayer.PlayerRegistry;
 import bluetooth.BluetoothGameManager;
@@ -72,7 +72,7 @@ public class GameRoomActivity extends ListActivity {
 
 	/**
 	 * Static, so it outlives any one instance of this activity; every exit path and each new
-	 * onCreate hands it startDiscovery and then sets it to null.
+	 * onCreate calls its exit and then sets it to null.
 	 */
 	private static PlayerRegistry gameRoom;
 	private int connectionMode = WIFI;
@@ -176,7 +176,7 @@ public class GameRoomActivity extends ListActivity {
 
 		// A room left behind by an earlier instance is dropped before this one builds its own.
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null; // clean up
 		}
 
@@ -335,7 +335,7 @@ public class GameRoomActivity extends ListActivity {
 						// method.
 						String address = data.getExtras().getString("device_address");
 
-						boolean connected = ((BluetoothGameManager) getRoom()).isConnected(address);
+						boolean connected = ((BluetoothGameManager) getRoom()).connect(address);
 
 						uiHandler.sendEmptyMessage(MESSAGE_END_PROGRESS);
 
@@ -374,7 +374,7 @@ public class GameRoomActivity extends ListActivity {
 			dialog.dismiss();
 		}
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null; // clean up
 		}
 		if (connector != null) {
@@ -438,7 +438,7 @@ public class GameRoomActivity extends ListActivity {
 
 		// clean up
 		if (gameRoom != null) {
-			gameRoom.startDiscovery();
+			gameRoom.exit();
 			gameRoom = null;
 		}
 	}
@@ -496,7 +496,7 @@ public class GameRoomActivity extends ListActivity {
 		if (gameRoom == null) {
 			return;
 		}
-		gameRoom.addPlayer(playerName);
+		gameRoom.enter(playerName);
 
 		long t2 = System.currentTimeMillis();
 		if (log.isInfoEnabled()) {
@@ -555,9 +555,9 @@ public class GameRoomActivity extends ListActivity {
 				ProManager.logFlurryEvent("Vs_Remote_Game_Created", logInfo);
 			}
 		});
-		gameRoom.setMapper(new PlayerMapper() {
+		gameRoom.setInviteAcceptor(new InviteAcceptor() {
 			@Override
-			public Awaitable map(final Player p) {
+			public Awaitable answerInvite(final Player p) {
 				// Returned at once; the accept or refuse button completes it later on the UI
 				// thread.
 				final Awaitable result = new PendingResult();

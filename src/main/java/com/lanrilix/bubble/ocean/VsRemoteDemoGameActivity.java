@@ -362,7 +362,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
 
         // With Wi-Fi, each registry is a ClusterTransport; otherwise each is a RoomOnMemory2.
         registryA = hasRoom ? new ClusterTransport() : new RoomOnMemory2();
-        registryA.addPlayer("A");
+        registryA.enter("A");
         registryA.refresh();
 
         registryA.addObserver(obA);
@@ -394,7 +394,7 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
         };
 
         registryB = hasRoom ? new ClusterTransport() : new RoomOnMemory2();
-        registryB.addPlayer("B");
+        registryB.enter("B");
         registryB.refresh();
 
         registryB.addObserver(obB);
@@ -411,9 +411,9 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
         if (logger.isInfoEnabled())
             logger.info(registryB.getPlayers().toString());
 
-        // Throws if registryA has listed no players after the sleep above. findPlayer is called on
+        // Throws if registryA has listed no players after the sleep above. invite is called on
         // the first listed player.
-        Awaitable awaitable = registryA.findPlayer((Player) registryA.getPlayers().get(0));
+        Awaitable awaitable = registryA.invite((Player) registryA.getPlayers().get(0));
 
         awaitable.waitFor(3000);
 
@@ -453,10 +453,10 @@ public class VsRemoteDemoGameActivity extends MainGameActivity {
     public void onDestroy() {
         super.onDestroy();
         if (registryA != null) {
-            registryA.startDiscovery();
+            registryA.exit();
         }
         if (registryB != null) {
-            registryB.startDiscovery();
+            registryB.exit();
         }
     }
 

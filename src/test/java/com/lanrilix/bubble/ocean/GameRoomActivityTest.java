@@ -72,7 +72,7 @@ public class GameRoomActivityTest {
         assertEquals("Sam", await(() -> kim.getPlayers().isEmpty() ? null : kim.getPlayers().get(0)).getName());
 
         // Kim refuses Sam's invitation; then Sam, free again, is asked by Kim and accepts.
-        kim.setMapper(p -> {
+        kim.setInviteAcceptor(p -> {
             PendingResult refused = new PendingResult();
             refused.cancel();
             return refused;
@@ -81,7 +81,7 @@ public class GameRoomActivityTest {
         invite.performClick();
         await(() -> invite.getVisibility() == View.VISIBLE && app.getString(R.string.status_IDLE)
                 .equals(text(list.getAdapter().getView(0, null, list), R.id.player_status)) ? true : null);
-        kim.findPlayer(kim.getPlayers().get(0));
+        kim.invite(kim.getPlayers().get(0));
         invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(VsRemoteGameActivity.class.getName(), started.getComponent().getClassName());
@@ -121,7 +121,7 @@ public class GameRoomActivityTest {
         assertTrue(pausedSeconds >= 1f);
         assertEquals(app.getString(R.string.time_fly, pausedSeconds), paused.getText().toString());
 
-        kim.startDiscovery();
+        kim.exit();
         assertEquals(app.getString(R.string.back_to_room), await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             String button = dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
@@ -140,7 +140,7 @@ public class GameRoomActivityTest {
         PetRobotManager.getInstance(app).addRobot("Rex");
         ActivityController<GameRoomActivity> roomController = joinAsSam();
         GameRoomActivity room = roomController.get();
-        kim.findPlayer(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
+        kim.invite(await(() -> kim.getPlayers().stream().filter(p -> p.getName().equals("Sam")).findFirst().orElse(null)));
         invitation(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = await(() -> shadowOf(room).getNextStartedActivity());
         ActivityController<VsRemoteGameActivity> matchController = Robolectric.buildActivity(VsRemoteGameActivity.class, started).setup();
@@ -229,7 +229,7 @@ public class GameRoomActivityTest {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         ClusterTransport kim = new ClusterTransport();
-        kim.addPlayer("Kim");
+        kim.enter("Kim");
         return kim;
     }
 
