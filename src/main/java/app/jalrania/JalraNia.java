@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class JalraNia extends MyApplication.AppDatabaseProvider {
 	// ログ
-	public static final Logger log3 = LoggerFactory.getLogger(JalraNia.class);
+	public static final Logger log = LoggerFactory.getLogger(JalraNia.class);
 	
 	public static JalraNia instance;
 
@@ -102,7 +102,7 @@ public class JalraNia extends MyApplication.AppDatabaseProvider {
 			levelsById.put(id, level);
 		}
 		loaded = true;
-		if(log3.isInfoEnabled()) log3.info("load stored downloaded:: {}", levels);
+		if(log.isInfoEnabled()) log.info("load stored downloaded:: {}", levels);
 		
 		c.close();
 		db.close();
@@ -186,19 +186,19 @@ public class JalraNia extends MyApplication.AppDatabaseProvider {
 		SQLiteOpenHelper helper = getHelper();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int l = db.delete("LocalJalraNia", "id=?", new String[] { String.valueOf(id) });
-		if(log3.isInfoEnabled()) log3.debug("delete {} result: {}", id, l);
+		if(log.isInfoEnabled()) log.debug("delete {} result: {}", id, l);
 		
 		db.close();
 		helper.close();
 	}
 
 	public void save(DownloadLevel level) {
-		if(log3.isInfoEnabled()) log3.info("try to download: {}", level);
+		if(log.isInfoEnabled()) log.info("try to download: {}", level);
 		
 		// Duplicate ids are ignored. contains() loads the list if needed, so the in-memory insert
 		// below always runs.
 		if(contains(level.getId())) {
-			if(log3.isInfoEnabled()) log3.info("already download: {}", level);
+			if(log.isInfoEnabled()) log.info("already download: {}", level);
 			return;
 		}
 		

@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public abstract class CachedTexture extends Texture {
-    public static final Logger log2;
+    public static final Logger log;
     public boolean cacheToFile;
     public boolean cacheInMemory;
     public final int classHash;
@@ -69,8 +69,8 @@ public abstract class CachedTexture extends Texture {
     // Writes a freshly generated bitmap to the cache file if it does not exist yet;
     // returns that bitmap, or null when the file already existed or generation failed.
     public Bitmap loadCachedBitmap(final int width, final int height, final File cacheFile) {
-        if (CachedTexture.log2.isInfoEnabled()) {
-            CachedTexture.log2.info(cacheFile.getAbsolutePath());
+        if (CachedTexture.log.isInfoEnabled()) {
+            CachedTexture.log.info(cacheFile.getAbsolutePath());
         }
         final boolean exists = cacheFile.exists();
         FileOutputStream fos = null;
@@ -80,12 +80,12 @@ public abstract class CachedTexture extends Texture {
                 // createNewFile also fails when another caller created the file in the meantime.
                 // In that case nothing is generated here.
                 if (cacheFile.createNewFile()) {
-                    if (CachedTexture.log2.isInfoEnabled()) {
-                        CachedTexture.log2.info("generate cache file: " + cacheFile.getAbsolutePath());
+                    if (CachedTexture.log.isInfoEnabled()) {
+                        CachedTexture.log.info("generate cache file: " + cacheFile.getAbsolutePath());
                     }
                     bitmap = this.createBitmap(width, height);
                     if (bitmap == null) {
-                        CachedTexture.log2.error("failed to generate bitmap before save to file, :" + cacheFile.getAbsolutePath());
+                        CachedTexture.log.error("failed to generate bitmap before save to file, :" + cacheFile.getAbsolutePath());
                         return null;
                     }
                     fos = new FileOutputStream(cacheFile);
@@ -93,10 +93,10 @@ public abstract class CachedTexture extends Texture {
                     fos.flush();
                     fos.close();
                 } else {
-                    CachedTexture.log2.error("create temp file failed, :" + cacheFile.getAbsolutePath());
+                    CachedTexture.log.error("create temp file failed, :" + cacheFile.getAbsolutePath());
                 }
             } catch (Exception e) {
-                CachedTexture.log2.error("file:" + cacheFile.getAbsolutePath(), e);
+                CachedTexture.log.error("file:" + cacheFile.getAbsolutePath(), e);
                 if (fos != null) {
                     try {
                         fos.close();
@@ -114,6 +114,6 @@ public abstract class CachedTexture extends Texture {
     }
 
     static {
-        log2 = LoggerFactory.getLogger(CachedTexture.class);
+        log = LoggerFactory.getLogger(CachedTexture.class);
     }
 }

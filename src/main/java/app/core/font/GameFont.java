@@ -13,7 +13,7 @@ import texture.cache.Texture;
 import java.util.ArrayList;
 
 public class GameFont extends Texture {
-    public static final Logger log4 = LoggerFactory
+    public static final Logger log = LoggerFactory
             .getLogger(GameFont.class);
 
     /**
@@ -120,8 +120,8 @@ public class GameFont extends Texture {
         int size = floorToInt(fontSize);
         String content = new String(chars);
         f.a.a.g.d.e.b texture = createTextureForText(content, size);
-        if (log4.isInfoEnabled()) {
-            log4.info("creating font {} size:{}, content:{}, texture size: {}*{}", new Object[]{
+        if (log.isInfoEnabled()) {
+            log.info("creating font {} size:{}, content:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size), content,
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});
@@ -141,8 +141,8 @@ public class GameFont extends Texture {
         int size = floorToInt(fontSize);
         f.a.a.g.d.e.b texture = createTextureForSize(size);
         Texture.getRenderer().a(texture);
-        if (log4.isInfoEnabled()) {
-            log4.info("creating font {} size:{}, texture size: {}*{}", new Object[]{
+        if (log.isInfoEnabled()) {
+            log.info("creating font {} size:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size),
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});
@@ -158,8 +158,8 @@ public class GameFont extends Texture {
         int size = floorToInt(fontSize);
         f.a.a.g.d.e.b texture = createTextureForSize(size);
         Texture.getRenderer().a(texture);
-        if (log4.isInfoEnabled()) {
-            log4.info("creating stoke font {} size:{}, texture size: {}*{}", new Object[]{
+        if (log.isInfoEnabled()) {
+            log.info("creating stoke font {} size:{}, texture size: {}*{}", new Object[]{
                     this.fontName, Integer.valueOf(size),
                     Integer.valueOf(texture.getWidth()),
                     Integer.valueOf(texture.getHeight())});
