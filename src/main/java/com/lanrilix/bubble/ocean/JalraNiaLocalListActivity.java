@@ -40,7 +40,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	 * position 0 returns without sorting.
 	 */
 	public int sortIndex = 0;
-	public JalraNia records;
+	public JalraNia localStore;
 	
 	public JalraNiaService jalraNiaService;
 	
@@ -208,8 +208,8 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	public void onPause() {
 		super.onPause();
 		
-		// While records is null, getStore falls back to JalraNia.getInstance.
-		records = null;
+		// While localStore is null, getStore falls back to JalraNia.getInstance.
+		localStore = null;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	}
 	
 	public JalraNia getStore() {
-		return records == null ? JalraNia.getInstance(this) : records;
+		return localStore == null ? JalraNia.getInstance(this) : localStore;
 	}
 	
 	public final void startLevel(int index, long levelId) {
