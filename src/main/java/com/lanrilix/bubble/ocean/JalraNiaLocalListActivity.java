@@ -65,8 +65,8 @@ public class JalraNiaLocalListActivity extends ListActivity {
 		Spinner orderBySpinner = (Spinner) findViewById(R.id.orderby_spinner);
 		orderBySpinner.setSelection(0);
         orderBySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Re-choosing the current order is ignored, so the list is not sorted again for no
 				// change.
 				if (position == sortIndex) {
@@ -115,19 +115,19 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				sortIndex = position;
 				refreshAdapter();
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
         });
         
 		ListView listView = getListView();
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterView, View arg1, final int position, final long id) {
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, final long id) {
 				startLevel(position, id);
 			}
 		});
 		
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, final long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
 				final String[] items = {
 						getString(R.string.play), 
 						getString(R.string.leaderboard), 
@@ -137,7 +137,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				};
 				AlertDialog dialog = new AlertDialog.Builder(JalraNiaLocalListActivity.this)
 					.setItems(items, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int index) {
+						public void onClick(DialogInterface dialog, int index) {
 							if (index == 0) {
 								startLevel(position, id);
 							} else if (index == 1) {

@@ -91,7 +91,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 		
 		Button button = (Button) findViewById(R.id.levelEditorButton);
         button.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(JalraNiaRemoteListActivity.this, LevelEditorActivity.class);
 			    startActivity(intent);
@@ -101,8 +101,8 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 		Spinner orderBySpinner = (Spinner) findViewById(R.id.orderby_spinner);
 		orderBySpinner.setSelection(0);
         orderBySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (position) {
 				case 0:
 					if (OrderBy.CREATED_TIME_DESC != orderBy) {
@@ -138,7 +138,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 					break;
 				}
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
         });
 		
@@ -196,7 +196,7 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 				};
 				AlertDialog dialog = new AlertDialog.Builder(JalraNiaRemoteListActivity.this)
 					.setItems(items, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int index) {
+						public void onClick(DialogInterface dialog, int index) {
 							if (index == 0) {
 								saveLevel(position, id);
 							} else if (index == 1) {

@@ -15,14 +15,14 @@ public class PressEffectListener implements e_2.b<b> {
 
     @Override
     public void a(
-            e_2<b> arg0,
-            b arg1) {
+            e_2<b> pModifier,
+            b pItem) {
         owner.activity.runOnUiThread(owner.clickTask);
     }
 
     @Override
     public void b(
-            e_2<b> arg0,
-            b arg1) {
+            e_2<b> pModifier,
+            b pItem) {
     }
 }

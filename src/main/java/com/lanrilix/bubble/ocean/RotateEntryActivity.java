@@ -614,12 +614,12 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         rotationListener = new e_2.b<f.a.a.d.b>() {
 
             @Override
-            public void a(e_2<f.a.a.d.b> arg0, f.a.a.d.b arg1) {
+            public void a(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
                 deactivateSprites();
             }
 
             @Override
-            public void b(e_2<f.a.a.d.b> arg0, f.a.a.d.b arg1) {
+            public void b(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
                 activateSprites();
             }
         };
@@ -1090,15 +1090,15 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         modifier.b(new e_2.b<f.a.a.d.b>() {
             @Override
             public void b(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
             }
 
             @Override
             public void a(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
-                arg1.d();
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
+                pItem.d();
 
             }
         });
@@ -1137,14 +1137,14 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         mod.b(new e_2.b<f.a.a.d.b>() {
             @Override
             public void b(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
             }
 
             @Override
             public void a(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
                 creditLabel.d();
                 scene.b((f.a.a.d.f.b.c_2) creditLabel);
             }
