@@ -288,18 +288,18 @@ public class JalraNiaRemoteListActivity extends ListActivity {
 			} else {
 				fetchLevels = new ArrayList<DownloadLevel>(20);
 				List<Long> ids = jalraNiaService.fetchIdsWithVersion(from, from + 20, orderBy, 2);
-				List<Long> idsToFecth = new ArrayList<Long>(20);
+				List<Long> idsToFetch = new ArrayList<Long>(20);
 				Map<Long, DownloadLevel> pageLevels = new HashMap<Long, DownloadLevel>();
 				for (Long id : ids) {
 					if (levelCache.containsKey(id)) {
 						pageLevels.put(id, levelCache.get(id));
 					} else {
-						idsToFecth.add(id);
+						idsToFetch.add(id);
 					}
 				}
-				if (!idsToFecth.isEmpty()) {
-					List<DownloadLevel> idsToFecthLevels = jalraNiaService.fetchContents(idsToFecth);
-					for (DownloadLevel level : idsToFecthLevels) {
+				if (!idsToFetch.isEmpty()) {
+					List<DownloadLevel> fetchedLevels = jalraNiaService.fetchContents(idsToFetch);
+					for (DownloadLevel level : fetchedLevels) {
 						levelCache.put(level.getId(), level);
 						pageLevels.put(level.getId(), level);
 					}
