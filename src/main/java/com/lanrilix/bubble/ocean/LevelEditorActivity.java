@@ -99,12 +99,12 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		scene.a(IdConstants.ID_NONE).c(background);
 
 		float squareSize = screenWidth > screenHeight ? screenWidth : screenHeight;
-		float water_offset = screenHeight * 0.01f;
-		c_2 abov_water = SvgCache.ABOVE_WATER.createSprite(squareSize, 0f);
-		abov_water.b(0f, water_offset);
-		ShapeUtil.applyAlphaBlend(abov_water);
-		abov_water.a(0.6f);
-		scene.a(IdConstants.ID_ONE).c(abov_water);
+		float waterOffset = screenHeight * 0.01f;
+		c_2 aboveWater = SvgCache.ABOVE_WATER.createSprite(squareSize, 0f);
+		aboveWater.b(0f, waterOffset);
+		ShapeUtil.applyAlphaBlend(aboveWater);
+		aboveWater.a(0.6f);
+		scene.a(IdConstants.ID_ONE).c(aboveWater);
 
 		BubbleModel model = BubbleModels.createEmptyModel();
 
@@ -227,14 +227,14 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		this.scene.a((f.a.a.d.f.b.c_2) tileGrid);
 		this.scene.a(IdConstants.ID_THREE).c(tileGrid);
 
-		int column0Size = bubbleModel.getColNum();
-		float statusWidth = column0Size * bubbleSize;
+		int columnCount = bubbleModel.getColNum();
+		float statusWidth = columnCount * bubbleSize;
 
 		TouchSprite progressStatus = SvgCache.STONE_STATES.createSprite((int) statusWidth, 0.0f);
 
-		Bubble nullBubble = bubbleModel.getBubble(0, 0);
+		Bubble firstBubble = bubbleModel.getBubble(0, 0);
 		boolean longRow = bubbleModel.isLongerRow(0);
-		Position pos = bubbleGrid.getPosition(nullBubble);
+		Position pos = bubbleGrid.getPosition(firstBubble);
 
 		float statusX = pos.getX();
 		// When row 0 is the shorter row, the status bar is shifted half a bubble left so it lines
@@ -261,11 +261,11 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 					getTestButton(LevelEditorActivity.this).b(1);
 					return true;
 				} else if (touch.g()) {
-					float width2 = shape.getWidth();
-					float height2 = shape.getHeight();
+					float width = shape.getWidth();
+					float height = shape.getHeight();
 					// Press state holds while the touch stays within one full width or height of
 					// the centre. For width 100, x can range from -50 to 150.
-					if (Math.abs(x - (0.5f) * width2) > 1f * width2 || Math.abs(y - 0.5f * height2) > 1f * height2) {
+					if (Math.abs(x - (0.5f) * width) > 1f * width || Math.abs(y - 0.5f * height) > 1f * height) {
 						if (pressed) {
 							pressed = false;
 							getTestButton(LevelEditorActivity.this).b(0);
@@ -319,9 +319,9 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 					getUploadButton(LevelEditorActivity.this).b(1);
 					return true;
 				} else if (touch.g()) {
-					float width2 = shape.getWidth();
-					float height2 = shape.getHeight();
-					if (Math.abs(x - (0.5f) * width2) > 1f * width2 || Math.abs(y - 0.5f * height2) > 1f * height2) {
+					float width = shape.getWidth();
+					float height = shape.getHeight();
+					if (Math.abs(x - (0.5f) * width) > 1f * width || Math.abs(y - 0.5f * height) > 1f * height) {
 						if (pressed) {
 							pressed = false;
 							getUploadButton(LevelEditorActivity.this).b(0);
@@ -356,8 +356,8 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 							public void run() {
 								Dialog dialog = new LevelSubmitDialog(LevelEditorActivity.this, content, new LevelToggleListener() {
 									@Override
-									public void onChanged(boolean b) {
-										if (b) {
+									public void onChanged(boolean uploadSucceeded) {
+										if (uploadSucceeded) {
 											clearAllBubbles();
 										}
 									}
