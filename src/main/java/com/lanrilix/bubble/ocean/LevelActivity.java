@@ -2,7 +2,6 @@ package com.lanrilix.bubble.ocean;
 
 import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -164,7 +163,7 @@ public class LevelActivity extends ExpandableListActivity {
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Children of the adapter are level numbers, compared against the highest unlocked level.
-        int idx = (Integer) adapter.getChild(groupPosition, childPosition);
+        int idx = adapter.getChild(groupPosition, childPosition);
 
         // only levels up to the highest unlocked one can be played
         if (progress.getHighestUnlocked() >= idx) {
@@ -193,7 +192,7 @@ public class LevelActivity extends ExpandableListActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LevelDatabase.getInstance((Context) null);
+        LevelDatabase.getInstance(null);
     }
 
     @Override

@@ -567,9 +567,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	public static int incrementUploadCount() {
 		// Returns the value before the increment.
-		int ret = uploadCount;
-		uploadCount++;
-		return ret;
+		return uploadCount++;
 	}
 
 	public static int getUploadCount() {

@@ -31,8 +31,7 @@ public class LevelTestActivity extends SingleGameActivity {
 
 	@Override
 	public BubbleModel createBubbleModel() {
-		BubbleModel model = new BubbleModel(bubbleTypes);
-		return model;
+		return new BubbleModel(bubbleTypes);
 	}
 
 	public void showResultDialog() {

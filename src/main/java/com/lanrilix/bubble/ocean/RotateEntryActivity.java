@@ -168,8 +168,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         public RotateModifier(float angularVelocity,List<f.a.a.d.a>spritesToTrack) {
             // The deceleration always opposes the velocity. With a velocity of 0, totalTime is 0,
             // so the first frame moves nothing and finishes at once.
-            float acc = angularVelocity > 0 ? -20 : 20;
-            angularAcceleration = (float) acc;
+            angularAcceleration = angularVelocity > 0 ? -20 : 20;
             totalTime = Math.abs(angularVelocity / angularAcceleration);
             velocity = angularVelocity;
             synchronized (spritesToTrack) {
@@ -775,8 +774,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                 double d = GeometryUtils.safeAtan(
                         currentPointY - centerY2,
                         currentPointX - centerX2);
-                float degDiff = (float) Math.toDegrees(d);
-                return degDiff;
+                return (float) Math.toDegrees(d);
             }
 
             @Override
