@@ -99,7 +99,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
     };
     public f.a.a.d.i.b rotateLabel;
 
-    public c_2 newSprite;
+    public c_2 titleLogo;
     public f.a.a.d.i.b creditLabel;
     /** rotation center of the compass */
     public float centerX,centerY;
@@ -679,7 +679,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         floatSprite.b(0, cameraHeight * 0.05f);
         scene.a(bottomLayer).c(floatSprite);
 
-        newSprite = SvgCache.TITLE_OCEAN_BUBBLE.createSprite((int) (.35f * maxSide), 0);
+        titleLogo = SvgCache.TITLE_OCEAN_BUBBLE.createSprite((int) (.35f * maxSide), 0);
 
         // Paid builds hide ads here as well as skipping the pro button's click handling.
         if (ProManager.isPaidBuild(this)) {
@@ -1195,20 +1195,20 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                 compassSprite.a(rotateModifier);
                 rotateModifier.b(rotationListener);
 
-                newSprite.a(1.0f);
-                scene.a(wheelLayer).c(newSprite);
+                titleLogo.a(1.0f);
+                scene.a(wheelLayer).c(titleLogo);
                 f.a.a.d.c.j movingLogo;
                 if (landscape) {
                     movingLogo =
-                            new f.a.a.d.c.j(3, centerX - newSprite.getWidth()/2, centerX
-                                    - newSprite.getWidth() / 2, cameraHeight, 0f, f.a.a.j.k.i.a
+                            new f.a.a.d.c.j(3, centerX - titleLogo.getWidth()/2, centerX
+                                    - titleLogo.getWidth() / 2, cameraHeight, 0f, f.a.a.j.k.i.a
                                     .a());
                 } else {
                     movingLogo = new f.a.a.d.c.j(3, 0, 0, cameraHeight, centerY
-                            - newSprite.getHeight(), f.a.a.j.k.i.a
+                            - titleLogo.getHeight(), f.a.a.j.k.i.a
                             .a());
                 }
-                newSprite.a(movingLogo);
+                titleLogo.a(movingLogo);
                 if (rotateLabel != null) {
                     rotateLabel.b(
                             cameraWidth * 0.1f, cameraHeight * 0.1f);
