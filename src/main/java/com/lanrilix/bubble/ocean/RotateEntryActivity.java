@@ -484,18 +484,18 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             return true;
         case 5:
             // test : force remove all cache
-            File dir2 = Texture.getCacheDir();
+            File cacheDir = Texture.getCacheDir();
             // Only direct children are deleted; File.delete does not remove a non-empty directory.
             // If listFiles returns null, the loop throws and the catch prints the trace.
             try {
-                if (dir2.exists()) {
-                    File [] fileList = dir2.listFiles();
-                    for (File dir : fileList) {
-                        dir.delete();
+                if (cacheDir.exists()) {
+                    File [] fileList = cacheDir.listFiles();
+                    for (File file : fileList) {
+                        file.delete();
                     }
                 }
-            } catch (Exception eex) {
-                eex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // force close since relative file deleted
             finish();
@@ -687,7 +687,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             AdManager.hideAd();
         }
         // add "pro" version button if not pro version
-        TouchPredicate validLstnr = (ProManager.isPaidBuild(this) ? null
+        TouchPredicate proClickAction = (ProManager.isPaidBuild(this) ? null
                 : postUiAction(
                         new Runnable(){
                             @Override
@@ -699,7 +699,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // The pro button appears only when ProManager.ready. In a paid build it has no click
         // predicate and is not registered for touches.
         if(ProManager.ready) {
-            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createSprite((int) (0.12f * maxSide), 0, validLstnr);
+            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createSprite((int) (0.12f * maxSide), 0, proClickAction);
             if (landscape) {
                 goProBtn.b(cameraWidth - goProBtn.getWidth() * 1.2f, cameraHeight - 1.2f * goProBtn.getHeight());
             }else{
@@ -894,14 +894,14 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         if (ProManager.getLaunchTimes(this) <= 1) {
             // size-2 is the button of the item just added (label, button, bubble). This block must
             // stay right after the first addMenuItem call.
-            f.a.a.d.g.c_2 sprite2 = (f.a.a.d.g.c_2) rotatingSprites.get(rotatingSprites.size() - 2);
-            f.a.a.d.i.b try_here_text =
-                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(0.20f * sprite2.getHeight(), 0xFF3CF6B1),
+            f.a.a.d.g.c_2 firstButton = (f.a.a.d.g.c_2) rotatingSprites.get(rotatingSprites.size() - 2);
+            f.a.a.d.i.b tryHereText =
+                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(0.20f * firstButton.getHeight(), 0xFF3CF6B1),
                             getString(R.string.try_here_));
-            try_here_text.b(0, sprite2.getHeight());
-            ShapeUtil.applyAlphaBlend(try_here_text);
-            try_here_text.a(0);
-            sprite2.c(try_here_text);
+            tryHereText.b(0, firstButton.getHeight());
+            ShapeUtil.applyAlphaBlend(tryHereText);
+            tryHereText.a(0);
+            firstButton.c(tryHereText);
             n arrowDown =
                     new n(new i.a() {
 
@@ -919,7 +919,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }, new f.a.a.d.c.b(4.0f), new f.a.a.d.c.g(.80f), new m(
                             .8f, 1.0f, 1.2f), new f.a.a.d.c.b(1.5f),
                             new m(.8f, 1.2f, 1.0f), new f.a.a.d.c.h(.8f));
-            try_here_text.a(arrowDown);
+            tryHereText.a(arrowDown);
         }
 
 
@@ -1006,13 +1006,13 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
                     @Override
                     public void run() {
-                        View layout2 = getLayoutInflater().inflate(R.layout.twoplayers_modes, null);
+                        View modesView = getLayoutInflater().inflate(R.layout.twoplayers_modes, null);
                         final AlertDialog dialog =
                                 new AlertDialog.Builder(RotateEntryActivity.this)
                         .setTitle(R.string.which_twoplayers_mode_)
-                        .setView(layout2)
+                        .setView(modesView)
                         .show();
-                        ((ImageButton) layout2.findViewById(R.id.button_two_same))
+                        ((ImageButton) modesView.findViewById(R.id.button_two_same))
                                 .setOnClickListener(
                                         new android.view.View.OnClickListener() {
                                             @Override
@@ -1026,7 +1026,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                                                 dialog.dismiss();
                                             }
                                         });
-                        ((ImageButton) layout2.findViewById(R.id.button_two_two))
+                        ((ImageButton) modesView.findViewById(R.id.button_two_two))
                                 .setOnClickListener(
                                         new android.view.View.OnClickListener() {
                                             @Override
@@ -1044,12 +1044,12 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }
                 });
         // spread the menu items evenly around the compass
-        int unitsize = rotatingSprites.size() / 3;
+        int itemCount = rotatingSprites.size() / 3;
         // One slot per item, and the truncating integer division sets the step. Eight items give 8
         // and -45 degrees. With seven items the step would be -51, covering 357 degrees in all.
         // Item i is turned by i times the step.
-        int unitAngle = (0 - 360) / unitsize;
-        for (int index = 0; index < unitsize; index++) {
+        int unitAngle = (0 - 360) / itemCount;
+        for (int index = 0; index < itemCount; index++) {
             f.a.a.d.a entity1 = rotatingSprites.get(index * 3);
             f.a.a.d.a entity2 = rotatingSprites.get(index * 3 + 1);
             f.a.a.d.a entity3 = rotatingSprites.get(index * 3 + 2);
@@ -1341,15 +1341,15 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
      */
     public final f.a.a.d.d.b createBubble(final float size, int touchDelay, int buffer,
             int expire) {
-        float tempSize = size < 4 ? 4 : size;
-        final f.a.a.d.d.c.c_2 emitter = new f.a.a.d.d.c.c_2(0.0f, 0.0f, tempSize / 4);
-        int minsize = (int) (size * 0.25f);
-        minsize = minsize < 1 ? 1 : minsize;
+        float emitterSize = size < 4 ? 4 : size;
+        final f.a.a.d.d.c.c_2 emitter = new f.a.a.d.d.c.c_2(0.0f, 0.0f, emitterSize / 4);
+        int particleSize = (int) (size * 0.25f);
+        particleSize = particleSize < 1 ? 1 : particleSize;
         f.a.a.d.d.b originBubble = new f.a.a.d.d.b(
                 emitter,
                 touchDelay, buffer, expire,
-                particleTexture.createSprite(minsize,
-                        minsize).F()) {
+                particleTexture.createSprite(particleSize,
+                        particleSize).F()) {
             // Places the emitter on a circle around the compass center. The radius is the distance
             // from the center to (n(), o()). Angle 0 points below the center in landscape and to
             // its right in portrait, the same offsets addMenuItem uses.
@@ -1392,9 +1392,9 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                 GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         originBubble.a(new f_2(
-                -minsize, minsize, 1 * -minsize, 2 * minsize));
+                -particleSize, particleSize, 1 * -particleSize, 2 * particleSize));
         originBubble.a(new f.a.a.d.d.d.a(
-                -0.25f * minsize, 0.25f * minsize, 1.5f * -minsize, 2 * -minsize));
+                -0.25f * particleSize, 0.25f * particleSize, 1.5f * -particleSize, 2 * -particleSize));
         originBubble.a(new f.a.a.d.d.d.b(0.4f, 0.8f));
         originBubble.a(new f.a.a.d.d.e.e_2(.5f, 1f, 0,5f));
         originBubble.a(new f.a.a.d.d.e.c_2(7f));
