@@ -36,13 +36,13 @@ public class PressTouchListener implements TouchPredicate{
     }
 
     @Override
-    public boolean onTouch(f.a.a.d.e.a s,
+    public boolean onTouch(f.a.a.d.e.a shape,
             f.a.a.f.a.a event, float x, float y) {
         final float currentPointX = x;
         final float currentPointY = y;
         if (activity.logger.isDebugEnabled()) {
             activity.logger.debug(
-                    s + " pSceneTouchEvent "
+                    shape + " pSceneTouchEvent "
                             + event.a()
                             + " x:" + currentPointX
                             + " y:" + currentPointY);
@@ -53,8 +53,8 @@ public class PressTouchListener implements TouchPredicate{
             downX = currentPointX;
             downY = currentPointY;
             cancelled = false;
-            s.e(1.2f);
-            pressedSprite = activity.spriteMap.get(s);
+            shape.e(1.2f);
+            pressedSprite = activity.spriteMap.get(shape);
             if (pressedSprite !=null) {
                 pressedSprite.c(true);
             }
@@ -71,7 +71,7 @@ public class PressTouchListener implements TouchPredicate{
                     activity.logger.info("seems user just want to rotate!");
                 }
                 cancelled = true;
-                s.e(1f);
+                shape.e(1f);
                 resetPressedSprite();
                 return false;
             }
@@ -82,7 +82,7 @@ public class PressTouchListener implements TouchPredicate{
                         // wait some time since touch down
                         && System.currentTimeMillis() - pressTime > 1000) {
                     holdTask.run();
-                    s.e(1f);
+                    shape.e(1f);
                     resetPressedSprite();
                     cancelled = true;
                     return false;
@@ -98,11 +98,11 @@ public class PressTouchListener implements TouchPredicate{
                 SoundLibrary.buttonPressed.play();
             }
 
-            s.e(1f);
+            shape.e(1f);
             // The click task runs when this animation ends, through PressEffectListener, not here.
             // The single animation object is reset before each reuse.
             pressAnimation.reset();
-            s.a(pressAnimation);
+            shape.a(pressAnimation);
             resetPressedSprite();
             cancelled = false;
         }

@@ -637,7 +637,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         centerSprite = background.createSprite(cameraWidth, cameraHeight,
                 new TouchPredicate() {
                     @Override
-                    public boolean onTouch(f.a.a.d.e.a s, f.a.a.f.a.a event,
+                    public boolean onTouch(f.a.a.d.e.a shape, f.a.a.f.a.a event,
                             float x, float y) {
                         if (event.f()) {
                             centerBubble.c(true);
@@ -778,9 +778,9 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             }
 
             @Override
-            public boolean onTouch(f.a.a.d.e.a s,
+            public boolean onTouch(f.a.a.d.e.a shape,
                     f.a.a.f.a.a event, float x, float y) {
-                float[] pos = s.e(
+                float[] pos = shape.e(
                         x, y);
                 final float currentPointX = pos[0];
                 final float currentPointY = pos[1];
@@ -798,7 +798,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     if (firstTouch) {
                         startTime = System.currentTimeMillis();
                         accumulatedAngle = 0;
-                        s.r();
+                        shape.r();
                         deactivateSprites();
                         firstTouch = false;
                     } else {
@@ -844,7 +844,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     if (Math.abs(velocity) > 0.10d) {
                         RotateModifier rotateModifier = new RotateModifier(velocity, rotatingSprites);
                         rotateModifier.b(rotationListener);
-                        s.a(rotateModifier);
+                        shape.a(rotateModifier);
                     } else {
                         deactivateSprites();
                     }
