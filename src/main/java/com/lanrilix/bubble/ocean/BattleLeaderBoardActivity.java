@@ -145,14 +145,14 @@ public class BattleLeaderBoardActivity extends ListActivity {
 
 				// If the position is out of range, the row is returned with whatever content it
 				// already had.
-				BattleRecord score = null;
+				BattleRecord record = null;
 				try {
-					score = records.get(position);
+					record = records.get(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				if (score == null) {
+				if (record == null) {
 					return view;
 				}
 
@@ -170,15 +170,15 @@ public class BattleLeaderBoardActivity extends ListActivity {
 				// name
 				TextView nameText = (TextView) view.findViewById(R.id.name_text);
 				applyLabelStyle(nameText);
-				nameText.setText(score.getPlayerName());
+				nameText.setText(record.getPlayerName());
 				// finish name
 
-				int win = score.getWin();
-				int lose = score.getLose();
-				int wl = win + lose;
+				int win = record.getWin();
+				int lose = record.getLose();
+				int games = win + lose;
 				// The win rate is a truncated whole percent, and 0 when no games were played: 2
 				// wins and 1 loss give 66.
-				int winRate = wl == 0 ? 0 : (win * 100) / wl;
+				int winRate = games == 0 ? 0 : (win * 100) / games;
 
 				((ImageView) view.findViewById(R.id.row_winLabel)).setImageBitmap(winIcon);
 				TextView winText = (TextView) view.findViewById(R.id.row_win);
@@ -195,7 +195,7 @@ public class BattleLeaderBoardActivity extends ListActivity {
 				((ImageView) view.findViewById(R.id.row_undoneLabel)).setImageBitmap(undoneIcon);
 				TextView undoneText = (TextView) view.findViewById(R.id.row_undone);
 				applyLabelStyle(undoneText);
-				undoneText.setText(String.valueOf(score.getUndone()));
+				undoneText.setText(String.valueOf(record.getUndone()));
 				// finish undone
 				return view;
 			}

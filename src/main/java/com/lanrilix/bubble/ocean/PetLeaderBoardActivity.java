@@ -149,7 +149,7 @@ public class PetLeaderBoardActivity extends ListActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(PetLeaderBoardActivity.this).inflate(R.layout.pet_leaderboard_row, null);
                 }
-                PetRecord levelRecord = records.get(position);
+                PetRecord record = records.get(position);
 
                 TextView noLabel = (TextView) convertView.findViewById(R.id.no_label);
                 PetLeaderBoardActivity.this.scaleText(noLabel);
@@ -163,7 +163,7 @@ public class PetLeaderBoardActivity extends ListActivity {
 
                 TextView nameText = (TextView) convertView.findViewById(R.id.name_text);
                 PetLeaderBoardActivity.this.scaleText(nameText);
-                nameText.setText(levelRecord.getPlayerName() + "\'s " + levelRecord.getPetRobotName());
+                nameText.setText(record.getPlayerName() + "\'s " + record.getPetRobotName());
 
                 TextView levelLabel = (TextView) convertView.findViewById(R.id.level_label);
                 PetLeaderBoardActivity.this.scaleText(levelLabel);
@@ -173,18 +173,18 @@ public class PetLeaderBoardActivity extends ListActivity {
 
                 TextView levelValue = (TextView) convertView.findViewById(R.id.level_value);
                 PetLeaderBoardActivity.this.scaleText(levelValue);
-                levelValue.setText(String.valueOf(levelRecord.getLevel()));
+                levelValue.setText(String.valueOf(record.getLevel()));
 
                 TextView expValue = (TextView) convertView.findViewById(R.id.exp_value);
                 PetLeaderBoardActivity.this.scaleText(expValue);
-                expValue.setText(String.valueOf(levelRecord.getExp()));
+                expValue.setText(String.valueOf(record.getExp()));
             	
                 ImageView agilityLabel = (ImageView) convertView.findViewById(R.id.row_agilityLabel);
                 agilityLabel.setImageBitmap(agilityIcon);
                 
                 TextView agility = (TextView) convertView.findViewById(R.id.row_agility);
                 PetLeaderBoardActivity.this.scaleText(agility);
-                agility.setText(String.valueOf(levelRecord.getAgility()));
+                agility.setText(String.valueOf(record.getAgility()));
 
                 ImageView strengthLabel = (ImageView) convertView.findViewById(R.id.row_strengthLabel);
                 strengthLabel.setImageBitmap(strengthIcon);
@@ -192,7 +192,7 @@ public class PetLeaderBoardActivity extends ListActivity {
                 
                 TextView strength = (TextView) convertView.findViewById(R.id.row_strength);
                 PetLeaderBoardActivity.this.scaleText(strength);
-                strength.setText(String.valueOf(levelRecord.getStrength()));
+                strength.setText(String.valueOf(record.getStrength()));
                 
                 ImageView intelligenceLabel = (ImageView) convertView.findViewById(R.id.row_intelligenceLabel);
                intelligenceLabel.setImageBitmap(intelligenceIcon);
@@ -200,7 +200,7 @@ public class PetLeaderBoardActivity extends ListActivity {
                 
                 TextView intelligence = (TextView) convertView.findViewById(R.id.row_intelligence);
                 PetLeaderBoardActivity.this.scaleText(intelligence);
-                intelligence.setText(String.valueOf(levelRecord.getIntelligence()));
+                intelligence.setText(String.valueOf(record.getIntelligence()));
                 
                 return convertView;
             }
