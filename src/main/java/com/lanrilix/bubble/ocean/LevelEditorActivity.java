@@ -242,8 +242,8 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		if (!longRow) {
 			statusX -= bubbleSize / 2;
 		}
-		float border_height = progressStatus.getHeight() - bubbleSize;
-		float statusY = pos.getY() - border_height - bubbleSize * HexGrid.ROW_HEIGHT_RATIO;
+		float borderHeight = progressStatus.getHeight() - bubbleSize;
+		float statusY = pos.getY() - borderHeight - bubbleSize * HexGrid.ROW_HEIGHT_RATIO;
 		progressStatus.b(statusX, statusY);
 		this.scene.a(IdConstants.ID_ONE).c(progressStatus);
 
@@ -531,12 +531,12 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	public BubbleType[][] getBubbleTypes() {
 		BubbleType[][] types = bubbleModel.getPresentBubbleTypeArray();
 		// only the 11 editable rows are kept
-		BubbleType[][] temp = new BubbleType[11][];
+		BubbleType[][] editableRows = new BubbleType[11][];
 		// Assumes the model has at least 11 rows. The row arrays are shared, not copied.
 		for (int i = 0; i < 11; i++) {
-			temp[i] = types[i];
+			editableRows[i] = types[i];
 		}
-		return temp;
+		return editableRows;
 	}
 
 	public static a getUploadButton(LevelEditorActivity activity) {

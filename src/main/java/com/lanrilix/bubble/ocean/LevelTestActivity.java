@@ -74,11 +74,11 @@ public class LevelTestActivity extends SingleGameActivity {
 		// Show result
 		b modifier = new b(0.5f,
 				new i.a() {
-					public void a(e_2<f.a.a.d.b> item, f.a.a.d.b itemType) {
+					public void a(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
 						showScene(scene);
 					}
 
-					public void b(e_2<f.a.a.d.b> item, f.a.a.d.b itemType) {
+					public void b(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
 
 					}
 				});

@@ -41,8 +41,8 @@ public class MyApplication extends MultiDexApplication {
     public static ExecutorService executor;
     public static Application instance;
 
-    public static void executeTask(Runnable runable) {
-        executor.execute(runable);
+    public static void executeTask(Runnable runnable) {
+        executor.execute(runnable);
     }
 
     public static Future<?> submitCallable(Callable<?> callable) {

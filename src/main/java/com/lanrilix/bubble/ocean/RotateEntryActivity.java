@@ -770,11 +770,11 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
             // Angle in degrees of a point around the given center, with the y difference first.
             private float angleOf(float currentPointX,
-                    float currentPointY, float centerX2, float centerY2) {
-                double d = GeometryUtils.safeAtan(
-                        currentPointY - centerY2,
-                        currentPointX - centerX2);
-                return (float) Math.toDegrees(d);
+                    float currentPointY, float pivotX, float pivotY) {
+                double radians = GeometryUtils.safeAtan(
+                        currentPointY - pivotY,
+                        currentPointX - pivotX);
+                return (float) Math.toDegrees(radians);
             }
 
             @Override
@@ -1050,12 +1050,12 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // Item i is turned by i times the step.
         int unitAngle = (0 - 360) / itemCount;
         for (int index = 0; index < itemCount; index++) {
-            f.a.a.d.a entity1 = rotatingSprites.get(index * 3);
-            f.a.a.d.a entity2 = rotatingSprites.get(index * 3 + 1);
-            f.a.a.d.a entity3 = rotatingSprites.get(index * 3 + 2);
-            entity1.b(entity1.l() + index * unitAngle);
-            entity2.b(entity2.l() + index * unitAngle);
-            entity3.b(entity3.l() + index * unitAngle);
+            f.a.a.d.a label = rotatingSprites.get(index * 3);
+            f.a.a.d.a button = rotatingSprites.get(index * 3 + 1);
+            f.a.a.d.a bubble = rotatingSprites.get(index * 3 + 2);
+            label.b(label.l() + index * unitAngle);
+            button.b(button.l() + index * unitAngle);
+            bubble.b(bubble.l() + index * unitAngle);
         }
         // The wheel is added after spreading, so it gets no offset but still turns with the items.
         rotatingSprites.add(compassSprite);
