@@ -139,7 +139,6 @@ public class LevelTestActivity extends SingleGameActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		gameBoard = null;
-		gameBoard = null;
 	}
 
 	@Override
