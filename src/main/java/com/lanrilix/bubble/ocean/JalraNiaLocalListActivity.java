@@ -78,34 +78,34 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				switch (position) {
 				case 0:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Newest first. The sign is flipped, so created times 100 and 200 give
 							// signum(-100) * -1 = 1, and 200 sorts ahead of 100.
-							return Long.signum(object1.getCreatedTime() - object2.getCreatedTime()) * -1;
+							return Long.signum(left.getCreatedTime() - right.getCreatedTime()) * -1;
 						}
 					});
 					break;
 				case 1:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Oldest first: same comparison without the flip.
-							return Long.signum(object1.getCreatedTime() - object2.getCreatedTime()) * 1;
+							return Long.signum(left.getCreatedTime() - right.getCreatedTime()) * 1;
 						}
 					});
 					break;
 				case 2:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Hardest first. Hard levels 3 and 5 give (3 - 5) * -1 = 2, so 5 sorts
 							// ahead of 3.
-							return (int)(object1.getHardLevel() - object2.getHardLevel()) * -1;
+							return (int)(left.getHardLevel() - right.getHardLevel()) * -1;
 						}
 					});
 					break;
 				case 3:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
-							return (int)(object1.getHardLevel() - object2.getHardLevel()) * 1;
+						public int compare(DownloadLevel left, DownloadLevel right) {
+							return (int)(left.getHardLevel() - right.getHardLevel()) * 1;
 						}
 					});
 					break;

@@ -163,14 +163,14 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		bubbleGrid.layout(gridStartX, gridStartY);
 		bubbleGrid.setEngine(bubbleLayer);
 
-		for (Bubble b : bubbleModel.getAllBubbles()) {
+		for (Bubble bubble : bubbleModel.getAllBubbles()) {
 			// Only rows 0 to 10 are editable. This matches parseLevels(content, 11) and the 11
 			// rows kept by getBubbleTypes.
-			if (b.getRow() >= 11) {
+			if (bubble.getRow() >= 11) {
 				continue;
 			}
-			BubbleSprite actor = bubbleSpriteFactory.obtainSprite(b.getType());
-			bubbleGrid.attachSprite(b, actor);
+			BubbleSprite actor = bubbleSpriteFactory.obtainSprite(bubble.getType());
+			bubbleGrid.attachSprite(bubble, actor);
 		}
 
 		TouchTiledSprite tileGrid = SvgCache.BLANK_BACKGROUND.createSprite(10f, 10f, new TouchPredicate() {
@@ -395,20 +395,20 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	public final void clearAllBubbles() {
 		setTestPassed(false);
-		for (final Bubble b : bubbleModel.getAllBubbles()) {
-			if (b.getRow() >= 11) {
+		for (final Bubble bubble : bubbleModel.getAllBubbles()) {
+			if (bubble.getRow() >= 11) {
 				continue;
 			}
-			final BubbleSprite current = b.getSprite();
+			final BubbleSprite current = bubble.getSprite();
 			BubbleType type = BubbleType.NULL;
 			if (type != current.getBubbleType()) {
-				bubbleModel.forceSet(b.getRow(), b.getColumn(), type);
+				bubbleModel.forceSet(bubble.getRow(), bubble.getColumn(), type);
 				final BubbleSprite newSprite = bubbleSpriteFactory.obtainSprite(type);
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
 						current.d();
-						bubbleGrid.attachSprite(b, newSprite);
+						bubbleGrid.attachSprite(bubble, newSprite);
 					}
 				};
 				a(runnable);
@@ -470,11 +470,11 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 			if (logger.isInfoEnabled()) {
 				logger.a("model from saved:\n{}", bubbleModel.echoToString());
 			}
-			for (Bubble b : bubbleModel.getAllBubbles()) {
-				if (b.getRow() >= 11) {
+			for (Bubble bubble : bubbleModel.getAllBubbles()) {
+				if (bubble.getRow() >= 11) {
 					continue;
 				}
-				BubbleType bubbleType = b.getType();
+				BubbleType bubbleType = bubble.getType();
 				// One null type in the editable rows discards the whole saved model.
 				if (bubbleType == null) {
 					// abort
