@@ -98,14 +98,14 @@ public class JalraNiaLocalListActivity extends ListActivity {
 						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Hardest first. Hard levels 3 and 5 give (3 - 5) * -1 = 2, so 5 sorts
 							// ahead of 3.
-							return (int)(left.getHardLevel() - right.getHardLevel()) * -1;
+							return (left.getHardLevel() - right.getHardLevel()) * -1;
 						}
 					});
 					break;
 				case 3:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
 						public int compare(DownloadLevel left, DownloadLevel right) {
-							return (int)(left.getHardLevel() - right.getHardLevel()) * 1;
+							return (left.getHardLevel() - right.getHardLevel()) * 1;
 						}
 					});
 					break;
