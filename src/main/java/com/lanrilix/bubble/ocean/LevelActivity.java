@@ -75,7 +75,7 @@ public class LevelActivity extends ExpandableListActivity {
                             // Clears stored progress and moves the saved current level back to 1
                             // so the next resume selects the start of the list.
                             progress.resetTable();
-                            getSharedPreferences("currentLevel", 0).edit().putInt("currentLevel", 1).commit();
+                            getSharedPreferences("currentLevel", MODE_PRIVATE).edit().putInt("currentLevel", 1).commit();
                             adapter.notifyDataSetChanged();
                         }
                     })
@@ -201,7 +201,7 @@ public class LevelActivity extends ExpandableListActivity {
         // Reloaded on every resume, before the menus and click handlers use it.
         progress = LevelDatabase.getInstance(this);
 
-        SharedPreferences userDetails = getSharedPreferences("currentLevel", 0);
+        SharedPreferences userDetails = getSharedPreferences("currentLevel", MODE_PRIVATE);
 
         // The saved level is 1-based and becomes a 0-based position here. For example, 14 gives
         // 13, which is group 1 and child 3, so child 2 is selected. A saved level of 11 gives

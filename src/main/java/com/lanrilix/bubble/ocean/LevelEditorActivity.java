@@ -459,8 +459,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	@Override
 	public void a() {
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("editor", 0);
+		preferences = getSharedPreferences("editor", MODE_PRIVATE);
 		String content = preferences.getString("saved", "");
 		testPassed = preferences.getBoolean("testPassed", false);
 		try {
