@@ -201,12 +201,12 @@ public class LevelActivity extends ExpandableListActivity {
         // Reloaded on every resume, before the menus and click handlers use it.
         progress = LevelDatabase.getInstance(this);
 
-        SharedPreferences userDetails = getSharedPreferences("currentLevel", MODE_PRIVATE);
+        SharedPreferences levelPrefs = getSharedPreferences("currentLevel", MODE_PRIVATE);
 
         // The saved level is 1-based and becomes a 0-based position here. For example, 14 gives
         // 13, which is group 1 and child 3, so child 2 is selected. A saved level of 11 gives
         // child 0, so only group 1 itself is selected.
-        int level = userDetails.getInt("currentLevel", 1) - 1;
+        int level = levelPrefs.getInt("currentLevel", 1) - 1;
 
         ExpandableListView view = getExpandableListView();
         int group = level / 10;
