@@ -21,6 +21,6 @@ public class ExpGainDialogTask implements Runnable {
 
 		dialog.show();
 
-		MyApplication.executeTask(new DialogDismissTask(this, dialog));
+		MyApplication.executeTask(new GrowProgressTask(this, dialog));
 	}
 }

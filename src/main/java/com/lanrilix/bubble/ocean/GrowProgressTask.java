@@ -2,12 +2,12 @@ package com.lanrilix.bubble.ocean;
 
 import app.pet.robot.RobotGrowDialog;
 
-public class DialogDismissTask implements Runnable {
+public class GrowProgressTask implements Runnable {
 
 	public final ExpGainDialogTask dialogTask;
 	public final RobotGrowDialog dialog;
 
-	public DialogDismissTask(ExpGainDialogTask dialogTask, RobotGrowDialog dialog) {
+	public GrowProgressTask(ExpGainDialogTask dialogTask, RobotGrowDialog dialog) {
 		this.dialogTask = dialogTask;
 		this.dialog = dialog;
 	}
