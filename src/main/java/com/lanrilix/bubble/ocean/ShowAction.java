@@ -9,13 +9,13 @@ import f.a.a.d.g.c_2;
 public class ShowAction implements Runnable{
     public final RotateEntryActivity activity;
     public final Runnable action;
-    public final c_2 spinner;
+    public final c_2 loadingSprite;
     public final Runnable onDone;
 
-    public ShowAction(RotateEntryActivity activity, Runnable action, c_2 spinner, Runnable onDone) {
+    public ShowAction(RotateEntryActivity activity, Runnable action, c_2 loadingSprite, Runnable onDone) {
         this.activity = activity;
         this.action = action;
-        this.spinner = spinner;
+        this.loadingSprite = loadingSprite;
         this.onDone = onDone;
     }
     @Override
@@ -24,6 +24,6 @@ public class ShowAction implements Runnable{
         // returns.
         action.run();
         // wait some time then remove the loading image
-        spinner.a(new b(1.0f, new ShowActionListener(this)));
+        loadingSprite.a(new b(1.0f, new ShowActionListener(this)));
     }
 }

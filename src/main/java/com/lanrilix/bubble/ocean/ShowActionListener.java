@@ -17,7 +17,7 @@ public class ShowActionListener implements i.a{
     @Override
     public void a(e_2<b> pModifier, b pItem) {
 
-        owner.spinner.d();
+        owner.loadingSprite.d();
         if (owner.onDone!= null) {
             owner.activity.a(owner.onDone);
         }   
