@@ -84,7 +84,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
     public c_2 compassSprite;
     public float compassSize;
-    public c_2 centerSprite;
+    public c_2 backgroundSprite;
     public f.a.a.d.d.b centerBubble;
     public final static FileTexture particleTexture = new FileTexture() {
         @Override
@@ -634,7 +634,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         centerBubble.c(false);
 
         // Background sprite to intercept pressing event
-        centerSprite = background.createSprite(cameraWidth, cameraHeight,
+        backgroundSprite = background.createSprite(cameraWidth, cameraHeight,
                 new TouchPredicate() {
                     @Override
                     public boolean onTouch(f.a.a.d.e.a shape, f.a.a.f.a.a event,
@@ -651,8 +651,8 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }
                 });
 
-        centerSprite.b(0, 0);
-        scene.a(bottomLayer).c(centerSprite);
+        backgroundSprite.b(0, 0);
+        scene.a(bottomLayer).c(backgroundSprite);
         scene.a(spriteLayer).c(centerBubble);
 
         f.a.a.d.a someSprite;
@@ -671,7 +671,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         someSprite.b(cameraWidth * 0.5f, cameraHeight);
 
         // register touch area
-        scene.a((f.a.a.d.f.b.c_2) centerSprite);
+        scene.a((f.a.a.d.f.b.c_2) backgroundSprite);
 
         c_2 floatSprite = SvgCache.ABOVE_WATER.createSprite(cameraWidth, 0);
         ShapeUtil.applyAlphaBlend(floatSprite);
