@@ -38,20 +38,18 @@ public class PressTouchListener implements TouchPredicate{
     @Override
     public boolean onTouch(f.a.a.d.e.a shape,
             f.a.a.f.a.a event, float x, float y) {
-        final float currentPointX = x;
-        final float currentPointY = y;
         if (activity.logger.isDebugEnabled()) {
             activity.logger.debug(
                     shape + " pSceneTouchEvent "
                             + event.a()
-                            + " x:" + currentPointX
-                            + " y:" + currentPointY);
+                            + " x:" + x
+                            + " y:" + y);
         }
         // Each down starts a new press. It records the point and time, clears cancelled and shows
         // the bubble mapped to this button.
         if (event.a() == MotionEvent.ACTION_DOWN) {
-            downX = currentPointX;
-            downY = currentPointY;
+            downX = x;
+            downY = y;
             cancelled = false;
             shape.e(1.2f);
             pressedSprite = activity.spriteMap.get(shape);
@@ -65,7 +63,7 @@ public class PressTouchListener implements TouchPredicate{
             }
             // Movement is measured as |dx| + |dy| against 5% of maxSide. Example: maxSide 1280
             // allows 64 px. Going past it cancels the rest of this press.
-            if (Math.abs(currentPointY - downY) + Math.abs(currentPointX - downX) > activity.maxSide * .05f) {
+            if (Math.abs(y - downY) + Math.abs(x - downX) > activity.maxSide * .05f) {
                 //so user intend to move it instead of click!
                 if (activity.logger.isInfoEnabled()) {
                     activity.logger.info("seems user just want to rotate!");
