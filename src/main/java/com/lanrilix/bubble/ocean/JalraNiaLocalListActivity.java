@@ -40,7 +40,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	 * position 0 returns without sorting.
 	 */
 	public int sortIndex = 0;
-	public JalraNia records;
+	public JalraNia localStore;
 	
 	public JalraNiaService jalraNiaService;
 	
@@ -65,8 +65,8 @@ public class JalraNiaLocalListActivity extends ListActivity {
 		Spinner orderBySpinner = (Spinner) findViewById(R.id.orderby_spinner);
 		orderBySpinner.setSelection(0);
         orderBySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Re-choosing the current order is ignored, so the list is not sorted again for no
 				// change.
 				if (position == sortIndex) {
@@ -78,34 +78,34 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				switch (position) {
 				case 0:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Newest first. The sign is flipped, so created times 100 and 200 give
 							// signum(-100) * -1 = 1, and 200 sorts ahead of 100.
-							return Long.signum(object1.getCreatedTime() - object2.getCreatedTime()) * -1;
+							return Long.signum(left.getCreatedTime() - right.getCreatedTime()) * -1;
 						}
 					});
 					break;
 				case 1:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Oldest first: same comparison without the flip.
-							return Long.signum(object1.getCreatedTime() - object2.getCreatedTime()) * 1;
+							return Long.signum(left.getCreatedTime() - right.getCreatedTime()) * 1;
 						}
 					});
 					break;
 				case 2:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
+						public int compare(DownloadLevel left, DownloadLevel right) {
 							// Hardest first. Hard levels 3 and 5 give (3 - 5) * -1 = 2, so 5 sorts
 							// ahead of 3.
-							return (int)(object1.getHardLevel() - object2.getHardLevel()) * -1;
+							return (left.getHardLevel() - right.getHardLevel()) * -1;
 						}
 					});
 					break;
 				case 3:
 					Collections.sort(list, new Comparator<DownloadLevel>() {
-						public int compare(DownloadLevel object1, DownloadLevel object2) {
-							return (int)(object1.getHardLevel() - object2.getHardLevel()) * 1;
+						public int compare(DownloadLevel left, DownloadLevel right) {
+							return (left.getHardLevel() - right.getHardLevel()) * 1;
 						}
 					});
 					break;
@@ -115,19 +115,19 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				sortIndex = position;
 				refreshAdapter();
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
         });
         
 		ListView listView = getListView();
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterView, View arg1, final int position, final long id) {
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, final long id) {
 				startLevel(position, id);
 			}
 		});
 		
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, final long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
 				final String[] items = {
 						getString(R.string.play), 
 						getString(R.string.leaderboard), 
@@ -137,7 +137,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 				};
 				AlertDialog dialog = new AlertDialog.Builder(JalraNiaLocalListActivity.this)
 					.setItems(items, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int index) {
+						public void onClick(DialogInterface dialog, int index) {
 							if (index == 0) {
 								startLevel(position, id);
 							} else if (index == 1) {
@@ -208,8 +208,8 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	public void onPause() {
 		super.onPause();
 		
-		// While records is null, getStore falls back to JalraNia.getInstance.
-		records = null;
+		// While localStore is null, getStore falls back to JalraNia.getInstance.
+		localStore = null;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class JalraNiaLocalListActivity extends ListActivity {
 	}
 	
 	public JalraNia getStore() {
-		return records == null ? JalraNia.getInstance(this) : records;
+		return localStore == null ? JalraNia.getInstance(this) : localStore;
 	}
 	
 	public final void startLevel(int index, long levelId) {

@@ -2,7 +2,6 @@ package com.lanrilix.bubble.ocean;
 
 import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +75,7 @@ public class LevelActivity extends ExpandableListActivity {
                             // Clears stored progress and moves the saved current level back to 1
                             // so the next resume selects the start of the list.
                             progress.resetTable();
-                            getSharedPreferences("currentLevel", 0).edit().putInt("currentLevel", 1).commit();
+                            getSharedPreferences("currentLevel", MODE_PRIVATE).edit().putInt("currentLevel", 1).commit();
                             adapter.notifyDataSetChanged();
                         }
                     })
@@ -164,7 +163,7 @@ public class LevelActivity extends ExpandableListActivity {
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Children of the adapter are level numbers, compared against the highest unlocked level.
-        int idx = (Integer) adapter.getChild(groupPosition, childPosition);
+        int idx = adapter.getChild(groupPosition, childPosition);
 
         // only levels up to the highest unlocked one can be played
         if (progress.getHighestUnlocked() >= idx) {
@@ -193,7 +192,7 @@ public class LevelActivity extends ExpandableListActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LevelDatabase.getInstance((Context) null);
+        LevelDatabase.getInstance(null);
     }
 
     @Override
@@ -202,12 +201,12 @@ public class LevelActivity extends ExpandableListActivity {
         // Reloaded on every resume, before the menus and click handlers use it.
         progress = LevelDatabase.getInstance(this);
 
-        SharedPreferences userDetails = getSharedPreferences("currentLevel", 0);
+        SharedPreferences levelPrefs = getSharedPreferences("currentLevel", MODE_PRIVATE);
 
         // The saved level is 1-based and becomes a 0-based position here. For example, 14 gives
         // 13, which is group 1 and child 3, so child 2 is selected. A saved level of 11 gives
         // child 0, so only group 1 itself is selected.
-        int level = userDetails.getInt("currentLevel", 1) - 1;
+        int level = levelPrefs.getInt("currentLevel", 1) - 1;
 
         ExpandableListView view = getExpandableListView();
         int group = level / 10;

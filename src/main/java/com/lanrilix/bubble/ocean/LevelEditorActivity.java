@@ -99,12 +99,12 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		scene.a(IdConstants.ID_NONE).c(background);
 
 		float squareSize = screenWidth > screenHeight ? screenWidth : screenHeight;
-		float water_offset = screenHeight * 0.01f;
-		c_2 abov_water = SvgCache.ABOVE_WATER.createSprite(squareSize, 0f);
-		abov_water.b(0f, water_offset);
-		ShapeUtil.applyAlphaBlend(abov_water);
-		abov_water.a(0.6f);
-		scene.a(IdConstants.ID_ONE).c(abov_water);
+		float waterOffset = screenHeight * 0.01f;
+		c_2 aboveWater = SvgCache.ABOVE_WATER.createSprite(squareSize, 0f);
+		aboveWater.b(0f, waterOffset);
+		ShapeUtil.applyAlphaBlend(aboveWater);
+		aboveWater.a(0.6f);
+		scene.a(IdConstants.ID_ONE).c(aboveWater);
 
 		BubbleModel model = BubbleModels.createEmptyModel();
 
@@ -164,14 +164,14 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		bubbleGrid.layout(gridStartX, gridStartY);
 		bubbleGrid.setEngine(bubbleLayer);
 
-		for (Bubble b : bubbleModel.getAllBubbles()) {
+		for (Bubble bubble : bubbleModel.getAllBubbles()) {
 			// Only rows 0 to 10 are editable. This matches parseLevels(content, 11) and the 11
 			// rows kept by getBubbleTypes.
-			if (b.getRow() >= 11) {
+			if (bubble.getRow() >= 11) {
 				continue;
 			}
-			BubbleSprite actor = bubbleSpriteFactory.obtainSprite(b.getType());
-			bubbleGrid.attachSprite(b, actor);
+			BubbleSprite actor = bubbleSpriteFactory.obtainSprite(bubble.getType());
+			bubbleGrid.attachSprite(bubble, actor);
 		}
 
 		TouchTiledSprite tileGrid = SvgCache.BLANK_BACKGROUND.createSprite(10f, 10f, new TouchPredicate() {
@@ -227,14 +227,14 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		this.scene.a((f.a.a.d.f.b.c_2) tileGrid);
 		this.scene.a(IdConstants.ID_THREE).c(tileGrid);
 
-		int column0Size = bubbleModel.getColNum();
-		float statusWidth = column0Size * bubbleSize;
+		int columnCount = bubbleModel.getColNum();
+		float statusWidth = columnCount * bubbleSize;
 
 		TouchSprite progressStatus = SvgCache.STONE_STATES.createSprite((int) statusWidth, 0.0f);
 
-		Bubble nullBubble = bubbleModel.getBubble(0, 0);
+		Bubble firstBubble = bubbleModel.getBubble(0, 0);
 		boolean longRow = bubbleModel.isLongerRow(0);
-		Position pos = bubbleGrid.getPosition(nullBubble);
+		Position pos = bubbleGrid.getPosition(firstBubble);
 
 		float statusX = pos.getX();
 		// When row 0 is the shorter row, the status bar is shifted half a bubble left so it lines
@@ -242,8 +242,8 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		if (!longRow) {
 			statusX -= bubbleSize / 2;
 		}
-		float border_height = progressStatus.getHeight() - bubbleSize;
-		float statusY = pos.getY() - border_height - bubbleSize * HexGrid.ROW_HEIGHT_RATIO;
+		float borderHeight = progressStatus.getHeight() - bubbleSize;
+		float statusY = pos.getY() - borderHeight - bubbleSize * HexGrid.ROW_HEIGHT_RATIO;
 		progressStatus.b(statusX, statusY);
 		this.scene.a(IdConstants.ID_ONE).c(progressStatus);
 
@@ -261,11 +261,11 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 					getTestButton(LevelEditorActivity.this).b(1);
 					return true;
 				} else if (touch.g()) {
-					float width2 = shape.getWidth();
-					float height2 = shape.getHeight();
+					float width = shape.getWidth();
+					float height = shape.getHeight();
 					// Press state holds while the touch stays within one full width or height of
 					// the centre. For width 100, x can range from -50 to 150.
-					if (Math.abs(x - (0.5f) * width2) > 1f * width2 || Math.abs(y - 0.5f * height2) > 1f * height2) {
+					if (Math.abs(x - (0.5f) * width) > 1f * width || Math.abs(y - 0.5f * height) > 1f * height) {
 						if (pressed) {
 							pressed = false;
 							getTestButton(LevelEditorActivity.this).b(0);
@@ -319,9 +319,9 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 					getUploadButton(LevelEditorActivity.this).b(1);
 					return true;
 				} else if (touch.g()) {
-					float width2 = shape.getWidth();
-					float height2 = shape.getHeight();
-					if (Math.abs(x - (0.5f) * width2) > 1f * width2 || Math.abs(y - 0.5f * height2) > 1f * height2) {
+					float width = shape.getWidth();
+					float height = shape.getHeight();
+					if (Math.abs(x - (0.5f) * width) > 1f * width || Math.abs(y - 0.5f * height) > 1f * height) {
 						if (pressed) {
 							pressed = false;
 							getUploadButton(LevelEditorActivity.this).b(0);
@@ -356,8 +356,8 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 							public void run() {
 								Dialog dialog = new LevelSubmitDialog(LevelEditorActivity.this, content, new SubmitDismissListener() {
 									@Override
-									public void onDismissed(boolean b) {
-										if (b) {
+									public void onDismissed(boolean uploadSucceeded) {
+										if (uploadSucceeded) {
 											clearAllBubbles();
 										}
 									}
@@ -396,20 +396,20 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	public final void clearAllBubbles() {
 		setTestPassed(false);
-		for (final Bubble b : bubbleModel.getAllBubbles()) {
-			if (b.getRow() >= 11) {
+		for (final Bubble bubble : bubbleModel.getAllBubbles()) {
+			if (bubble.getRow() >= 11) {
 				continue;
 			}
-			final BubbleSprite current = b.getSprite();
+			final BubbleSprite current = bubble.getSprite();
 			BubbleType type = BubbleType.NULL;
 			if (type != current.getBubbleType()) {
-				bubbleModel.forceSet(b.getRow(), b.getColumn(), type);
+				bubbleModel.forceSet(bubble.getRow(), bubble.getColumn(), type);
 				final BubbleSprite newSprite = bubbleSpriteFactory.obtainSprite(type);
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
 						current.d();
-						bubbleGrid.attachSprite(b, newSprite);
+						bubbleGrid.attachSprite(bubble, newSprite);
 					}
 				};
 				a(runnable);
@@ -460,8 +460,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	@Override
 	public void a() {
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("editor", 0);
+		preferences = getSharedPreferences("editor", MODE_PRIVATE);
 		String content = preferences.getString("saved", "");
 		testPassed = preferences.getBoolean("testPassed", false);
 		try {
@@ -471,11 +470,11 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 			if (logger.isInfoEnabled()) {
 				logger.info("model from saved:\n{}", bubbleModel.echoToString());
 			}
-			for (Bubble b : bubbleModel.getAllBubbles()) {
-				if (b.getRow() >= 11) {
+			for (Bubble bubble : bubbleModel.getAllBubbles()) {
+				if (bubble.getRow() >= 11) {
 					continue;
 				}
-				BubbleType bubbleType = b.getType();
+				BubbleType bubbleType = bubble.getType();
 				// One null type in the editable rows discards the whole saved model.
 				if (bubbleType == null) {
 					// abort
@@ -531,12 +530,12 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 	public BubbleType[][] getBubbleTypes() {
 		BubbleType[][] types = bubbleModel.getPresentBubbleTypeArray();
 		// only the 11 editable rows are kept
-		BubbleType[][] temp = new BubbleType[11][];
+		BubbleType[][] editableRows = new BubbleType[11][];
 		// Assumes the model has at least 11 rows. The row arrays are shared, not copied.
 		for (int i = 0; i < 11; i++) {
-			temp[i] = types[i];
+			editableRows[i] = types[i];
 		}
-		return temp;
+		return editableRows;
 	}
 
 	public static a getUploadButton(LevelEditorActivity activity) {
@@ -567,9 +566,7 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 
 	public static int incrementUploadCount() {
 		// Returns the value before the increment.
-		int ret = uploadCount;
-		uploadCount++;
-		return ret;
+		return uploadCount++;
 	}
 
 	public static int getUploadCount() {

@@ -31,8 +31,7 @@ public class LevelTestActivity extends SingleGameActivity {
 
 	@Override
 	public BubbleModel createBubbleModel() {
-		BubbleModel model = new BubbleModel(bubbleTypes);
-		return model;
+		return new BubbleModel(bubbleTypes);
 	}
 
 	public void showResultDialog() {
@@ -75,11 +74,11 @@ public class LevelTestActivity extends SingleGameActivity {
 		// Show result
 		b modifier = new b(0.5f,
 				new i.a() {
-					public void a(e_2<f.a.a.d.b> item, f.a.a.d.b itemType) {
+					public void a(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
 						showScene(scene);
 					}
 
-					public void b(e_2<f.a.a.d.b> item, f.a.a.d.b itemType) {
+					public void b(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
 
 					}
 				});
@@ -139,7 +138,6 @@ public class LevelTestActivity extends SingleGameActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		gameBoard = null;
 		gameBoard = null;
 	}
 

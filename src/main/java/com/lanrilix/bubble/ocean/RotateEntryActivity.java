@@ -84,7 +84,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
     public c_2 compassSprite;
     public float compassSize;
-    public c_2 centerSprite;
+    public c_2 backgroundSprite;
     public f.a.a.d.d.b centerBubble;
     public final static FileTexture particleTexture = new FileTexture() {
         @Override
@@ -99,7 +99,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
     };
     public f.a.a.d.i.b rotateLabel;
 
-    public c_2 newSprite;
+    public c_2 titleLogo;
     public f.a.a.d.i.b creditLabel;
     /** rotation center of the compass */
     public float centerX,centerY;
@@ -168,8 +168,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         public RotateModifier(float angularVelocity,List<f.a.a.d.a>spritesToTrack) {
             // The deceleration always opposes the velocity. With a velocity of 0, totalTime is 0,
             // so the first frame moves nothing and finishes at once.
-            float acc = angularVelocity > 0 ? -20 : 20;
-            angularAcceleration = (float) acc;
+            angularAcceleration = angularVelocity > 0 ? -20 : 20;
             totalTime = Math.abs(angularVelocity / angularAcceleration);
             velocity = angularVelocity;
             synchronized (spritesToTrack) {
@@ -485,18 +484,18 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             return true;
         case 5:
             // test : force remove all cache
-            File dir2 = Texture.getCacheDir();
+            File cacheDir = Texture.getCacheDir();
             // Only direct children are deleted; File.delete does not remove a non-empty directory.
             // If listFiles returns null, the loop throws and the catch prints the trace.
             try {
-                if (dir2.exists()) {
-                    File [] fileList = dir2.listFiles();
-                    for (File dir : fileList) {
-                        dir.delete();
+                if (cacheDir.exists()) {
+                    File [] fileList = cacheDir.listFiles();
+                    for (File file : fileList) {
+                        file.delete();
                     }
                 }
-            } catch (Exception eex) {
-                eex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // force close since relative file deleted
             finish();
@@ -614,12 +613,12 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         rotationListener = new e_2.b<f.a.a.d.b>() {
 
             @Override
-            public void a(e_2<f.a.a.d.b> arg0, f.a.a.d.b arg1) {
+            public void a(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
                 deactivateSprites();
             }
 
             @Override
-            public void b(e_2<f.a.a.d.b> arg0, f.a.a.d.b arg1) {
+            public void b(e_2<f.a.a.d.b> pModifier, f.a.a.d.b pItem) {
                 activateSprites();
             }
         };
@@ -635,10 +634,10 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         centerBubble.c(false);
 
         // Background sprite to intercept pressing event
-        centerSprite = background.createSprite(cameraWidth, cameraHeight,
+        backgroundSprite = background.createSprite(cameraWidth, cameraHeight,
                 new TouchPredicate() {
                     @Override
-                    public boolean onTouch(f.a.a.d.e.a s, f.a.a.f.a.a event,
+                    public boolean onTouch(f.a.a.d.e.a shape, f.a.a.f.a.a event,
                             float x, float y) {
                         if (event.f()) {
                             centerBubble.c(true);
@@ -652,8 +651,8 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }
                 });
 
-        centerSprite.b(0, 0);
-        scene.a(bottomLayer).c(centerSprite);
+        backgroundSprite.b(0, 0);
+        scene.a(bottomLayer).c(backgroundSprite);
         scene.a(spriteLayer).c(centerBubble);
 
         f.a.a.d.a someSprite;
@@ -672,7 +671,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         someSprite.b(cameraWidth * 0.5f, cameraHeight);
 
         // register touch area
-        scene.a((f.a.a.d.f.b.c_2) centerSprite);
+        scene.a((f.a.a.d.f.b.c_2) backgroundSprite);
 
         c_2 floatSprite = SvgCache.ABOVE_WATER.createSprite(cameraWidth, 0);
         ShapeUtil.applyAlphaBlend(floatSprite);
@@ -680,7 +679,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         floatSprite.b(0, cameraHeight * 0.05f);
         scene.a(bottomLayer).c(floatSprite);
 
-        newSprite = SvgCache.TITLE_OCEAN_BUBBLE.createSprite((int) (.35f * maxSide), 0);
+        titleLogo = SvgCache.TITLE_OCEAN_BUBBLE.createSprite((int) (.35f * maxSide), 0);
 
         // Paid builds hide ads here as well as skipping the pro button's click handling.
         if (ProManager.isPaidBuild(this)) {
@@ -688,7 +687,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
             AdManager.hideAd();
         }
         // add "pro" version button if not pro version
-        TouchPredicate validLstnr = (ProManager.isPaidBuild(this) ? null
+        TouchPredicate proClickAction = (ProManager.isPaidBuild(this) ? null
                 : postUiAction(
                         new Runnable(){
                             @Override
@@ -700,7 +699,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         // The pro button appears only when ProManager.ready. In a paid build it has no click
         // predicate and is not registered for touches.
         if(ProManager.ready) {
-            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createSprite((int) (0.12f * maxSide), 0, validLstnr);
+            TouchTiledSprite goProBtn = SvgCache.GO_PRO.createSprite((int) (0.12f * maxSide), 0, proClickAction);
             if (landscape) {
                 goProBtn.b(cameraWidth - goProBtn.getWidth() * 1.2f, cameraHeight - 1.2f * goProBtn.getHeight());
             }else{
@@ -771,18 +770,17 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
             // Angle in degrees of a point around the given center, with the y difference first.
             private float angleOf(float currentPointX,
-                    float currentPointY, float centerX2, float centerY2) {
-                double d = GeometryUtils.safeAtan(
-                        currentPointY - centerY2,
-                        currentPointX - centerX2);
-                float degDiff = (float) Math.toDegrees(d);
-                return degDiff;
+                    float currentPointY, float pivotX, float pivotY) {
+                double radians = GeometryUtils.safeAtan(
+                        currentPointY - pivotY,
+                        currentPointX - pivotX);
+                return (float) Math.toDegrees(radians);
             }
 
             @Override
-            public boolean onTouch(f.a.a.d.e.a s,
+            public boolean onTouch(f.a.a.d.e.a shape,
                     f.a.a.f.a.a event, float x, float y) {
-                float[] pos = s.e(
+                float[] pos = shape.e(
                         x, y);
                 final float currentPointX = pos[0];
                 final float currentPointY = pos[1];
@@ -800,7 +798,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     if (firstTouch) {
                         startTime = System.currentTimeMillis();
                         accumulatedAngle = 0;
-                        s.r();
+                        shape.r();
                         deactivateSprites();
                         firstTouch = false;
                     } else {
@@ -846,7 +844,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     if (Math.abs(velocity) > 0.10d) {
                         RotateModifier rotateModifier = new RotateModifier(velocity, rotatingSprites);
                         rotateModifier.b(rotationListener);
-                        s.a(rotateModifier);
+                        shape.a(rotateModifier);
                     } else {
                         deactivateSprites();
                     }
@@ -896,14 +894,14 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         if (ProManager.getLaunchTimes(this) <= 1) {
             // size-2 is the button of the item just added (label, button, bubble). This block must
             // stay right after the first addMenuItem call.
-            f.a.a.d.g.c_2 sprite2 = (f.a.a.d.g.c_2) rotatingSprites.get(rotatingSprites.size() - 2);
-            f.a.a.d.i.b try_here_text =
-                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(0.20f * sprite2.getHeight(), 0xFF3CF6B1),
+            f.a.a.d.g.c_2 firstButton = (f.a.a.d.g.c_2) rotatingSprites.get(rotatingSprites.size() - 2);
+            f.a.a.d.i.b tryHereText =
+                    new f.a.a.d.i.b(0, 0, Fonts.defaultFontC.createFont(0.20f * firstButton.getHeight(), 0xFF3CF6B1),
                             getString(R.string.try_here_));
-            try_here_text.b(0, sprite2.getHeight());
-            ShapeUtil.applyAlphaBlend(try_here_text);
-            try_here_text.a(0);
-            sprite2.c(try_here_text);
+            tryHereText.b(0, firstButton.getHeight());
+            ShapeUtil.applyAlphaBlend(tryHereText);
+            tryHereText.a(0);
+            firstButton.c(tryHereText);
             n arrowDown =
                     new n(new i.a() {
 
@@ -921,7 +919,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }, new f.a.a.d.c.b(4.0f), new f.a.a.d.c.g(.80f), new m(
                             .8f, 1.0f, 1.2f), new f.a.a.d.c.b(1.5f),
                             new m(.8f, 1.2f, 1.0f), new f.a.a.d.c.h(.8f));
-            try_here_text.a(arrowDown);
+            tryHereText.a(arrowDown);
         }
 
 
@@ -1008,13 +1006,13 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
 
                     @Override
                     public void run() {
-                        View layout2 = getLayoutInflater().inflate(R.layout.twoplayers_modes, null);
+                        View modesView = getLayoutInflater().inflate(R.layout.twoplayers_modes, null);
                         final AlertDialog dialog =
                                 new AlertDialog.Builder(RotateEntryActivity.this)
                         .setTitle(R.string.which_twoplayers_mode_)
-                        .setView(layout2)
+                        .setView(modesView)
                         .show();
-                        ((ImageButton) layout2.findViewById(R.id.button_two_same))
+                        ((ImageButton) modesView.findViewById(R.id.button_two_same))
                                 .setOnClickListener(
                                         new android.view.View.OnClickListener() {
                                             @Override
@@ -1028,7 +1026,7 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                                                 dialog.dismiss();
                                             }
                                         });
-                        ((ImageButton) layout2.findViewById(R.id.button_two_two))
+                        ((ImageButton) modesView.findViewById(R.id.button_two_two))
                                 .setOnClickListener(
                                         new android.view.View.OnClickListener() {
                                             @Override
@@ -1046,18 +1044,18 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                     }
                 });
         // spread the menu items evenly around the compass
-        int unitsize = rotatingSprites.size() / 3;
+        int itemCount = rotatingSprites.size() / 3;
         // One slot per item, and the truncating integer division sets the step. Eight items give 8
         // and -45 degrees. With seven items the step would be -51, covering 357 degrees in all.
         // Item i is turned by i times the step.
-        int unitAngle = (0 - 360) / unitsize;
-        for (int index = 0; index < unitsize; index++) {
-            f.a.a.d.a entity1 = rotatingSprites.get(index * 3);
-            f.a.a.d.a entity2 = rotatingSprites.get(index * 3 + 1);
-            f.a.a.d.a entity3 = rotatingSprites.get(index * 3 + 2);
-            entity1.b(entity1.l() + index * unitAngle);
-            entity2.b(entity2.l() + index * unitAngle);
-            entity3.b(entity3.l() + index * unitAngle);
+        int unitAngle = (0 - 360) / itemCount;
+        for (int index = 0; index < itemCount; index++) {
+            f.a.a.d.a label = rotatingSprites.get(index * 3);
+            f.a.a.d.a button = rotatingSprites.get(index * 3 + 1);
+            f.a.a.d.a bubble = rotatingSprites.get(index * 3 + 2);
+            label.b(label.l() + index * unitAngle);
+            button.b(button.l() + index * unitAngle);
+            bubble.b(bubble.l() + index * unitAngle);
         }
         // The wheel is added after spreading, so it gets no offset but still turns with the items.
         rotatingSprites.add(compassSprite);
@@ -1090,15 +1088,15 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         modifier.b(new e_2.b<f.a.a.d.b>() {
             @Override
             public void b(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
             }
 
             @Override
             public void a(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
-                arg1.d();
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
+                pItem.d();
 
             }
         });
@@ -1137,14 +1135,14 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
         mod.b(new e_2.b<f.a.a.d.b>() {
             @Override
             public void b(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
             }
 
             @Override
             public void a(
-                    e_2<f.a.a.d.b> arg0,
-                    f.a.a.d.b arg1) {
+                    e_2<f.a.a.d.b> pModifier,
+                    f.a.a.d.b pItem) {
                 creditLabel.d();
                 scene.b((f.a.a.d.f.b.c_2) creditLabel);
             }
@@ -1197,20 +1195,20 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                 compassSprite.a(rotateModifier);
                 rotateModifier.b(rotationListener);
 
-                newSprite.a(1.0f);
-                scene.a(wheelLayer).c(newSprite);
+                titleLogo.a(1.0f);
+                scene.a(wheelLayer).c(titleLogo);
                 f.a.a.d.c.j movingLogo;
                 if (landscape) {
                     movingLogo =
-                            new f.a.a.d.c.j(3, centerX - newSprite.getWidth()/2, centerX
-                                    - newSprite.getWidth() / 2, cameraHeight, 0f, f.a.a.j.k.i.a
+                            new f.a.a.d.c.j(3, centerX - titleLogo.getWidth()/2, centerX
+                                    - titleLogo.getWidth() / 2, cameraHeight, 0f, f.a.a.j.k.i.a
                                     .a());
                 } else {
                     movingLogo = new f.a.a.d.c.j(3, 0, 0, cameraHeight, centerY
-                            - newSprite.getHeight(), f.a.a.j.k.i.a
+                            - titleLogo.getHeight(), f.a.a.j.k.i.a
                             .a());
                 }
-                newSprite.a(movingLogo);
+                titleLogo.a(movingLogo);
                 if (rotateLabel != null) {
                     rotateLabel.b(
                             cameraWidth * 0.1f, cameraHeight * 0.1f);
@@ -1343,15 +1341,15 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
      */
     public final f.a.a.d.d.b createBubble(final float size, int touchDelay, int buffer,
             int expire) {
-        float tempSize = size < 4 ? 4 : size;
-        final f.a.a.d.d.c.c_2 emitter = new f.a.a.d.d.c.c_2(0.0f, 0.0f, tempSize / 4);
-        int minsize = (int) (size * 0.25f);
-        minsize = minsize < 1 ? 1 : minsize;
+        float emitterSize = size < 4 ? 4 : size;
+        final f.a.a.d.d.c.c_2 emitter = new f.a.a.d.d.c.c_2(0.0f, 0.0f, emitterSize / 4);
+        int particleSize = (int) (size * 0.25f);
+        particleSize = particleSize < 1 ? 1 : particleSize;
         f.a.a.d.d.b originBubble = new f.a.a.d.d.b(
                 emitter,
                 touchDelay, buffer, expire,
-                particleTexture.createSprite(minsize,
-                        minsize).F()) {
+                particleTexture.createSprite(particleSize,
+                        particleSize).F()) {
             // Places the emitter on a circle around the compass center. The radius is the distance
             // from the center to (n(), o()). Angle 0 points below the center in landscape and to
             // its right in portrait, the same offsets addMenuItem uses.
@@ -1394,9 +1392,9 @@ public class RotateEntryActivity extends AbstractAndEngineActivity{
                 GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         originBubble.a(new f_2(
-                -minsize, minsize, 1 * -minsize, 2 * minsize));
+                -particleSize, particleSize, 1 * -particleSize, 2 * particleSize));
         originBubble.a(new f.a.a.d.d.d.a(
-                -0.25f * minsize, 0.25f * minsize, 1.5f * -minsize, 2 * -minsize));
+                -0.25f * particleSize, 0.25f * particleSize, 1.5f * -particleSize, 2 * -particleSize));
         originBubble.a(new f.a.a.d.d.d.b(0.4f, 0.8f));
         originBubble.a(new f.a.a.d.d.e.e_2(.5f, 1f, 0,5f));
         originBubble.a(new f.a.a.d.d.e.c_2(7f));
