@@ -116,11 +116,10 @@ public class LevelEditorActivity extends AbstractAndEngineActivity {
 		float bubbleSize = scene.getBubbleSize();
 
 		final float MAGIC_VALUE1_IPHONE = 0.2f;
-		float magic_1 = MAGIC_VALUE1_IPHONE * screenHeight;
 		// Centres a board eight bubbles wide. With width 480 and size 40, x is (480 - 320) / 2 =
 		// 80.
 		float gridStartX = (screenWidth - 8 * bubbleSize) / 2;
-		float gridStartY = magic_1;
+		float gridStartY = MAGIC_VALUE1_IPHONE * screenHeight;
 		bubbleSpriteFactory = SvgCache.takeBubblePool(bubbleSize);
 		bubbleSpriteFactory.enableParticles((f.a.a.d.a) this.scene.a(IdConstants.ID_TWO));
 
