@@ -19,7 +19,7 @@ public interface Player {
 	void setBubbleTypes(BubbleType currentBubbleType, BubbleType nextBubbleType);
 
 	/**
-	 * The robot aims through pointAt and then polls hasTrajectory on this callback.
+	 * The robot aims through pointAt and then polls tryShoot on this callback.
 	 */
 	void setCallback(PathProvider drawPathMain);
 

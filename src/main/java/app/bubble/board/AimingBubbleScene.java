@@ -58,7 +58,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     public void resetAimFrame() {
         super.resetAimFrame();
         if (pendingShot != null) {
-            hasTrajectory();
+            tryShoot();
             aimSprite2.b(false);
         }
         pendingShot = null;
@@ -73,7 +73,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.onRoundOver();
         // 如果游戏没结束且有等待的发射，隐藏瞄准点
         if (!isGameOver() && pendingShot != null) {
-            hasTrajectory();
+            tryShoot();
             aimSprite2.b(false);
         }
         pendingShot = null;
@@ -135,9 +135,9 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             // 发射之前已释放
             return;
         }
-        // With no trajectory, the queued shot becomes pending; otherwise it is dropped and the aim
+        // If tryShoot refuses, the queued shot becomes pending; otherwise it is dropped and the aim
         // point hidden. In both cases queuedShot is cleared.
-        if (!hasTrajectory()) {
+        if (!tryShoot()) {
             // 一次只一个pendingShot
             pendingShot = queuedShot;
         } else {

@@ -600,7 +600,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     /**
      * Rounds the change to whole 1-degree steps, with .5 rounding down: 3.6 gives 4 and 3.5 gives
-     * 3. It then fires a shot through hasTrajectory.
+     * 3. It then fires a shot through tryShoot.
      */
     public void aimTo(float angle) {
         float dtAngle = (angle - this.aimAngle) / 1.0F;
@@ -616,7 +616,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 reduceAim(steps);
             }
         }
-        this.hasTrajectory();
+        this.tryShoot();
     }
 
     /**
@@ -1450,7 +1450,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * the last shot (only with timerEnabled), or with no disposer or next bubble.
      */
     @Override
-    public synchronized boolean hasTrajectory() {
+    public synchronized boolean tryShoot() {
         if (!roundActive) {
             return false;
         }
@@ -2270,7 +2270,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 if (elapsed >= 10.0F) {
                     // If the shot is refused, for example while a bubble is still flying, this
                     // retries every frame while the timer keeps running.
-                    hasTrajectory();
+                    tryShoot();
                 }
             }
         }

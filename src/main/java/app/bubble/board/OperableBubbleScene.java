@@ -34,14 +34,14 @@ abstract public class OperableBubbleScene extends BubbleContainer {
     }
 
     /**
-     * No trajectory is reported outside an active round.
+     * No shot is taken outside an active round.
      */
     @Override
-    public boolean hasTrajectory() {
+    public boolean tryShoot() {
         if (!roundActive) {
             return false;
         } else {
-            return super.hasTrajectory();
+            return super.tryShoot();
         }
     }
 

@@ -142,9 +142,9 @@ public class ToggleBubble extends AimingBubbleScene {
             }
 
             @Override
-            public boolean hasTrajectory() {
+            public boolean tryShoot() {
                 if (toggled) {
-                    return ToggleBubble.this.hasTrajectory();
+                    return ToggleBubble.this.tryShoot();
                 } else {
                     return false;
                 }

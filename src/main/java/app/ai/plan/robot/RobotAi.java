@@ -135,8 +135,8 @@ public class RobotAi implements Player, Selector {
 			}
 
 			@Override
-			public boolean hasTrajectory() {
-				return getCallback(RobotAi.this).hasTrajectory();
+			public boolean tryShoot() {
+				return getCallback(RobotAi.this).tryShoot();
 			}
 		});
 	}

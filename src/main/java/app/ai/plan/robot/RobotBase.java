@@ -79,16 +79,16 @@ public abstract class RobotBase implements Player {
 					}
 					pointAt.waitFor(5 * 1000l);
 					if (pointAt.isDone()) {
-						boolean hasTrajectory = callback.hasTrajectory();
-						while (!hasTrajectory) {
+						boolean shot = callback.tryShoot();
+						while (!shot) {
 							try {
 								sleep(100);
 							} catch (InterruptedException e) {
 								return;
 							}
-							hasTrajectory = callback.hasTrajectory();
+							shot = callback.tryShoot();
 						}
-						// Cleared only when the aim finished within 5 s and a trajectory is shown,
+						// Cleared only when the aim finished within 5 s and the shot is taken,
 						// and no newer type came meanwhile; otherwise the type stays set for the
 						// next wake.
 						synchronized (getLock(RobotBase.this)) {

@@ -332,7 +332,7 @@ public abstract class MainGameActivity extends AbstractAndEngineActivity {
                 // Here is fire
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                     || keyCode == KeyEvent.KEYCODE_SPACE) {
-                    input.hasTrajectory();
+                    input.tryShoot();
                     return true;
                 }
             }

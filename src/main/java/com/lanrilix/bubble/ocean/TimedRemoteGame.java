@@ -71,7 +71,7 @@ public class TimedRemoteGame extends ToggleBubble {
             }
             owner.showToast(owner.getString(R.string.time_fly, pausedSeconds));
             if (needShootNum > 0) {
-                hasTrajectory();
+                tryShoot();
                 // One fewer, because one shot has already fired above.
                 pendingShots += (needShootNum - 1);
             }
@@ -97,7 +97,7 @@ public class TimedRemoteGame extends ToggleBubble {
                 // Fires at most one pending shot per finished round, and none once the game is
                 // over.
                 pendingShots--;
-                hasTrajectory();
+                tryShoot();
             }
         }
     }
