@@ -9,17 +9,17 @@ public class ActionBubble extends AimingBubbleScene {
     public Runnable action;
     public TouchTiledSprite button;
 
-    public ActionBubble(int rows, int columns, BubbleModel model) {
-        super(rows, columns, model);
+    public ActionBubble(int boardWidth, int boardHeight, BubbleModel model) {
+        super(boardWidth, boardHeight, model);
     }
 
-    public ActionBubble(boolean primary, boolean secondary, float factor, BubbleModel model) {
-        super(primary, secondary, factor, model);
+    public ActionBubble(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
     @Override
-    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float bubbleRadius) {
-        super.attachToLayer(layer, boardWidth, boardHeight, bubbleRadius);
+    public void attachToLayer(f.a.a.d.f.b layer, float x, float y, float rotate) {
+        super.attachToLayer(layer, x, y, rotate);
         // The button is rebuilt each time a layer is attached.
         createButton();
     }

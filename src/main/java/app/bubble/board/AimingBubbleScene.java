@@ -36,8 +36,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
      */
     public long lastTouchTime = 0;
 
-    public AimingBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public AimingBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
     public AimingBubbleScene(int boardWidth, int boardHeight, BubbleModel model) {
@@ -243,10 +243,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     }
 
     @Override
-    public void attachToLayer(f.a.a.d.f.b layer, float overlayX, float overlayY, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float x, float y, float rotate) {
         // Set before super.attachToLayer runs.
         encourageEnabled = true;
-        super.attachToLayer(layer, overlayX, overlayY, zIndex);
+        super.attachToLayer(layer, x, y, rotate);
         f.a.a.d.a actor = (f.a.a.d.a) rootSprite.a(LAYER_RESERVED);
         bubblePool.setCacheManager(actor);
         // attach sprites to specific layers

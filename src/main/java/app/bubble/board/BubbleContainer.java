@@ -2316,8 +2316,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * createReadyAnimation. bubbleFont is only made at the end, so loadStrings must run after this
      * method.
      */
-    public void attachToLayer(f.a.a.d.f.b numLayer, float x, float y, float rotate) {
-        this.spriteLayerGroupRef = numLayer;
+    public void attachToLayer(f.a.a.d.f.b parentLayer, float x, float y, float rotate) {
+        this.spriteLayerGroupRef = parentLayer;
         if (logger.isInfoEnabled()) {
             logger.info(this + " initial");
         }
@@ -2331,7 +2331,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         for (int i = 0; i < layerCount; i++) {
             rootSprite.c(new f.a.a.d.a());
         }
-        numLayer.a(IdConstants.ID_TWO).c(this.rootSprite);
+        parentLayer.a(IdConstants.ID_TWO).c(this.rootSprite);
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {

@@ -10,22 +10,22 @@ import com.lanrilix.bubble.ocean.model.BubbleType;
 public class LocalBubbleScene extends OperableBubbleScene {
     public Player bubbleAimer;
 
-    public LocalBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public LocalBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
-    public LocalBubbleScene(boolean b, boolean b1, float v, float v1, BubbleModel model) {
-        super(b, b1, v, v1, model);
+    public LocalBubbleScene(boolean hasSidePanel, boolean mirrored, float parentWidth, float parentHeight, BubbleModel model) {
+        super(hasSidePanel, mirrored, parentWidth, parentHeight, model);
     }
 
     @Override
-    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float x, float y, float rotate) {
         aiming = false;
         aimLineVisible = false;
         showNext = false;
         guideEnabled = false;
         setHurryEnabled(false);
-        super.attachToLayer(layer, boardWidth, boardHeight, zIndex);
+        super.attachToLayer(layer, x, y, rotate);
     }
 
     /**

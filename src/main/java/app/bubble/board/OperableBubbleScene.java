@@ -17,12 +17,12 @@ import java.util.List;
 abstract public class OperableBubbleScene extends BubbleContainer {
     public Sender<Operation> operationSender;
 
-    public OperableBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public OperableBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
-    public OperableBubbleScene(boolean b, boolean b1, float v, float v1, BubbleModel model) {
-        super(b, b1, v, v1, model);
+    public OperableBubbleScene(boolean hasSidePanel, boolean mirrored, float parentWidth, float parentHeight, BubbleModel model) {
+        super(hasSidePanel, mirrored, parentWidth, parentHeight, model);
     }
 
     public OperableBubbleScene(float boardWidth, float boardHeight, BubbleModel model) {

@@ -32,22 +32,22 @@ public class RemoteBubbleScene extends BubbleContainer {
      */
     public List<BubbleType> backupDropInBubbles = new ArrayList<>();
 
-    public RemoteBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public RemoteBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
-    public RemoteBubbleScene(boolean b, boolean b1, float v, float v1, BubbleModel model) {
-        super(b, b1, v, v1, model);
+    public RemoteBubbleScene(boolean hasSidePanel, boolean mirrored, float parentWidth, float parentHeight, BubbleModel model) {
+        super(hasSidePanel, mirrored, parentWidth, parentHeight, model);
     }
 
     @Override
-    public void attachToLayer(f.a.a.d.f.b layer, float boardWidth, float boardHeight, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float x, float y, float rotate) {
         aimLineVisible = false;
         aiming = false;
         showNext = false;
         guideEnabled = false;
         setHurryEnabled(false);
-        super.attachToLayer(layer, boardWidth, boardHeight, zIndex);
+        super.attachToLayer(layer, x, y, rotate);
     }
 
     /**

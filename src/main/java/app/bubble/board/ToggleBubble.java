@@ -17,8 +17,8 @@ public class ToggleBubble extends AimingBubbleScene {
     public PathProvider animatorCallback;
     public boolean toggled = false;
 
-    public ToggleBubble(boolean primary, boolean secondary, float factor, BubbleModel model) {
-        super(primary, secondary, factor, model);
+    public ToggleBubble(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
     @Override
