@@ -115,7 +115,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public f.a.a.d.c.n readyTween;
     public HurryTimer timerState;
     public f.a.a.d.h.c_2 arrowSprite;
-    public f.a.a.d.h.a encourageSprite;
+    public f.a.a.d.h.a soundButton;
     public f.a.a.d.h.a aimSprite;
     public long startTime;
     public float shooterX;
@@ -809,21 +809,21 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         rootSprite.a(LAYER_TOP).c(arrowSprite);
     }
 
-    public final void createHurryButton() {
+    public final void createSoundButton() {
         if (!showNext) {
             return;
         }
-        encourageSprite = SvgCache.SOUND_STATES.createSprite((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
+        soundButton = SvgCache.SOUND_STATES.createSprite((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
             @Override
             public void run() {
                 soundEnabled = !soundEnabled;
-                updateHurryButton();
+                updateSoundButton();
             }
         }, false));
-        updateHurryButton();
-        encourageSprite.b(bubbleSize * padLeft, getBoardHeight() - encourageSprite.getHeight());
-        addScoreSprite(LAYER_SPARE, encourageSprite);
-        rootSprite.a(LAYER_SPARE).c(encourageSprite);
+        updateSoundButton();
+        soundButton.b(bubbleSize * padLeft, getBoardHeight() - soundButton.getHeight());
+        addScoreSprite(LAYER_SPARE, soundButton);
+        rootSprite.a(LAYER_SPARE).c(soundButton);
     }
 
     public boolean isGameOver() {
@@ -939,15 +939,15 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
     }
 
-    public void updateHurryButton() {
-        if (encourageSprite == null) {
+    public void updateSoundButton() {
+        if (soundButton == null) {
             return;
         }
 
         if (soundEnabled) {
-            encourageSprite.b(0);
+            soundButton.b(0);
         } else {
-            encourageSprite.b(1);
+            soundButton.b(1);
         }
     }
 
@@ -966,7 +966,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         aimSprite.d();
         if (showNext) {
-            encourageSprite.d();
+            soundButton.d();
         }
 
         if (hasSidePanel) {
@@ -2367,7 +2367,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         sceneLayer = (f.a.a.d.a) rootSprite.a(LAYER_READY);
 
         this.createTopBar();
-        this.createHurryButton();
+        this.createSoundButton();
         this.createComboBar();
         if (guideEnabled) {
             container.initBeams();
