@@ -130,7 +130,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public f.a.a.d.c.j shootAction;
     public f.a.a.d.h.a timerBar;
     public f.a.a.g.c.a bubbleFont;
-    public f.a.a.d.h.a readySpriteText;
+    public f.a.a.d.h.a hurryIndicator;
     public f.a.a.d.c.i aimLine;
     public f.a.a.d.i.b readySprite;
     public String[] encourageTexts;
@@ -2250,7 +2250,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (delta > 0.0F) {
                 if (!hurried) {
                     hurried = true;
-                    readySpriteText.b(true);
+                    hurryIndicator.b(true);
                 }
 
                 int frame = (int) (delta / 0.5F);
@@ -2258,8 +2258,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                     frame = 9;
                 }
 
-                if (frame != readySpriteText.H()) {
-                    readySpriteText.b(frame);
+                if (frame != hurryIndicator.H()) {
+                    hurryIndicator.b(frame);
                     // The hurry sound plays only when the value changes to an even number.
                     if (frame % 2 == 0) {
                         playSound(SoundLibrary.hurrySound);
@@ -2287,7 +2287,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             this.running = false;
             if (hurried) {
                 hurried = false;
-                readySpriteText.b(false);
+                hurryIndicator.b(false);
             }
         }
 
@@ -2298,21 +2298,21 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
     }
 
-    public final void createBubbleBoard() {
+    public final void createHurryTimer() {
         float size = bubbleSize;
         // Placed 3 bubble sizes left of the grid origin. It stays hidden until the hurry phase.
-        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
+        TouchSprite hurrySprite = (TouchSprite) (hurryIndicator = SvgCache.GAME_BACKGROUND.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
         sceneLayer.c(hurrySprite);
-        readySpriteText.b(false);
+        hurryIndicator.b(false);
 
-        ShapeUtil.setCenterAt(readySpriteText, bubbleContainerView.getOriginX() - bubbleSize * 3.0F, bubbleContainerView.getOriginY());
+        ShapeUtil.setCenterAt(hurryIndicator, bubbleContainerView.getOriginX() - bubbleSize * 3.0F, bubbleContainerView.getOriginY());
         HurryTimer timer = timerState = new HurryTimer();
         this.rootSprite.a(timer);
     }
 
     /**
      * Order matters here. The layer children are created before any rootSprite.a(LAYER_*) call,
-     * bubblePool before reloadSpriteGroup, and sceneLayer before createBubbleBoard and
+     * bubblePool before reloadSpriteGroup, and sceneLayer before createHurryTimer and
      * createReadyAnimation. bubbleFont is only made at the end, so loadStrings must run after this
      * method.
      */
@@ -2377,7 +2377,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         timerCallback = ticker;
         rootSprite.a(ticker);
         if (hurryEnabled) {
-            createBubbleBoard();
+            createHurryTimer();
         }
         if (showReadyGo) {
             createReadyAnimation();
