@@ -131,7 +131,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public f.a.a.d.h.a timerBar;
     public f.a.a.g.c.a bubbleFont;
     public f.a.a.d.h.a hurryIndicator;
-    public f.a.a.d.c.i aimLine;
+    public f.a.a.d.c.i swapAction;
     public f.a.a.d.i.b readySprite;
     public String[] encourageTexts;
     public f.a.a.d.i.b goSprite;
@@ -351,7 +351,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     };
 
     public final ArrayList<f.a.a.d.i.b> redScoreLabels = new ArrayList<>();
-    public final ArrayList<f.a.a.d.i.b> goBubbles = new ArrayList<>();
+    public final ArrayList<f.a.a.d.i.b> whiteScoreLabels = new ArrayList<>();
 
     public int maxCombo = 0;
     public boolean guideEnabled = true;
@@ -375,7 +375,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public boolean comboTextEnabled = true;
     public boolean scoreSortFlag = false;
     public int shotCount = 0;
-    public int shotCounterCopy = 0;
+    public int bubbleDropCount = 0;
     public boolean gameRunning = false;
     public boolean timerRunning = false;
     public long consumedTime = 0L;
@@ -479,7 +479,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     }
 
     public int getBubbleDropCount() {
-        return shotCounterCopy;
+        return bubbleDropCount;
     }
 
     public long getStartTime() {
@@ -571,7 +571,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         updateAimLine();
 
-        shotCounterCopy = 0;
+        bubbleDropCount = 0;
         shotCount = 0;
         if (shotCountText != null) {
             shotCountText.b(getShotCountText());
@@ -711,7 +711,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         for (int i = 0; i < 6; i++) {
             f.a.a.d.i.b bs = addScoreLabel(null, i, scoreForDropIndex(i), null, true);
-            goBubbles.add(bs);
+            whiteScoreLabels.add(bs);
         }
     }
 
@@ -1304,11 +1304,11 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * starting at 0.
      */
     public void addWhiteScoreLabel(f.a.a.d.g.b dropSprite, int index, int value) {
-        if (index == goBubbles.size()) {
+        if (index == whiteScoreLabels.size()) {
             f.a.a.d.i.b bubbleSprite = addScoreLabel(dropSprite, index, value, null, true);
-            goBubbles.add(bubbleSprite);
+            whiteScoreLabels.add(bubbleSprite);
         } else {
-            addScoreLabel(dropSprite, index, value, goBubbles.get(index), true);
+            addScoreLabel(dropSprite, index, value, whiteScoreLabels.get(index), true);
         }
     }
 
@@ -1634,15 +1634,15 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 aimAngle = oldAim - step;
             }
         }
-        updateShootTimer(oldAim, aimAngle);
+        rotateArrow(oldAim, aimAngle);
     }
 
     /**
-     * Each drop start counts in shotCounterCopy and ends the round.
+     * Each drop start counts in bubbleDropCount and ends the round.
      */
     @Override
     public void onNewRowAdded() {
-        shotCounterCopy++;
+        bubbleDropCount++;
         onRoundOver();
     }
 
@@ -1672,7 +1672,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             aimAngle = 85.0F;
         }
 
-        updateShootTimer(oldAngle, aimAngle);
+        rotateArrow(oldAngle, aimAngle);
     }
 
     public BubbleBoard getBubbleContainerView() {
@@ -1797,7 +1797,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         if (aimAngle <= -85.0F) {
             aimAngle = -85.0F;
         }
-        updateShootTimer(oldAngle, aimAngle);
+        rotateArrow(oldAngle, aimAngle);
     }
 
     /**
@@ -1819,7 +1819,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             nextSprite.a(this.createShootAction());
         }
         if (currentSprite != null) {
-            currentSprite.a(this.createAimLine());
+            currentSprite.a(this.createSwapAction());
         }
     }
 
@@ -1828,8 +1828,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * to the left and half of length down, then back to the original x at the full length. Its
      * finish listener clears swapped.
      */
-    public final f.a.a.d.c.i createAimLine() {
-        f.a.a.j.k.e_2 existing = aimLine;
+    public final f.a.a.d.c.i createSwapAction() {
+        f.a.a.j.k.e_2 existing = swapAction;
         if (existing == null) {
             float bubbleX = currentSprite.n();
             float bubbleY = currentSprite.o();
@@ -1851,11 +1851,11 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             moves[0] = new f.a.a.d.c.j(0.2F, bubbleX, sideX, bubbleY, midY);
             float returnX = bubbleX - bubbleSize * 1.0F;
             moves[1] = new f.a.a.d.c.j(0.2F, returnX, bubbleX, midY, bubbleY + length);
-            aimLine = new f.a.a.d.c.n(listener, moves);
+            swapAction = new f.a.a.d.c.n(listener, moves);
         } else {
             existing.reset();
         }
-        return aimLine;
+        return swapAction;
     }
 
     public void setName(String name) {
@@ -2102,7 +2102,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     /**
      * Turns the arrow by the change in aim.
      */
-    public final void updateShootTimer(float oldAngle, float newAngle) {
+    public final void rotateArrow(float oldAngle, float newAngle) {
         if (newAngle - oldAngle != 0.0F) {
             f.a.a.d.a arrow = arrowSprite;
             arrow.b(arrow.l() + newAngle - oldAngle);
