@@ -1107,7 +1107,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (allowAllTypes) {
                 possibleTypesProvider = new ShootStrategy() {
                     @Override
-                    public boolean canShoot(BubbleModel model, BubbleType[] pendings) {
+                    public boolean fillNextRow(BubbleModel model, BubbleType[] pendings) {
                         return false;
                     }
 
@@ -1119,7 +1119,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             } else {
                 possibleTypesProvider = new ShootStrategy() {
                     @Override
-                    public boolean canShoot(BubbleModel model, BubbleType[] pendings) {
+                    public boolean fillNextRow(BubbleModel model, BubbleType[] pendings) {
                         BubbleType[] types = model.getPossibleBubbleTypes();
                         for (int i = 0; i < pendings.length; i++) {
                             int index = spawnRandom.nextInt(types.length);
@@ -2128,7 +2128,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         int colNum = bubbleModel.getColNum();
         BubbleType[] types = new BubbleType[colNum];
         f.a.a.d.h.a[] sprites = new f.a.a.d.h.a[bubbleModel.getColNum()];
-        boolean filled = possibleTypesProvider.canShoot(getBubbleModel(), types);
+        boolean filled = possibleTypesProvider.fillNextRow(getBubbleModel(), types);
         if (!filled) {
             // no more colours: the row is filled with stones
             stoneMode = true;

@@ -4,10 +4,10 @@ import com.lanrilix.bubble.ocean.model.BubbleModel;
 import com.lanrilix.bubble.ocean.model.BubbleType;
 
 /**
- * canShoot decides from the board model and the candidate bubble types.
+ * fillNextRow writes the next queued row into bubbleTypes, or returns false when it supplies none.
  */
 public interface ShootStrategy {
-    boolean canShoot(BubbleModel bubbleModel, BubbleType[] bubbleTypes);
+    boolean fillNextRow(BubbleModel bubbleModel, BubbleType[] bubbleTypes);
 
     void reset();
 }

@@ -329,7 +329,7 @@ public abstract class SingleLevelGameActivity extends SingleGameActivity {
 				}
 
 				@Override
-				public boolean canShoot(BubbleModel model,
+				public boolean fillNextRow(BubbleModel model,
 						BubbleType[] nextRow) {
 					// Once the queue is empty no more rows are supplied. Each queued row must have
 					// at least nextRow.length entries.
