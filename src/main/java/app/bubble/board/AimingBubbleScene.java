@@ -16,10 +16,10 @@ import java.util.concurrent.RejectedExecutionException;
 public class AimingBubbleScene extends OperableBubbleScene implements TouchPredicate {
 
     /**
-     * Must be set before attachToLayer, which creates hintSprite only when this is true.
+     * Must be set before attachToLayer, which creates swapButton only when this is true.
      */
     public boolean guideEnabled = true;
-    public f.a.a.d.h.c_2 aimSprite2, hintSprite;
+    public f.a.a.d.h.c_2 targetSprite, swapButton;
     public f.a.a.d.h.c_2 guideSprite;
     // use another sprite to denote a user aim
     public f.a.a.d.h.c_2 markerSprite;
@@ -59,7 +59,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.resetAimFrame();
         if (pendingShot != null) {
             tryShoot();
-            aimSprite2.b(false);
+            targetSprite.b(false);
         }
         pendingShot = null;
     }
@@ -74,7 +74,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         // 如果游戏没结束且有等待的发射，隐藏瞄准点
         if (!isGameOver() && pendingShot != null) {
             tryShoot();
-            aimSprite2.b(false);
+            targetSprite.b(false);
         }
         pendingShot = null;
     }
@@ -85,7 +85,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     @Override
     public synchronized void stopRound() {
         super.stopRound();
-        aimSprite2.b(false);
+        targetSprite.b(false);
         markerSprite.b(false);
         if (queuedShot != null) {
             queuedShot.cancel();
@@ -108,10 +108,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.dispose();
         guideSprite.d();
         // 可能没有
-        if (hintSprite != null) {
-            hintSprite.d();
+        if (swapButton != null) {
+            swapButton.d();
         }
-        aimSprite2.d();
+        targetSprite.d();
         markerSprite.d();
     }
 
@@ -141,7 +141,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             // 一次只一个pendingShot
             pendingShot = queuedShot;
         } else {
-            aimSprite2.b(false);
+            targetSprite.b(false);
         }
         queuedShot = null;
     }
@@ -196,8 +196,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
 
                         float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDsitance * power_y);
                         // 辅助线瞄准点中心对准
-                        aimSprite2.b(aim_x - aimSprite2.getWidth() / 2, aim_y - aimSprite2.getHeight() / 2);
-                        aimSprite2.b(true);
+                        targetSprite.b(aim_x - targetSprite.getWidth() / 2, aim_y - targetSprite.getHeight() / 2);
+                        targetSprite.b(true);
                     } else {
                         logger.warn("aimAt failed!");
                     }
@@ -254,24 +254,24 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         guideSprite.g(getBoardWidth());
         guideSprite.f(getBoardHeight());
         rootSprite.a(LAYER_SHELL).c(guideSprite);
-        aimSprite2 = SvgCache.TARGET.createSprite((int) (bubbleSize * 0.75f), 0.0F);
-        aimSprite2.b(false);
-        rootSprite.a(LAYER_OVERLAY).c(aimSprite2);
+        targetSprite = SvgCache.TARGET.createSprite((int) (bubbleSize * 0.75f), 0.0F);
+        targetSprite.b(false);
+        rootSprite.a(LAYER_OVERLAY).c(targetSprite);
         markerSprite = SvgCache.UNTOUCHABLE.createSprite((int) (bubbleSize * 0.75f), 0.0F);
         markerSprite.b(false);
         rootSprite.a(LAYER_OVERLAY).c(markerSprite);
         if (guideEnabled) {
-            hintSprite = SvgCache.BUBBLE_SWITCH.createSprite((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
+            swapButton = SvgCache.BUBBLE_SWITCH.createSprite((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
                 @Override
                 public void run() {
                     swapBubbles();
                 }
             }, false, true, Transitions.getSubtleSpec()));
-            hintSprite.b(
+            swapButton.b(
                     bubbleContainerView.getOriginX() + bubbleSize * 1.2f, bubbleContainerView.getOriginY()
             );
-            rootSprite.a(LAYER_SPARE).c(hintSprite);
-            addScoreSprite(LAYER_SPARE, hintSprite);
+            rootSprite.a(LAYER_SPARE).c(swapButton);
+            addScoreSprite(LAYER_SPARE, swapButton);
         }
         addScoreSprite(LAYER_SHELL, guideSprite);
     }
