@@ -176,7 +176,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                 logger.debug("touch to angle:" + theta);
             // Touches within one bubble size vertically of the origin, or beyond ±85°, only show
             // the marker.
-            if (Math.abs(yDsitance) < (float) bubbleSize * 1 || theta < -85 || theta > 85) {
+            if (Math.abs(yDsitance) < bubbleSize * 1 || theta < -85 || theta > 85) {
                 // we only support up direction
                 // 只显示触摸位置标记
                 showAimMarker(touchX, touchY);
