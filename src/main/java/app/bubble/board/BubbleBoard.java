@@ -53,8 +53,8 @@ public class BubbleBoard extends HexGrid {
     public final List<BoardListener> boardListeners = new ArrayList<BoardListener>();
     public boolean active = false;
 
-    public float originX2;
-    public float originY2;
+    public float aimOriginX;
+    public float aimOriginY;
 
     public f.a.a.d.a engine;
 
@@ -106,12 +106,12 @@ public class BubbleBoard extends HexGrid {
     /**
      * The grid origin is truncated to whole pixels. The shooter point is the horizontal centre,
      * three row heights above the bottom, plus half a cell; e.g. aimX 0 and width 600 give
-     * originX2 300.
+     * aimOriginX 300.
      */
     public void layout(float aimX, float aimY) {
         super.setOrigin((int) aimX, (int) aimY);
-        originX2 = aimX + this.getWidth() / 2;
-        originY2 = aimY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
+        aimOriginX = aimX + this.getWidth() / 2;
+        aimOriginY = aimY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
 
         createAimer();
     }
@@ -121,11 +121,11 @@ public class BubbleBoard extends HexGrid {
     }
 
     public float getOriginX() {
-        return originX2;
+        return aimOriginX;
     }
 
     public float getOriginY() {
-        return originY2;
+        return aimOriginY;
     }
 
     /**
@@ -134,10 +134,10 @@ public class BubbleBoard extends HexGrid {
      */
     public void createAimer() {
         TrajectoryPlanner planner = new TrajectoryPlanner((float) cellSize / 2,
-                this.getWidth(), this.getHeight(), originX2 - originX, originY2 - originY);
+                this.getWidth(), this.getHeight(), aimOriginX - originX, aimOriginY - originY);
         aimer = new BubbleShooter(model, planner);
-        aimer.setOffsetX(originX2 - originX);
-        aimer.setOffsetY(originY2 - originY);
+        aimer.setOffsetX(aimOriginX - originX);
+        aimer.setOffsetY(aimOriginY - originY);
         aimer.setWidth(width);
         aimer.setBubbleDiameter(cellSize);
     }
@@ -172,7 +172,7 @@ public class BubbleBoard extends HexGrid {
      * computeShot uses this as travel speed: each path segment lasts its length divided by 30 ×
      * cellSize.
      */
-    public final float getTrembleAmplitude() {
+    public final float getShotSpeed() {
         return 30 * cellSize;
     }
 
@@ -294,7 +294,7 @@ public class BubbleBoard extends HexGrid {
 
         int len = passP.size();
         int ttl = len - 1;
-        float speed = getTrembleAmplitude();
+        float speed = getShotSpeed();
         f.a.a.d.c.j[] sms = new f.a.a.d.c.j[ttl];
 
         // Grid coordinates are shifted by the board origin minus half of cellSize before they are
