@@ -709,27 +709,27 @@ public class BubbleBoard extends HexGrid {
         if (active) {
             ArrayList<Bubble> hl = hitList;
             hl.clear();
-            int hitRowNo = targetBubble.getRow();
-            int hitColNo = targetBubble.getColumn();
+            int landRowNo = targetBubble.getRow();
+            int landColNo = targetBubble.getColumn();
             if (hitBubble != null) {
-                int targetRowNo = hitBubble.getRow();
-                int targetColNo = hitBubble.getColumn();
+                int struckRowNo = hitBubble.getRow();
+                int struckColNo = hitBubble.getColumn();
                 Bubble bubble;
                 // Landing in a lower row than the struck bubble nudges the two cells above it
                 // diagonally. In a longer row those are columns c − 1 and c, otherwise c and c +
                 // 1. Side neighbours move only on the sides chosen in computeShot.
-                if (hitRowNo > targetRowNo) {
-                    boolean even = bubbleModel.isLongerRow(hitRowNo);
-                    int colNo = even ? hitColNo - 1 : hitColNo;
-                    bubble = bubbleModel.getBubble(targetRowNo, colNo);
+                if (landRowNo > struckRowNo) {
+                    boolean even = bubbleModel.isLongerRow(landRowNo);
+                    int colNo = even ? landColNo - 1 : landColNo;
+                    bubble = bubbleModel.getBubble(struckRowNo, colNo);
                     if (bubble != null && bubble.isValidType()) {
                         upLeftModifier.reset();
                         bubble.getSprite().a(upLeftModifier);
                         hl.add(bubble);
                     }
 
-                    colNo = even ? hitColNo : hitColNo + 1;
-                    bubble = bubbleModel.getBubble(targetRowNo, colNo);
+                    colNo = even ? landColNo : landColNo + 1;
+                    bubble = bubbleModel.getBubble(struckRowNo, colNo);
                     if (bubble != null && bubble.isValidType()) {
                         upRightModifier.reset();
                         bubble.getSprite().a(upRightModifier);
@@ -737,7 +737,7 @@ public class BubbleBoard extends HexGrid {
                     }
 
                     if (checkLeft) {
-                        bubble = bubbleModel.getBubble(hitRowNo, hitColNo - 1);
+                        bubble = bubbleModel.getBubble(landRowNo, landColNo - 1);
                         if (bubble != null && bubble.isValidType()) {
                             leftModifier.reset();
                             bubble.getSprite().a(leftModifier);
@@ -745,14 +745,14 @@ public class BubbleBoard extends HexGrid {
                         }
                     }
                     if (checkRight) {
-                        bubble = bubbleModel.getBubble(hitRowNo, hitColNo + 1);
+                        bubble = bubbleModel.getBubble(landRowNo, landColNo + 1);
                         if (bubble != null && bubble.isValidType()) {
                             rightModifier.reset();
                             bubble.getSprite().a(rightModifier);
                             hl.add(bubble);
                         }
                     }
-                } else if (hitColNo > targetColNo) {
+                } else if (landColNo > struckColNo) {
                     leftModifier.reset();
                     hitBubble.getSprite().a(leftModifier);
                     hl.add(hitBubble);
