@@ -133,7 +133,7 @@ public class BubbleBoard extends HexGrid {
      * origin. The planner gets half of cellSize as the bubble radius.
      */
     public void createAimer() {
-        TrajectoryPlanner planner = new TrajectoryPlanner((float) cellSize / 2,
+        TrajectoryPlanner planner = new TrajectoryPlanner(cellSize / 2,
                 this.getWidth(), this.getHeight(), aimOriginX - originX, aimOriginY - originY);
         aimer = new BubbleShooter(model, planner);
         aimer.setOffsetX(aimOriginX - originX);
@@ -267,13 +267,11 @@ public class BubbleBoard extends HexGrid {
         hitBubble = result.getHitBubble();
 
         List<Position> passP = result.getPassPoints();
-        // This is the full cell size, so extend is 0.35 cell; e.g. cellSize 40 gives 14.
-        float halfBs = cellSize;
 
         double angleRadian = Math.toRadians(angle);
 
         Position begin = passP.get(0);
-        float extend = halfBs * 0.35f;
+        float extend = cellSize * 0.35f;
         // Inserts an extra point 0.35 cell from the start, along the launch angle, so the first
         // segment starts short and slow.
         Position cp0 = new Position(begin.getX() - (float) Math.sin(angleRadian) * extend, begin.getY()
@@ -299,8 +297,8 @@ public class BubbleBoard extends HexGrid {
 
         // Grid coordinates are shifted by the board origin minus half of cellSize before they are
         // handed to the move modifiers.
-        float xOff = originX - halfBs / 2;
-        float yOff = originY - halfBs / 2;
+        float xOff = originX - cellSize / 2;
+        float yOff = originY - cellSize / 2;
 
         Position from;
         Position to;
@@ -443,7 +441,6 @@ public class BubbleBoard extends HexGrid {
         // the previous group's lastDistance.
         BubbleModel bubbleModel = model;
 
-        float bubbleR = cellSize;
         Bubble bubble;
         int bubbleRow;
         int bubbleColumn;
@@ -472,7 +469,7 @@ public class BubbleBoard extends HexGrid {
 
                 if (bubbleRow < topRowNo) {
                     moveRowCount = bubbleModel.getRowNum() - bubbleRow;
-                    lastDistance = moveRowCount * bubbleR * ROW_HEIGHT_RATIO;
+                    lastDistance = moveRowCount * cellSize * ROW_HEIGHT_RATIO;
                     topRowNo = bubbleRow;
                 }
             }
@@ -488,7 +485,7 @@ public class BubbleBoard extends HexGrid {
                 float from = middlePoint.getX();
                 float fromY = middlePoint.getY();
                 float toX = from;
-                float dd = (bubbleRow - topRowNo) * bubbleR + lastDistance;
+                float dd = (bubbleRow - topRowNo) * cellSize + lastDistance;
                 // Duration is distance over 20 × cellSize; e.g. a fall of 2 cells takes 0.1.
                 float tempSEC = dd / getBubbleStepY();
                 if (tempSEC > moveSec) {
@@ -497,8 +494,8 @@ public class BubbleBoard extends HexGrid {
                 float toY = fromY + dd;
                 // The sprite starts dd beyond its cell (toY) and moves back to the cell's own Y.
                 f.a.a.d.c.j sm = new f.a.a.d.c.j(tempSEC, from, toX, toY, fromY);
-                sprite.g(bubbleR);
-                sprite.f(bubbleR);
+                sprite.g(cellSize);
+                sprite.f(cellSize);
                 sprite.b(toX, toY);
                 sm.b(DROP_LISTENER);
                 sprite.a(sm);
