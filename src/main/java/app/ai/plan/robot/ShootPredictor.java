@@ -63,8 +63,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 		// hit count
 		final int base_hit_count = 200;
-		final int boss_hit_count = base_hit_count;
-		final int combo_hit_count = base_hit_count;
+		final int matched_hit_count = base_hit_count;
+		final int dropped_hit_count = base_hit_count;
 
 		// grid weight
 		final int base_grid_count = -10;
@@ -117,9 +117,9 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 						// Base weight: 200 per extra matched bubble plus 200 per dropped one, e.g.
 						// 3 matched and 2 dropped give 400 + 400 = 800.
-						int teleportation_hit_count = (shotModel.connectedCount - 1) * boss_hit_count;
+						int weight = (shotModel.connectedCount - 1) * matched_hit_count;
 						if (shotModel.detachedCount > 0) {
-							teleportation_hit_count += shotModel.detachedCount * combo_hit_count;
+							weight += shotModel.detachedCount * dropped_hit_count;
 						}
 						int bottomY = gameModel.getLeftRows();
 						int leftCount = lineBottom - bottomY;
@@ -128,23 +128,23 @@ public class ShootPredictor extends RobotBase implements Strategy {
 						// dominate: with leftCount 2, a lone bubble that adds rows loses 800, and
 						// each removed row gains 800.
 						if (leftCount <= 3) {
-							teleportation_hit_count += shootToBubble.getRow() * base_grid_count;
+							weight += shootToBubble.getRow() * base_grid_count;
 							if (restCount < 0) {
 								if (shotModel.connectedCount == 1) {
-									teleportation_hit_count += (-(4 - leftCount) * leave_count);
+									weight += (-(4 - leftCount) * leave_count);
 								} else if (shotModel.connectedCount < 3) {
-									teleportation_hit_count += (-(4 - leftCount) * leave_step_count);
+									weight += (-(4 - leftCount) * leave_step_count);
 								}
 							} else if (restCount != 0) {
-								teleportation_hit_count += restCount * (leave_count * 2);
+								weight += restCount * (leave_count * 2);
 							} else {
 								if (shotModel.connectedCount != 1) {
 									if (shotModel.connectedCount < 3) {
-										teleportation_hit_count += (-(4 - leftCount)
+										weight += (-(4 - leftCount)
 												* (leave_count / 4));
 									}
 								} else {
-									teleportation_hit_count += (-(4 - leftCount) * (leave_count / 2));
+									weight += (-(4 - leftCount) * (leave_count / 2));
 								}
 							}
 
@@ -152,11 +152,11 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 						// 计算综合权值
 						if (groupLen == groups.size()) {
-							value = new BackupGroup(teleportation_hit_count, shotModel);
+							value = new BackupGroup(weight, shotModel);
 							groups.add(value);
 						} else {
 							value = groups.get(groupLen);
-							value.reset(teleportation_hit_count, shotModel);
+							value.reset(weight, shotModel);
 						}
 						groupLen++;
 						bubbleToBackupGroup.put(shootToBubble, value);
