@@ -176,8 +176,7 @@ public class ShootPredictor extends RobotBase implements Strategy {
 					}
 					backupLen++;
 
-					BackupGroup backupGroup = value;
-					backupGroup.addBackup(recorder);
+					value.addBackup(recorder);
 
 					// Pauses 10 ms after every fifth hitting angle, e.g. 100 hits add about 200 ms
 					// to the pass.
@@ -227,8 +226,7 @@ public class ShootPredictor extends RobotBase implements Strategy {
 	public static final Comparator<Backup> backupComparator = new Comparator<Backup>() {
 
 		private int score(Backup backup) {
-			int score = (int) (Math.abs(backup.getAngle()) * 2 + backup.getAngleRotateDistance());
-			return score;
+			return (int) (Math.abs(backup.getAngle()) * 2 + backup.getAngleRotateDistance());
 		}
 
 		@Override
