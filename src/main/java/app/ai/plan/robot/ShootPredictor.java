@@ -132,14 +132,14 @@ public class ShootPredictor extends RobotBase implements Strategy {
 							if (restCount < 0) {
 								if (shotModel.connectedCount == 1) {
 									weight += (-(4 - leftCount) * leave_count);
-								} else if (shotModel.connectedCount < 3) {
+								} else if (shotModel.connectedCount < BubbleModel.BURST_THRESHOLD) {
 									weight += (-(4 - leftCount) * leave_step_count);
 								}
 							} else if (restCount != 0) {
 								weight += restCount * (leave_count * 2);
 							} else {
 								if (shotModel.connectedCount != 1) {
-									if (shotModel.connectedCount < 3) {
+									if (shotModel.connectedCount < BubbleModel.BURST_THRESHOLD) {
 										weight += (-(4 - leftCount)
 												* (leave_count / 4));
 									}
