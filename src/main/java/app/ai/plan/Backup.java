@@ -23,10 +23,10 @@ public class Backup {
 	/**
 	 * ShootPredictor pools these, so an instance is overwritten here on every computeAngle pass.
 	 */
-	public void update(float angle2, float abs, int reflectCount) {
-		this.angle = angle2;
-		this.angleRotateDistance = abs;
-		this.complexity = reflectCount;
+	public void update(float angle, float angleRotateDistance, int complexity) {
+		this.angle = angle;
+		this.angleRotateDistance = angleRotateDistance;
+		this.complexity = complexity;
 
 	}
 

@@ -11,14 +11,14 @@ public class BackupGroup implements Comparable<BackupGroup> {
 
 	public List<Backup> backups = new ArrayList<Backup>();
 
-	public BackupGroup(int baseWeight, BubbleModel.ShootSimulation shotModel2) {
+	public BackupGroup(int baseWeight, BubbleModel.ShootSimulation shotModel) {
 		super();
 		this.baseWeight = baseWeight;
 	}
 
-	public void reset(int baseWeight2, BubbleModel.ShootSimulation shotModel2) {
+	public void reset(int baseWeight, BubbleModel.ShootSimulation shotModel) {
 		this.backups.clear();
-		this.baseWeight = baseWeight2;
+		this.baseWeight = baseWeight;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public interface Player {
 	/**
 	 * The robot aims through pointAt and then polls tryShoot on this callback.
 	 */
-	void setCallback(PathProvider drawPathMain);
+	void setCallback(PathProvider callback);
 
 	/**
 	 * RobotBase keeps a reset clone of this shooter for its simulated shots.

@@ -117,8 +117,8 @@ public class RobotAi implements Player, Selector {
 	}
 
 	@Override
-	public void setCallback(PathProvider drawPathMain) {
-		this.callback = drawPathMain;
+	public void setCallback(PathProvider callback) {
+		this.callback = callback;
 		strategy.setCallback(new PathProvider() {
 
 			@Override
