@@ -279,7 +279,7 @@ public class TrajectoryPlanner implements Cloneable {
 
             for (int targetIndex = 0; targetIndex < bubblePositions.size(); ++targetIndex) {
                 Position targetPos = bubblePositions.get(targetIndex);
-                bubbleY = (float) targetPos.getY();
+                bubbleY = targetPos.getY();
 
 
                 // The break relies on bubblePositions being ordered by falling y. Once a bubble

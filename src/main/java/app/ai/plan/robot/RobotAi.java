@@ -174,7 +174,7 @@ public class RobotAi implements Player, Selector {
 		double errorSpread = allSortedGroups.size() * nextFloat;
 		// Example: 10 groups and a draw of 0.3 give index 3; a spread past the last index is
 		// clamped to it.
-		int errorIndex = (errorSpread > 0) ? (int) errorSpread : (int) 0;
+		int errorIndex = (errorSpread > 0) ? (int) errorSpread : 0;
 		errorIndex = errorSpread > allSortedGroups.size() - 1 ? allSortedGroups.size() - 1 : errorIndex;
 
 		BackupGroup choosed = allSortedGroups.get(errorIndex);
