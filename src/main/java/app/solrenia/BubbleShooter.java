@@ -208,8 +208,7 @@ public class BubbleShooter implements Shooter {
 				LOG.error("existBubblePositions:\n"+ bubblePositions.size()+ "\n"+ bubblePositions);
 				// Returns null when the hit bubble has no empty neighbour. A result passed in is
 				// then left unchanged.
-				shootResult = null;	
-				return shootResult;
+				return null;
 			} 
 			float min = Float.MAX_VALUE;
 			// Chooses the empty neighbour whose center is closest to the end point. On ties the

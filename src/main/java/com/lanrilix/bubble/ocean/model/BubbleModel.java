@@ -1466,8 +1466,7 @@ public class BubbleModel implements Serializable {
             // The group is cleared in place so shakeIf and findLeftRows see the grid as it would
             // be after the burst. This method holds the model's lock, so other synchronized
             // methods do not see the cleared places.
-            int would = connectedCount;
-            for (int i = 0; i < would; i++) {
+            for (int i = 0; i < connectedCount; i++) {
                 connectedBubbles.get(i).setType(BubbleType.NULL);
             }
 
@@ -1483,7 +1482,7 @@ public class BubbleModel implements Serializable {
             // Every other connected bubble matched on type, so writing type back restores it. The
             // simulated place was cleared with the rest and stays NULL, so the grid returns to its
             // earlier state only when that place was empty on entry.
-            while (replacedShootIns < would) {
+            while (replacedShootIns < connectedCount) {
                 Bubble replacingBubble = connectedBubbles.get(replacedShootIns);
                 if (!replacingBubble.equals(bubble)) {
                     replacingBubble.setType(type);
