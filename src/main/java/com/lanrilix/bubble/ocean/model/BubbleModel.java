@@ -491,9 +491,9 @@ public class BubbleModel implements Serializable {
 
     private final void addInIfMatch(ArrayList<Bubble> bubbles, int rowNo,
             int columnNo, BubbleJudger judger) {
-        Bubble right = getBubble(rowNo, columnNo);
-        if (judger.judge(right)) {
-            bubbles.add(right);
+        Bubble bubble = getBubble(rowNo, columnNo);
+        if (judger.judge(bubble)) {
+            bubbles.add(bubble);
         }
     }
 
@@ -668,7 +668,7 @@ public class BubbleModel implements Serializable {
                 logger.debug("unattachedBubbles:" + unattachedBubbles);
             }
             // for the notification of the removed
-            Bubble[] unAttachedDishes = unattachedBubbles.toArray(new Bubble[
+            Bubble[] unattachedArray = unattachedBubbles.toArray(new Bubble[
                     unattachedSize]);
 
             // notify the changed
@@ -677,9 +677,9 @@ public class BubbleModel implements Serializable {
             // types are cleared afterwards.
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 BubbleListener lis = listeners.get(i);
-                lis.onBubblesRemoved(unAttachedDishes);
+                lis.onBubblesRemoved(unattachedArray);
             }
-            for (Bubble bubble : unAttachedDishes) {
+            for (Bubble bubble : unattachedArray) {
                 bubble.setType(BubbleType.NULL);
             }
 
