@@ -72,9 +72,9 @@ public class TrajectoryPlanner implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // super.clone is shallow, so the copy shares pathCache and the result fields. It gets its
         // own empty points list so tracing in one planner does not grow the other's.
-        TrajectoryPlanner model = (TrajectoryPlanner) super.clone();
-        model.points = new ArrayList<Position>();
-        return model;
+        TrajectoryPlanner copy = (TrajectoryPlanner) super.clone();
+        copy.points = new ArrayList<Position>();
+        return copy;
     }
 
 
@@ -254,8 +254,8 @@ public class TrajectoryPlanner implements Cloneable {
      */
     public final void findCollision(List<Position> bubblePositions, float radius) {
 
-        // temp1 is the projected x of the best hit found so far on the current segment.
-        float temp1 = -1f;
+        // bestHitX is the projected x of the best hit found so far on the current segment.
+        float bestHitX = -1f;
 
 
         float changes = 0f;
@@ -297,7 +297,7 @@ public class TrajectoryPlanner implements Cloneable {
                 if (overlap > radius * 0.4f) {
 
                     float pos = GeometryUtils.projectOntoLine(pos3, pos4, targetPos).getX();
-                    boolean chek = true;
+                    boolean accepted = true;
                     if (collisionPoint != null) {
                         float curSpeed = this.speedX;
                         // 奇数为右手边
@@ -307,18 +307,18 @@ public class TrajectoryPlanner implements Cloneable {
                             // direction wins.
                             curSpeed = -curSpeed;
                         }
-                        if ((curSpeed > 0.0f && pos < temp1) || (curSpeed < 0.0f && pos > temp1)) {
+                        if ((curSpeed > 0.0f && pos < bestHitX) || (curSpeed < 0.0f && pos > bestHitX)) {
 
                         } else {
-                            chek = false;
+                            accepted = false;
                         }
 
 
                     }
-                    if (chek) {
+                    if (accepted) {
                         collisionTargetIndex = targetIndex;
                         collisionPoint = targetPos;
-                        temp1 = pos;
+                        bestHitX = pos;
 
                     }
                 }
@@ -337,11 +337,11 @@ public class TrajectoryPlanner implements Cloneable {
      *
      * @param hitting      轨迹线段的起点
      * @param nextPoint    轨迹线段的终点
-     * @param currentColor 最先碰撞的dot
+     * @param hitBubble    最先碰撞的dot
      * @param radius       球半径
      * @return 碰撞时的球中心点
      */
-    public static Position computeBounceCenter(Position hitting, Position nextPoint, Position currentColor,
+    public static Position computeBounceCenter(Position hitting, Position nextPoint, Position hitBubble,
                                                float radius) {
 
         Position pos3 = hitting;
@@ -356,18 +356,18 @@ public class TrajectoryPlanner implements Cloneable {
 
         float b = -1 * k * pointY + pointX;
 
-        float x = currentColor.getX();
-        float y = currentColor.getY();
+        float x = hitBubble.getX();
+        float y = hitBubble.getY();
 
-        float sqrt = k * k;
+        float kSquared = k * k;
 
         // Solves for the point on x = k*y + b at distance 2*radius from the hit bubble: (1+k²)Y² -
         // 2*startY*Y + (startX²k² + y² - 4r²) = 0.
         float startX = (x - b) / k;
-        float startY = startX * sqrt + y;
+        float startY = startX * kSquared + y;
 
-        float div = 1 + sqrt;
-        double rt = Math.sqrt(startY * startY - (startX * startX * sqrt + y * y - 4 * radius * radius) * div);
+        float div = 1 + kSquared;
+        double rt = Math.sqrt(startY * startY - (startX * startX * kSquared + y * y - 4 * radius * radius) * div);
 
         // The larger root is the point reached first, since y falls along the flight.
         // findCollision keeps the distance under 1.6 radii, so the root is real.
