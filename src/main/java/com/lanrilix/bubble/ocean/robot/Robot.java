@@ -93,19 +93,19 @@ public class Robot implements Serializable {
      * Reads the "!<0=a><1=b><2=c><3=d>" summary into {a, b, c, d}. The +3 skips "<i=", which holds
      * only while i is one digit.
      */
-    public static int[] decodeStatistic(String statened) {
-        int[] statisValues = new int[RECORD_DRAW - RECORD_START + 1];
-        for (int i = 0; i < statisValues.length; i++) {
-            int i1 = statened.indexOf("<" + i + "=");
-            int i2 = statened.indexOf(">", i1);
-            statisValues[i] = Integer.parseInt(statened.substring(i1 + 3, i2));
+    public static int[] decodeStatistic(String summary) {
+        int[] counts = new int[RECORD_DRAW - RECORD_START + 1];
+        for (int i = 0; i < counts.length; i++) {
+            int start = summary.indexOf("<" + i + "=");
+            int end = summary.indexOf(">", start);
+            counts[i] = Integer.parseInt(summary.substring(start + 3, end));
         }
-        return statisValues;
+        return counts;
     }
 
-    public static String encodeStatistic(int[] statenedValues) {
-        return String.format("!<0=%s><1=%s><2=%s><3=%s>", statenedValues[0], statenedValues[1],
-                        statenedValues[2], statenedValues[3]);
+    public static String encodeStatistic(int[] counts) {
+        return String.format("!<0=%s><1=%s><2=%s><3=%s>", counts[0], counts[1],
+                        counts[2], counts[3]);
     }
 
 
