@@ -614,8 +614,8 @@ public class BubbleBoard extends HexGrid {
         engine.a(landModifier);
     }
 
-    public void setEngine(f.a.a.d.a engine2) {
-        engine = engine2;
+    public void setEngine(f.a.a.d.a engine) {
+        this.engine = engine;
     }
 
     /**
@@ -820,13 +820,13 @@ public class BubbleBoard extends HexGrid {
     public final synchronized void shootBubble() {
         BubbleModel bubbleModel = model;
         BubbleType bubbleType = shootingSprite.getBubbleType();
-        int rowNum = targetBubble.getRow();
-        int colNum = targetBubble.getColumn();
-        boolean shootSuccess = bubbleModel.shootIn(rowNum, colNum, bubbleType);
+        int rowNo = targetBubble.getRow();
+        int colNo = targetBubble.getColumn();
+        boolean shootSuccess = bubbleModel.shootIn(rowNo, colNo, bubbleType);
         if (shootSuccess) {
             attachSpriteTo(targetBubble, shootingSprite, false);
             // onLanded fires only when afterShootIn returns false.
-            if (!bubbleModel.afterShootIn(rowNum, colNum)) {
+            if (!bubbleModel.afterShootIn(rowNo, colNo)) {
                 notifyLanded();
             }
         } else {

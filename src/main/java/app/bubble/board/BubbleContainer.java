@@ -690,8 +690,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         public int order;
         public f.a.a.d.f.b.c_2 sprite;
 
-        public ScoreEntry(int z, f.a.a.d.f.b.c_2 entity) {
-            this.order = z;
+        public ScoreEntry(int order, f.a.a.d.f.b.c_2 entity) {
+            this.order = order;
             this.sprite = entity;
         }
 
@@ -1786,8 +1786,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     /**
      * Clearing the strategy makes the next onLoadBubbles build one matching the new flag.
      */
-    public void setMandatory(boolean show) {
-        this.allowAllTypes = show;
+    public void setMandatory(boolean allowAllTypes) {
+        this.allowAllTypes = allowAllTypes;
         this.possibleTypesProvider = null;
     }
 

@@ -131,9 +131,9 @@ public class ToggleBubble extends AimingBubbleScene {
         // The player only gets a path while the toggle is on.
         animator.setCallback(animatorCallback = new PathProvider() {
             @Override
-            public Awaitable pointAt(float k) {
+            public Awaitable pointAt(float angle) {
                 if (toggled) {
-                    return ToggleBubble.this.pointAt(k);
+                    return ToggleBubble.this.pointAt(angle);
                 } else {
                     Awaitable result = new PendingResult();
                     result.cancel();

@@ -73,8 +73,8 @@ public class WorldObjectInstanceData implements Serializable, Cloneable{
 		this.initialRotation = roundOff(this.initialRotation, 0.5f);
 	}
 	
-	public static float roundOff(float x, float value){
-		return value * Math.round(x / value);
+	public static float roundOff(float x, float step){
+		return step * Math.round(x / step);
 	}
 	public void renew(float x, float y){
 		renew(x, y, initialRotation);
