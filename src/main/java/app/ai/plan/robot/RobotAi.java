@@ -217,17 +217,17 @@ public class RobotAi implements Player, Selector {
 	public Comparator<Backup> angleComparator = new Comparator<Backup>() {
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
+		public int compare(Backup first, Backup second) {
 			// Truncating the difference is exact because candidate angles are whole degrees.
-			return (int) (arg0.getAngle() - arg1.getAngle());
+			return (int) (first.getAngle() - second.getAngle());
 		}
 	};
 
 	public Comparator<Backup> complexityComparator = new Comparator<Backup>() {
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
-			return arg0.getComplexity() - arg1.getComplexity();
+		public int compare(Backup first, Backup second) {
+			return first.getComplexity() - second.getComplexity();
 		}
 	};
 

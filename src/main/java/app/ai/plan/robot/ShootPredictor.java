@@ -230,8 +230,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 		}
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
-			return score(arg0) - score(arg1);
+		public int compare(Backup first, Backup second) {
+			return score(first) - score(second);
 		}
 	};
 
@@ -264,8 +264,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 		Collections.sort(values, new Comparator<Integer>() {
 
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				return Math.abs(arg0) - Math.abs(arg1);
+			public int compare(Integer first, Integer second) {
+				return Math.abs(first) - Math.abs(second);
 			}
 		});
 		this.angles = values;
