@@ -170,15 +170,15 @@ public class RobotAi implements Player, Selector {
 				Thread.currentThread().interrupt();
 			}
 		}
-		float nextFloat = errorMin + (random.nextFloat() * (errorMax - errorMin));
-		double errorSpread = allSortedGroups.size() * nextFloat;
+		float errorFraction = errorMin + (random.nextFloat() * (errorMax - errorMin));
+		double errorSpread = allSortedGroups.size() * errorFraction;
 		// Example: 10 groups and a draw of 0.3 give index 3; a spread past the last index is
 		// clamped to it.
 		int errorIndex = (errorSpread > 0) ? (int) errorSpread : 0;
 		errorIndex = errorSpread > allSortedGroups.size() - 1 ? allSortedGroups.size() - 1 : errorIndex;
 
-		BackupGroup choosed = allSortedGroups.get(errorIndex);
-		List<Backup> backups = choosed.getBackups();
+		BackupGroup chosen = allSortedGroups.get(errorIndex);
+		List<Backup> backups = chosen.getBackups();
 		// 再来一次,在组内优先选
 		Collections.sort(backups, complexityComparator);
 
