@@ -302,22 +302,22 @@ public class BubbleBoard extends HexGrid {
 
         Position from;
         Position to;
-        float blend;
+        float duration;
         for (int i = 0; i < ttl; i++) {
             from = passP.get(i);
             to = passP.get(i + 1);
 
-            blend = GeometryUtils.pointDistance(from, to) / speed;
+            duration = GeometryUtils.pointDistance(from, to) / speed;
 
             // Only the first and the final segment are slowed: 2.75× and 3× their plain duration.
             // Since i never exceeds len − 2, the second test matches just the last segment.
             if (i == 0) {
-                blend *= 2.75f;
+                duration *= 2.75f;
             } else if (i >= (len - 2)) {
-                blend *= 3;
+                duration *= 3;
             }
 
-            sms[i] = new f.a.a.d.c.j(blend, xOff +
+            sms[i] = new f.a.a.d.c.j(duration, xOff +
                     from.getX(), xOff +
                     to.getX(), yOff + from.getY(),
                     yOff + to.getY());
@@ -353,8 +353,8 @@ public class BubbleBoard extends HexGrid {
 
                 @Override
                 public void b(f.a.a.j.k.e_2<f.a.a.d.b> target, f.a.a.d.b item) {
-                    BubbleSprite bs3 = (BubbleSprite) item;
-                    bs3.setBurstLevel(1);
+                    BubbleSprite sprite = (BubbleSprite) item;
+                    sprite.setBurstLevel(1);
                 }
             };
         }
@@ -434,7 +434,7 @@ public class BubbleBoard extends HexGrid {
      * 1.每次"下掉"时，可能有超过1个的位置有SPRITE需要掉落，分别放置到位置里
      * 2.每次"下掉"，谁在最上面谁小；"最上"即中心点的Y值小
      */
-    public void dropBubbles(List<Map<Integer, BubbleSprite>> bbss) {
+    public void dropBubbles(List<Map<Integer, BubbleSprite>> dropGroups) {
         // Each map goes from column to sprite. A bubble's fall distance is its row gap below the
         // group's top row times cellSize, plus that top row's distance to the bottom: rowNum 10
         // and top row 7 give 3 × cellSize × ROW_HEIGHT_RATIO. A group that resolves no cell keeps
@@ -452,7 +452,7 @@ public class BubbleBoard extends HexGrid {
         // Ends up as the longest drop duration. It stays −1 when nothing was dropped.
         float moveSec = -1;
 
-        for (Map<Integer, BubbleSprite> pairs : bbss) {
+        for (Map<Integer, BubbleSprite> pairs : dropGroups) {
             topRowNo = Integer.MAX_VALUE;
             pendingDrops.clear();
             for (Map.Entry<Integer, BubbleSprite> pair : pairs.entrySet()) {
@@ -487,13 +487,13 @@ public class BubbleBoard extends HexGrid {
                 float toX = from;
                 float dd = (bubbleRow - topRowNo) * cellSize + lastDistance;
                 // Duration is distance over 20 × cellSize; e.g. a fall of 2 cells takes 0.1.
-                float tempSEC = dd / getBubbleStepY();
-                if (tempSEC > moveSec) {
-                    moveSec = tempSEC;
+                float fallSeconds = dd / getBubbleStepY();
+                if (fallSeconds > moveSec) {
+                    moveSec = fallSeconds;
                 }
                 float toY = fromY + dd;
                 // The sprite starts dd beyond its cell (toY) and moves back to the cell's own Y.
-                f.a.a.d.c.j sm = new f.a.a.d.c.j(tempSEC, from, toX, toY, fromY);
+                f.a.a.d.c.j sm = new f.a.a.d.c.j(fallSeconds, from, toX, toY, fromY);
                 sprite.g(cellSize);
                 sprite.f(cellSize);
                 sprite.b(toX, toY);
