@@ -105,13 +105,13 @@ public class BubbleBoard extends HexGrid {
 
     /**
      * The grid origin is truncated to whole pixels. The shooter point is the horizontal centre,
-     * three row heights above the bottom, plus half a cell; e.g. aimX 0 and width 600 give
+     * three row heights above the bottom, plus half a cell; e.g. gridX 0 and width 600 give
      * aimOriginX 300.
      */
-    public void layout(float aimX, float aimY) {
-        super.setOrigin((int) aimX, (int) aimY);
-        aimOriginX = aimX + this.getWidth() / 2;
-        aimOriginY = aimY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
+    public void layout(float gridX, float gridY) {
+        super.setOrigin((int) gridX, (int) gridY);
+        aimOriginX = gridX + this.getWidth() / 2;
+        aimOriginY = gridY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
 
         createAimer();
     }
