@@ -166,9 +166,9 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             touchY = getBoardHeight() - touchY;
         }
         float xDistance = touchX - aimOriginX;
-        float yDsitance = touchY - aimOriginY;
+        float yDistance = touchY - aimOriginY;
         // 相对竖直向上方向的角度
-        float degrees = (float) Math.toDegrees(Math.atan(-1.0F * yDsitance / xDistance));
+        float degrees = (float) Math.toDegrees(Math.atan(-1.0F * yDistance / xDistance));
         float theta = (degrees > 0 ? 90 : -90) - degrees;
         // 0: 按下，2: 移动
         if (action == 2 || action == 0) {
@@ -176,7 +176,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                 logger.debug("touch to angle:" + theta);
             // Touches within one bubble size vertically of the origin, or beyond ±85°, only show
             // the marker.
-            if (Math.abs(yDsitance) < bubbleSize * 1 || theta < -85 || theta > 85) {
+            if (Math.abs(yDistance) < bubbleSize * 1 || theta < -85 || theta > 85) {
                 // we only support up direction
                 // 只显示触摸位置标记
                 showAimMarker(touchX, touchY);
@@ -194,7 +194,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                         power_x = touchY < aimOriginY ? 0.6f : -2;
                         power_y = touchY < aimOriginY ? 0.6f : -2;
 
-                        float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDsitance * power_y);
+                        float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDistance * power_y);
                         // 辅助线瞄准点中心对准
                         targetSprite.b(aim_x - targetSprite.getWidth() / 2, aim_y - targetSprite.getHeight() / 2);
                         targetSprite.b(true);
