@@ -69,25 +69,25 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     public static final f.a.a.d.c.i.a bubbleShowAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             BubbleSprite sprite = (BubbleSprite) item;
             sprite.applyBurst();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
     public static final f.a.a.d.c.i.a bubbleDestroyAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             BubbleSprite sprite = (BubbleSprite) item;
             sprite.d();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
@@ -98,12 +98,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public static final float bubbleOffset = (HexGrid.ROW_HEIGHT_RATIO * 2.0F) - (1.0F - HexGrid.ROW_HEIGHT_RATIO);
     public static final f.a.a.d.c.i.a emptyAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             item.d();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
@@ -325,12 +325,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (sequence == null) {
                 dropOutSequence = new f.a.a.d.c.b(0.4F, new f.a.a.d.c.i.a() {
                     @Override
-                    public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                    public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                         onLanded();
                     }
 
                     @Override
-                    public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                    public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                     }
                 });
@@ -1065,12 +1065,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             // sequence finishes.
             rootSprite.a(new f.a.a.d.c.b(1.0F, new f.a.a.d.c.i.a() {
                 @Override
-                public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                     BubbleContainer.this.resetAimFrame();
                 }
 
                 @Override
-                public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                 }
             }));
@@ -1836,12 +1836,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             final float length = bubbleOffset * bubbleSize;
             f.a.a.d.c.i.a listener = new f.a.a.d.c.i.a() {
                 @Override
-                public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                     swapped = false;
                 }
 
                 @Override
-                public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                 }
             };
@@ -2198,7 +2198,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         readyTween = new f.a.a.d.c.n(delay1, firstMove, delay2, secondMove);
         readyTween.a(new f.a.a.d.c.n.a() {
             @Override
-            public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item, int waypoint) {
+            public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item, int waypoint) {
                 if (waypoint == 0) {
                     readySprite.a(1.0F);
                     readySprite.b(true);
@@ -2212,18 +2212,18 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             }
 
             @Override
-            public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item, int waypoint) {
+            public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item, int waypoint) {
 
             }
         });
         readyTween.b(new f.a.a.j.k.e_2.b<f.a.a.d.b>() {
             @Override
-            public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+            public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                 goSprite.b(false);
             }
 
             @Override
-            public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+            public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
             }
         });
