@@ -19,9 +19,9 @@ public interface Player {
 	void setBubbleTypes(BubbleType currentBubbleType, BubbleType nextBubbleType);
 
 	/**
-	 * The robot aims through pointAt and then polls hasTrajectory on this callback.
+	 * The robot aims through pointAt and then polls tryShoot on this callback.
 	 */
-	void setCallback(PathProvider drawPathMain);
+	void setCallback(PathProvider callback);
 
 	/**
 	 * RobotBase keeps a reset clone of this shooter for its simulated shots.

@@ -16,10 +16,10 @@ import java.util.concurrent.RejectedExecutionException;
 public class AimingBubbleScene extends OperableBubbleScene implements TouchPredicate {
 
     /**
-     * Must be set before attachToLayer, which creates hintSprite only when this is true.
+     * Must be set before attachToLayer, which creates swapButton only when this is true.
      */
     public boolean guideEnabled = true;
-    public f.a.a.d.h.c_2 aimSprite2, hintSprite;
+    public f.a.a.d.h.c_2 targetSprite, swapButton;
     public f.a.a.d.h.c_2 guideSprite;
     // use another sprite to denote a user aim
     public f.a.a.d.h.c_2 markerSprite;
@@ -36,8 +36,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
      */
     public long lastTouchTime = 0;
 
-    public AimingBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public AimingBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
     public AimingBubbleScene(int boardWidth, int boardHeight, BubbleModel model) {
@@ -58,8 +58,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     public void resetAimFrame() {
         super.resetAimFrame();
         if (pendingShot != null) {
-            hasTrajectory();
-            aimSprite2.b(false);
+            tryShoot();
+            targetSprite.b(false);
         }
         pendingShot = null;
     }
@@ -73,8 +73,8 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.onRoundOver();
         // 如果游戏没结束且有等待的发射，隐藏瞄准点
         if (!isGameOver() && pendingShot != null) {
-            hasTrajectory();
-            aimSprite2.b(false);
+            tryShoot();
+            targetSprite.b(false);
         }
         pendingShot = null;
     }
@@ -85,7 +85,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     @Override
     public synchronized void stopRound() {
         super.stopRound();
-        aimSprite2.b(false);
+        targetSprite.b(false);
         markerSprite.b(false);
         if (queuedShot != null) {
             queuedShot.cancel();
@@ -108,10 +108,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         super.dispose();
         guideSprite.d();
         // 可能没有
-        if (hintSprite != null) {
-            hintSprite.d();
+        if (swapButton != null) {
+            swapButton.d();
         }
-        aimSprite2.d();
+        targetSprite.d();
         markerSprite.d();
     }
 
@@ -135,13 +135,13 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             // 发射之前已释放
             return;
         }
-        // With no trajectory, the queued shot becomes pending; otherwise it is dropped and the aim
+        // If tryShoot refuses, the queued shot becomes pending; otherwise it is dropped and the aim
         // point hidden. In both cases queuedShot is cleared.
-        if (!hasTrajectory()) {
+        if (!tryShoot()) {
             // 一次只一个pendingShot
             pendingShot = queuedShot;
         } else {
-            aimSprite2.b(false);
+            targetSprite.b(false);
         }
         queuedShot = null;
     }
@@ -166,9 +166,9 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
             touchY = getBoardHeight() - touchY;
         }
         float xDistance = touchX - aimOriginX;
-        float yDsitance = touchY - aimOriginY;
+        float yDistance = touchY - aimOriginY;
         // 相对竖直向上方向的角度
-        float degrees = (float) Math.toDegrees(Math.atan(-1.0F * yDsitance / xDistance));
+        float degrees = (float) Math.toDegrees(Math.atan(-1.0F * yDistance / xDistance));
         float theta = (degrees > 0 ? 90 : -90) - degrees;
         // 0: 按下，2: 移动
         if (action == 2 || action == 0) {
@@ -176,7 +176,7 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                 logger.debug("touch to angle:" + theta);
             // Touches within one bubble size vertically of the origin, or beyond ±85°, only show
             // the marker.
-            if (Math.abs(yDsitance) < (float) bubbleSize * 1 || theta < -85 || theta > 85) {
+            if (Math.abs(yDistance) < bubbleSize * 1 || theta < -85 || theta > 85) {
                 // we only support up direction
                 // 只显示触摸位置标记
                 showAimMarker(touchX, touchY);
@@ -194,10 +194,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
                         power_x = touchY < aimOriginY ? 0.6f : -2;
                         power_y = touchY < aimOriginY ? 0.6f : -2;
 
-                        float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDsitance * power_y);
+                        float aim_x = (aimOriginX + xDistance * power_x), aim_y = (aimOriginY + yDistance * power_y);
                         // 辅助线瞄准点中心对准
-                        aimSprite2.b(aim_x - aimSprite2.getWidth() / 2, aim_y - aimSprite2.getHeight() / 2);
-                        aimSprite2.b(true);
+                        targetSprite.b(aim_x - targetSprite.getWidth() / 2, aim_y - targetSprite.getHeight() / 2);
+                        targetSprite.b(true);
                     } else {
                         logger.warn("aimAt failed!");
                     }
@@ -243,10 +243,10 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
     }
 
     @Override
-    public void attachToLayer(f.a.a.d.f.b layer, float overlayX, float overlayY, float zIndex) {
+    public void attachToLayer(f.a.a.d.f.b layer, float x, float y, float rotate) {
         // Set before super.attachToLayer runs.
         encourageEnabled = true;
-        super.attachToLayer(layer, overlayX, overlayY, zIndex);
+        super.attachToLayer(layer, x, y, rotate);
         f.a.a.d.a actor = (f.a.a.d.a) rootSprite.a(LAYER_RESERVED);
         bubblePool.enableParticles(actor);
         // attach sprites to specific layers
@@ -254,24 +254,24 @@ public class AimingBubbleScene extends OperableBubbleScene implements TouchPredi
         guideSprite.g(getBoardWidth());
         guideSprite.f(getBoardHeight());
         rootSprite.a(LAYER_SHELL).c(guideSprite);
-        aimSprite2 = SvgCache.TARGET.createSprite((int) (bubbleSize * 0.75f), 0.0F);
-        aimSprite2.b(false);
-        rootSprite.a(LAYER_OVERLAY).c(aimSprite2);
+        targetSprite = SvgCache.TARGET.createSprite((int) (bubbleSize * 0.75f), 0.0F);
+        targetSprite.b(false);
+        rootSprite.a(LAYER_OVERLAY).c(targetSprite);
         markerSprite = SvgCache.UNTOUCHABLE.createSprite((int) (bubbleSize * 0.75f), 0.0F);
         markerSprite.b(false);
         rootSprite.a(LAYER_OVERLAY).c(markerSprite);
         if (guideEnabled) {
-            hintSprite = SvgCache.BUBBLE_SWITCH.createSprite((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
+            swapButton = SvgCache.BUBBLE_SWITCH.createSprite((int) (bubbleSize * 1.35f), 0.0F, Transitions.createTransition(new Runnable() {
                 @Override
                 public void run() {
                     swapBubbles();
                 }
             }, false, true, Transitions.getSubtleSpec()));
-            hintSprite.b(
+            swapButton.b(
                     bubbleContainerView.getOriginX() + bubbleSize * 1.2f, bubbleContainerView.getOriginY()
             );
-            rootSprite.a(LAYER_SPARE).c(hintSprite);
-            addScoreSprite(LAYER_SPARE, hintSprite);
+            rootSprite.a(LAYER_SPARE).c(swapButton);
+            addScoreSprite(LAYER_SPARE, swapButton);
         }
         addScoreSprite(LAYER_SHELL, guideSprite);
     }

@@ -55,8 +55,8 @@ public class BubbleBoard extends HexGrid {
     public final List<BoardListener> boardListeners = new ArrayList<BoardListener>();
     public boolean active = false;
 
-    public float originX2;
-    public float originY2;
+    public float aimOriginX;
+    public float aimOriginY;
 
     public f.a.a.d.a engine;
 
@@ -107,13 +107,13 @@ public class BubbleBoard extends HexGrid {
 
     /**
      * The grid origin is truncated to whole pixels. The shooter point is the horizontal centre,
-     * three row heights above the bottom, plus half a cell; e.g. aimX 0 and width 600 give
-     * originX2 300.
+     * three row heights above the bottom, plus half a cell; e.g. gridX 0 and width 600 give
+     * aimOriginX 300.
      */
-    public void layout(float aimX, float aimY) {
-        super.setOrigin((int) aimX, (int) aimY);
-        originX2 = aimX + this.getWidth() / 2;
-        originY2 = aimY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
+    public void layout(float gridX, float gridY) {
+        super.setOrigin((int) gridX, (int) gridY);
+        aimOriginX = gridX + this.getWidth() / 2;
+        aimOriginY = gridY + this.getHeight() - 3 * ROW_HEIGHT_RATIO * cellSize + cellSize / 2;
 
         createAimer();
     }
@@ -123,11 +123,11 @@ public class BubbleBoard extends HexGrid {
     }
 
     public float getOriginX() {
-        return originX2;
+        return aimOriginX;
     }
 
     public float getOriginY() {
-        return originY2;
+        return aimOriginY;
     }
 
     /**
@@ -135,11 +135,11 @@ public class BubbleBoard extends HexGrid {
      * origin. The planner gets half of cellSize as the bubble radius.
      */
     public void createAimer() {
-        TrajectoryPlanner planner = new TrajectoryPlanner((float) cellSize / 2,
-                this.getWidth(), this.getHeight(), originX2 - originX, originY2 - originY);
+        TrajectoryPlanner planner = new TrajectoryPlanner(cellSize / 2,
+                this.getWidth(), this.getHeight(), aimOriginX - originX, aimOriginY - originY);
         aimer = new BubbleShooter(model, planner);
-        aimer.setOffsetX(originX2 - originX);
-        aimer.setOffsetY(originY2 - originY);
+        aimer.setOffsetX(aimOriginX - originX);
+        aimer.setOffsetY(aimOriginY - originY);
         aimer.setWidth(width);
         aimer.setBubbleDiameter(cellSize);
     }
@@ -174,7 +174,7 @@ public class BubbleBoard extends HexGrid {
      * computeShot uses this as travel speed: each path segment lasts its length divided by 30 ×
      * cellSize.
      */
-    public final float getTrembleAmplitude() {
+    public final float getShotSpeed() {
         return 30 * cellSize;
     }
 
@@ -269,13 +269,11 @@ public class BubbleBoard extends HexGrid {
         hitBubble = result.getHitBubble();
 
         List<Position> passP = result.getPassPoints();
-        // This is the full cell size, so extend is 0.35 cell; e.g. cellSize 40 gives 14.
-        float halfBs = cellSize;
 
         double angleRadian = Math.toRadians(angle);
 
         Position begin = passP.get(0);
-        float extend = halfBs * 0.35f;
+        float extend = cellSize * 0.35f;
         // Inserts an extra point 0.35 cell from the start, along the launch angle, so the first
         // segment starts short and slow.
         Position cp0 = new Position(begin.getX() - (float) Math.sin(angleRadian) * extend, begin.getY()
@@ -296,32 +294,32 @@ public class BubbleBoard extends HexGrid {
 
         int len = passP.size();
         int ttl = len - 1;
-        float speed = getTrembleAmplitude();
+        float speed = getShotSpeed();
         f.a.a.d.c.j[] sms = new f.a.a.d.c.j[ttl];
 
         // Grid coordinates are shifted by the board origin minus half of cellSize before they are
         // handed to the move modifiers.
-        float xOff = originX - halfBs / 2;
-        float yOff = originY - halfBs / 2;
+        float xOff = originX - cellSize / 2;
+        float yOff = originY - cellSize / 2;
 
         Position from;
         Position to;
-        float blend;
+        float duration;
         for (int i = 0; i < ttl; i++) {
             from = passP.get(i);
             to = passP.get(i + 1);
 
-            blend = GeometryUtils.pointDistance(from, to) / speed;
+            duration = GeometryUtils.pointDistance(from, to) / speed;
 
             // Only the first and the final segment are slowed: 2.75× and 3× their plain duration.
             // Since i never exceeds len − 2, the second test matches just the last segment.
             if (i == 0) {
-                blend *= 2.75f;
+                duration *= 2.75f;
             } else if (i >= (len - 2)) {
-                blend *= 3;
+                duration *= 3;
             }
 
-            sms[i] = new f.a.a.d.c.j(blend, xOff +
+            sms[i] = new f.a.a.d.c.j(duration, xOff +
                     from.getX(), xOff +
                     to.getX(), yOff + from.getY(),
                     yOff + to.getY());
@@ -357,8 +355,8 @@ public class BubbleBoard extends HexGrid {
 
                 @Override
                 public void b(f.a.a.j.k.e_2<f.a.a.d.b> target, f.a.a.d.b item) {
-                    BubbleSprite bs3 = (BubbleSprite) item;
-                    bs3.setBurstLevel(1);
+                    BubbleSprite sprite = (BubbleSprite) item;
+                    sprite.setBurstLevel(1);
                 }
             };
         }
@@ -438,14 +436,13 @@ public class BubbleBoard extends HexGrid {
      * 1.每次"下掉"时，可能有超过1个的位置有SPRITE需要掉落，分别放置到位置里
      * 2.每次"下掉"，谁在最上面谁小；"最上"即中心点的Y值小
      */
-    public void dropBubbles(List<Map<Integer, BubbleSprite>> bbss) {
+    public void dropBubbles(List<Map<Integer, BubbleSprite>> dropGroups) {
         // Each map goes from column to sprite. A bubble's fall distance is its row gap below the
         // group's top row times cellSize, plus that top row's distance to the bottom: rowNum 10
         // and top row 7 give 3 × cellSize × ROW_HEIGHT_RATIO. A group that resolves no cell keeps
         // the previous group's lastDistance.
         BubbleModel bubbleModel = model;
 
-        float bubbleR = cellSize;
         Bubble bubble;
         int bubbleRow;
         int bubbleColumn;
@@ -457,7 +454,7 @@ public class BubbleBoard extends HexGrid {
         // Ends up as the longest drop duration. It stays −1 when nothing was dropped.
         float moveSec = -1;
 
-        for (Map<Integer, BubbleSprite> pairs : bbss) {
+        for (Map<Integer, BubbleSprite> pairs : dropGroups) {
             topRowNo = Integer.MAX_VALUE;
             pendingDrops.clear();
             for (Map.Entry<Integer, BubbleSprite> pair : pairs.entrySet()) {
@@ -474,7 +471,7 @@ public class BubbleBoard extends HexGrid {
 
                 if (bubbleRow < topRowNo) {
                     moveRowCount = bubbleModel.getRowNum() - bubbleRow;
-                    lastDistance = moveRowCount * bubbleR * ROW_HEIGHT_RATIO;
+                    lastDistance = moveRowCount * cellSize * ROW_HEIGHT_RATIO;
                     topRowNo = bubbleRow;
                 }
             }
@@ -490,17 +487,17 @@ public class BubbleBoard extends HexGrid {
                 float from = middlePoint.getX();
                 float fromY = middlePoint.getY();
                 float toX = from;
-                float dd = (bubbleRow - topRowNo) * bubbleR + lastDistance;
+                float dd = (bubbleRow - topRowNo) * cellSize + lastDistance;
                 // Duration is distance over 20 × cellSize; e.g. a fall of 2 cells takes 0.1.
-                float tempSEC = dd / getBubbleStepY();
-                if (tempSEC > moveSec) {
-                    moveSec = tempSEC;
+                float fallSeconds = dd / getBubbleStepY();
+                if (fallSeconds > moveSec) {
+                    moveSec = fallSeconds;
                 }
                 float toY = fromY + dd;
                 // The sprite starts dd beyond its cell (toY) and moves back to the cell's own Y.
-                f.a.a.d.c.j sm = new f.a.a.d.c.j(tempSEC, from, toX, toY, fromY);
-                sprite.g(bubbleR);
-                sprite.f(bubbleR);
+                f.a.a.d.c.j sm = new f.a.a.d.c.j(fallSeconds, from, toX, toY, fromY);
+                sprite.g(cellSize);
+                sprite.f(cellSize);
                 sprite.b(toX, toY);
                 sm.b(DROP_LISTENER);
                 sprite.a(sm);
@@ -619,8 +616,8 @@ public class BubbleBoard extends HexGrid {
         engine.a(landModifier);
     }
 
-    public void setEngine(f.a.a.d.a engine2) {
-        engine = engine2;
+    public void setEngine(f.a.a.d.a engine) {
+        this.engine = engine;
     }
 
     /**
@@ -711,27 +708,27 @@ public class BubbleBoard extends HexGrid {
         if (active) {
             ArrayList<Bubble> hl = hitList;
             hl.clear();
-            int hitRowNo = targetBubble.getRow();
-            int hitColNo = targetBubble.getColumn();
+            int landRowNo = targetBubble.getRow();
+            int landColNo = targetBubble.getColumn();
             if (hitBubble != null) {
-                int targetRowNo = hitBubble.getRow();
-                int targetColNo = hitBubble.getColumn();
+                int struckRowNo = hitBubble.getRow();
+                int struckColNo = hitBubble.getColumn();
                 Bubble bubble;
                 // Landing in a lower row than the struck bubble nudges the two cells above it
                 // diagonally. In a longer row those are columns c − 1 and c, otherwise c and c +
                 // 1. Side neighbours move only on the sides chosen in computeShot.
-                if (hitRowNo > targetRowNo) {
-                    boolean even = bubbleModel.isLongerRow(hitRowNo);
-                    int colNo = even ? hitColNo - 1 : hitColNo;
-                    bubble = bubbleModel.getBubble(targetRowNo, colNo);
+                if (landRowNo > struckRowNo) {
+                    boolean even = bubbleModel.isLongerRow(landRowNo);
+                    int colNo = even ? landColNo - 1 : landColNo;
+                    bubble = bubbleModel.getBubble(struckRowNo, colNo);
                     if (bubble != null && bubble.isValidType()) {
                         upLeftModifier.reset();
                         bubble.getSprite().a(upLeftModifier);
                         hl.add(bubble);
                     }
 
-                    colNo = even ? hitColNo : hitColNo + 1;
-                    bubble = bubbleModel.getBubble(targetRowNo, colNo);
+                    colNo = even ? landColNo : landColNo + 1;
+                    bubble = bubbleModel.getBubble(struckRowNo, colNo);
                     if (bubble != null && bubble.isValidType()) {
                         upRightModifier.reset();
                         bubble.getSprite().a(upRightModifier);
@@ -739,7 +736,7 @@ public class BubbleBoard extends HexGrid {
                     }
 
                     if (checkLeft) {
-                        bubble = bubbleModel.getBubble(hitRowNo, hitColNo - 1);
+                        bubble = bubbleModel.getBubble(landRowNo, landColNo - 1);
                         if (bubble != null && bubble.isValidType()) {
                             leftModifier.reset();
                             bubble.getSprite().a(leftModifier);
@@ -747,14 +744,14 @@ public class BubbleBoard extends HexGrid {
                         }
                     }
                     if (checkRight) {
-                        bubble = bubbleModel.getBubble(hitRowNo, hitColNo + 1);
+                        bubble = bubbleModel.getBubble(landRowNo, landColNo + 1);
                         if (bubble != null && bubble.isValidType()) {
                             rightModifier.reset();
                             bubble.getSprite().a(rightModifier);
                             hl.add(bubble);
                         }
                     }
-                } else if (hitColNo > targetColNo) {
+                } else if (landColNo > struckColNo) {
                     leftModifier.reset();
                     hitBubble.getSprite().a(leftModifier);
                     hl.add(hitBubble);
@@ -825,13 +822,13 @@ public class BubbleBoard extends HexGrid {
     public final synchronized void shootBubble() {
         BubbleModel bubbleModel = model;
         BubbleType bubbleType = shootingSprite.getBubbleType();
-        int rowNum = targetBubble.getRow();
-        int colNum = targetBubble.getColumn();
-        boolean shootSuccess = bubbleModel.shootIn(rowNum, colNum, bubbleType);
+        int rowNo = targetBubble.getRow();
+        int colNo = targetBubble.getColumn();
+        boolean shootSuccess = bubbleModel.shootIn(rowNo, colNo, bubbleType);
         if (shootSuccess) {
             attachSpriteTo(targetBubble, shootingSprite, false);
             // onLanded fires only when afterShootIn returns false.
-            if (!bubbleModel.afterShootIn(rowNum, colNum)) {
+            if (!bubbleModel.afterShootIn(rowNo, colNo)) {
                 notifyLanded();
             }
         } else {

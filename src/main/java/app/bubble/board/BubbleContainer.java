@@ -71,25 +71,25 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     public static final f.a.a.d.c.i.a bubbleShowAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             BubbleSprite sprite = (BubbleSprite) item;
             sprite.applyBurst();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
     public static final f.a.a.d.c.i.a bubbleDestroyAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             BubbleSprite sprite = (BubbleSprite) item;
             sprite.d();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
@@ -100,12 +100,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public static final float bubbleOffset = (HexGrid.ROW_HEIGHT_RATIO * 2.0F) - (1.0F - HexGrid.ROW_HEIGHT_RATIO);
     public static final f.a.a.d.c.i.a emptyAction = new f.a.a.d.c.i.a() {
         @Override
-        public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
             item.d();
         }
 
         @Override
-        public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+        public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
         }
     };
@@ -117,7 +117,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public f.a.a.d.c.n readyTween;
     public HurryTimer timerState;
     public f.a.a.d.h.c_2 arrowSprite;
-    public f.a.a.d.h.a encourageSprite;
+    public f.a.a.d.h.a soundButton;
     public f.a.a.d.h.a aimSprite;
     public long startTime;
     public float shooterX;
@@ -132,8 +132,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public f.a.a.d.c.j shootAction;
     public f.a.a.d.h.a timerBar;
     public f.a.a.g.c.a bubbleFont;
-    public f.a.a.d.h.a readySpriteText;
-    public f.a.a.d.c.i aimLine;
+    public f.a.a.d.h.a hurryIndicator;
+    public f.a.a.d.c.i swapAction;
     public f.a.a.d.i.b readySprite;
     public String[] encourageTexts;
     public f.a.a.d.i.b goSprite;
@@ -327,12 +327,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (sequence == null) {
                 dropOutSequence = new f.a.a.d.c.b(0.4F, new f.a.a.d.c.i.a() {
                     @Override
-                    public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                    public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                         onLanded();
                     }
 
                     @Override
-                    public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                    public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                     }
                 });
@@ -353,7 +353,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     };
 
     public final ArrayList<f.a.a.d.i.b> redScoreLabels = new ArrayList<>();
-    public final ArrayList<f.a.a.d.i.b> goBubbles = new ArrayList<>();
+    public final ArrayList<f.a.a.d.i.b> whiteScoreLabels = new ArrayList<>();
 
     public int maxCombo = 0;
     public boolean guideEnabled = true;
@@ -377,7 +377,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     public boolean comboTextEnabled = true;
     public boolean scoreSortFlag = false;
     public int shotCount = 0;
-    public int shotCounterCopy = 0;
+    public int bubbleDropCount = 0;
     public boolean gameRunning = false;
     public boolean timerRunning = false;
     public long consumedTime = 0L;
@@ -481,7 +481,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     }
 
     public int getBubbleDropCount() {
-        return shotCounterCopy;
+        return bubbleDropCount;
     }
 
     public long getStartTime() {
@@ -573,7 +573,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         updateAimLine();
 
-        shotCounterCopy = 0;
+        bubbleDropCount = 0;
         shotCount = 0;
         if (shotCountText != null) {
             shotCountText.b(getShotCountText());
@@ -602,7 +602,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
     /**
      * Rounds the change to whole 1-degree steps, with .5 rounding down: 3.6 gives 4 and 3.5 gives
-     * 3. It then fires a shot through hasTrajectory.
+     * 3. It then fires a shot through tryShoot.
      */
     public void aimTo(float angle) {
         float dtAngle = (angle - this.aimAngle) / 1.0F;
@@ -618,7 +618,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 reduceAim(steps);
             }
         }
-        this.hasTrajectory();
+        this.tryShoot();
     }
 
     /**
@@ -692,8 +692,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         public int order;
         public f.a.a.d.f.b.c_2 sprite;
 
-        public ScoreEntry(int z, f.a.a.d.f.b.c_2 entity) {
-            this.order = z;
+        public ScoreEntry(int order, f.a.a.d.f.b.c_2 entity) {
+            this.order = order;
             this.sprite = entity;
         }
 
@@ -713,7 +713,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
         for (int i = 0; i < 6; i++) {
             f.a.a.d.i.b bs = addScoreLabel(null, i, scoreForDropIndex(i), null, true);
-            goBubbles.add(bs);
+            whiteScoreLabels.add(bs);
         }
     }
 
@@ -811,21 +811,21 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         rootSprite.a(LAYER_TOP).c(arrowSprite);
     }
 
-    public final void createHurryButton() {
+    public final void createSoundButton() {
         if (!showNext) {
             return;
         }
-        encourageSprite = SvgCache.SOUND_STATES.createSprite((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
+        soundButton = SvgCache.SOUND_STATES.createSprite((int) (bubbleSize * 1.5F), 0.0F, Transitions.createTransition(new Runnable() {
             @Override
             public void run() {
                 soundEnabled = !soundEnabled;
-                updateHurryButton();
+                updateSoundButton();
             }
         }, false));
-        updateHurryButton();
-        encourageSprite.b(bubbleSize * padLeft, getBoardHeight() - encourageSprite.getHeight());
-        addScoreSprite(LAYER_SPARE, encourageSprite);
-        rootSprite.a(LAYER_SPARE).c(encourageSprite);
+        updateSoundButton();
+        soundButton.b(bubbleSize * padLeft, getBoardHeight() - soundButton.getHeight());
+        addScoreSprite(LAYER_SPARE, soundButton);
+        rootSprite.a(LAYER_SPARE).c(soundButton);
     }
 
     public boolean isGameOver() {
@@ -941,15 +941,15 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
     }
 
-    public void updateHurryButton() {
-        if (encourageSprite == null) {
+    public void updateSoundButton() {
+        if (soundButton == null) {
             return;
         }
 
         if (soundEnabled) {
-            encourageSprite.b(0);
+            soundButton.b(0);
         } else {
-            encourageSprite.b(1);
+            soundButton.b(1);
         }
     }
 
@@ -968,7 +968,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
 
         aimSprite.d();
         if (showNext) {
-            encourageSprite.d();
+            soundButton.d();
         }
 
         if (hasSidePanel) {
@@ -1067,12 +1067,12 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             // sequence finishes.
             rootSprite.a(new f.a.a.d.c.b(1.0F, new f.a.a.d.c.i.a() {
                 @Override
-                public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                     BubbleContainer.this.resetAimFrame();
                 }
 
                 @Override
-                public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                 }
             }));
@@ -1109,7 +1109,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (allowAllTypes) {
                 possibleTypesProvider = new ShootStrategy() {
                     @Override
-                    public boolean canShoot(BubbleModel model, BubbleType[] pendings) {
+                    public boolean fillNextRow(BubbleModel model, BubbleType[] pendings) {
                         return false;
                     }
 
@@ -1121,7 +1121,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             } else {
                 possibleTypesProvider = new ShootStrategy() {
                     @Override
-                    public boolean canShoot(BubbleModel model, BubbleType[] pendings) {
+                    public boolean fillNextRow(BubbleModel model, BubbleType[] pendings) {
                         BubbleType[] types = model.getPossibleBubbleTypes();
                         for (int i = 0; i < pendings.length; i++) {
                             int index = spawnRandom.nextInt(types.length);
@@ -1306,11 +1306,11 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * starting at 0.
      */
     public void addWhiteScoreLabel(f.a.a.d.g.b dropSprite, int index, int value) {
-        if (index == goBubbles.size()) {
+        if (index == whiteScoreLabels.size()) {
             f.a.a.d.i.b bubbleSprite = addScoreLabel(dropSprite, index, value, null, true);
-            goBubbles.add(bubbleSprite);
+            whiteScoreLabels.add(bubbleSprite);
         } else {
-            addScoreLabel(dropSprite, index, value, goBubbles.get(index), true);
+            addScoreLabel(dropSprite, index, value, whiteScoreLabels.get(index), true);
         }
     }
 
@@ -1452,7 +1452,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * the last shot (only with timerEnabled), or with no disposer or next bubble.
      */
     @Override
-    public synchronized boolean hasTrajectory() {
+    public synchronized boolean tryShoot() {
         if (!roundActive) {
             return false;
         }
@@ -1636,15 +1636,15 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 aimAngle = oldAim - step;
             }
         }
-        updateShootTimer(oldAim, aimAngle);
+        rotateArrow(oldAim, aimAngle);
     }
 
     /**
-     * Each drop start counts in shotCounterCopy and ends the round.
+     * Each drop start counts in bubbleDropCount and ends the round.
      */
     @Override
     public void onNewRowAdded() {
-        shotCounterCopy++;
+        bubbleDropCount++;
         onRoundOver();
     }
 
@@ -1674,7 +1674,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             aimAngle = 85.0F;
         }
 
-        updateShootTimer(oldAngle, aimAngle);
+        rotateArrow(oldAngle, aimAngle);
     }
 
     public BubbleBoard getBubbleContainerView() {
@@ -1788,8 +1788,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     /**
      * Clearing the strategy makes the next onLoadBubbles build one matching the new flag.
      */
-    public void setMandatory(boolean show) {
-        this.allowAllTypes = show;
+    public void setMandatory(boolean allowAllTypes) {
+        this.allowAllTypes = allowAllTypes;
         this.possibleTypesProvider = null;
     }
 
@@ -1799,7 +1799,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         if (aimAngle <= -85.0F) {
             aimAngle = -85.0F;
         }
-        updateShootTimer(oldAngle, aimAngle);
+        rotateArrow(oldAngle, aimAngle);
     }
 
     /**
@@ -1821,7 +1821,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             nextSprite.a(this.createShootAction());
         }
         if (currentSprite != null) {
-            currentSprite.a(this.createAimLine());
+            currentSprite.a(this.createSwapAction());
         }
     }
 
@@ -1830,20 +1830,20 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
      * to the left and half of length down, then back to the original x at the full length. Its
      * finish listener clears swapped.
      */
-    public final f.a.a.d.c.i createAimLine() {
-        f.a.a.j.k.e_2 existing = aimLine;
+    public final f.a.a.d.c.i createSwapAction() {
+        f.a.a.j.k.e_2 existing = swapAction;
         if (existing == null) {
             float bubbleX = currentSprite.n();
             float bubbleY = currentSprite.o();
             final float length = bubbleOffset * bubbleSize;
             f.a.a.d.c.i.a listener = new f.a.a.d.c.i.a() {
                 @Override
-                public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                     swapped = false;
                 }
 
                 @Override
-                public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+                public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
                 }
             };
@@ -1853,11 +1853,11 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             moves[0] = new f.a.a.d.c.j(0.2F, bubbleX, sideX, bubbleY, midY);
             float returnX = bubbleX - bubbleSize * 1.0F;
             moves[1] = new f.a.a.d.c.j(0.2F, returnX, bubbleX, midY, bubbleY + length);
-            aimLine = new f.a.a.d.c.n(listener, moves);
+            swapAction = new f.a.a.d.c.n(listener, moves);
         } else {
             existing.reset();
         }
-        return aimLine;
+        return swapAction;
     }
 
     public void setName(String name) {
@@ -2104,7 +2104,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
     /**
      * Turns the arrow by the change in aim.
      */
-    public final void updateShootTimer(float oldAngle, float newAngle) {
+    public final void rotateArrow(float oldAngle, float newAngle) {
         if (newAngle - oldAngle != 0.0F) {
             f.a.a.d.a arrow = arrowSprite;
             arrow.b(arrow.l() + newAngle - oldAngle);
@@ -2130,7 +2130,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         int colNum = bubbleModel.getColNum();
         BubbleType[] types = new BubbleType[colNum];
         f.a.a.d.h.a[] sprites = new f.a.a.d.h.a[bubbleModel.getColNum()];
-        boolean filled = possibleTypesProvider.canShoot(getBubbleModel(), types);
+        boolean filled = possibleTypesProvider.fillNextRow(getBubbleModel(), types);
         if (!filled) {
             // no more colours: the row is filled with stones
             stoneMode = true;
@@ -2200,7 +2200,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         readyTween = new f.a.a.d.c.n(delay1, firstMove, delay2, secondMove);
         readyTween.a(new f.a.a.d.c.n.a() {
             @Override
-            public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item, int waypoint) {
+            public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item, int waypoint) {
                 if (waypoint == 0) {
                     readySprite.a(1.0F);
                     readySprite.b(true);
@@ -2214,18 +2214,18 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             }
 
             @Override
-            public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item, int waypoint) {
+            public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item, int waypoint) {
 
             }
         });
         readyTween.b(new f.a.a.j.k.e_2.b<f.a.a.d.b>() {
             @Override
-            public void a(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+            public void a(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
                 goSprite.b(false);
             }
 
             @Override
-            public void b(f.a.a.j.k.e_2<f.a.a.d.b> model, f.a.a.d.b item) {
+            public void b(f.a.a.j.k.e_2<f.a.a.d.b> modifier, f.a.a.d.b item) {
 
             }
         });
@@ -2252,7 +2252,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             if (delta > 0.0F) {
                 if (!hurried) {
                     hurried = true;
-                    readySpriteText.b(true);
+                    hurryIndicator.b(true);
                 }
 
                 int frame = (int) (delta / 0.5F);
@@ -2260,8 +2260,8 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                     frame = 9;
                 }
 
-                if (frame != readySpriteText.H()) {
-                    readySpriteText.b(frame);
+                if (frame != hurryIndicator.H()) {
+                    hurryIndicator.b(frame);
                     // The hurry sound plays only when the value changes to an even number.
                     if (frame % 2 == 0) {
                         playSound(SoundLibrary.hurrySound);
@@ -2272,7 +2272,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
                 if (elapsed >= 10.0F) {
                     // If the shot is refused, for example while a bubble is still flying, this
                     // retries every frame while the timer keeps running.
-                    hasTrajectory();
+                    tryShoot();
                 }
             }
         }
@@ -2289,7 +2289,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
             this.running = false;
             if (hurried) {
                 hurried = false;
-                readySpriteText.b(false);
+                hurryIndicator.b(false);
             }
         }
 
@@ -2300,26 +2300,26 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         }
     }
 
-    public final void createBubbleBoard() {
+    public final void createHurryTimer() {
         float size = bubbleSize;
         // Placed 3 bubble sizes left of the grid origin. It stays hidden until the hurry phase.
-        TouchSprite hurrySprite = (TouchSprite) (readySpriteText = SvgCache.HURRY_FRAMES.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
+        TouchSprite hurrySprite = (TouchSprite) (hurryIndicator = SvgCache.HURRY_FRAMES.createSprite((float) (int) (2.0F * size), (float) (int) (size * 1.5F)));
         sceneLayer.c(hurrySprite);
-        readySpriteText.b(false);
+        hurryIndicator.b(false);
 
-        ShapeUtil.setCenterAt(readySpriteText, bubbleContainerView.getOriginX() - bubbleSize * 3.0F, bubbleContainerView.getOriginY());
+        ShapeUtil.setCenterAt(hurryIndicator, bubbleContainerView.getOriginX() - bubbleSize * 3.0F, bubbleContainerView.getOriginY());
         HurryTimer timer = timerState = new HurryTimer();
         this.rootSprite.a(timer);
     }
 
     /**
      * Order matters here. The layer children are created before any rootSprite.a(LAYER_*) call,
-     * bubblePool before reloadSpriteGroup, and sceneLayer before createBubbleBoard and
+     * bubblePool before reloadSpriteGroup, and sceneLayer before createHurryTimer and
      * createReadyAnimation. bubbleFont is only made at the end, so loadStrings must run after this
      * method.
      */
-    public void attachToLayer(f.a.a.d.f.b numLayer, float x, float y, float rotate) {
-        this.spriteLayerGroupRef = numLayer;
+    public void attachToLayer(f.a.a.d.f.b parentLayer, float x, float y, float rotate) {
+        this.spriteLayerGroupRef = parentLayer;
         if (logger.isInfoEnabled()) {
             logger.info(this + " initial");
         }
@@ -2333,7 +2333,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         for (int i = 0; i < layerCount; i++) {
             rootSprite.c(new f.a.a.d.a());
         }
-        numLayer.a(IdConstants.ID_TWO).c(this.rootSprite);
+        parentLayer.a(IdConstants.ID_TWO).c(this.rootSprite);
 
         BubblePool oldPool = bubblePool;
         if (oldPool != null) {
@@ -2369,7 +2369,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         sceneLayer = (f.a.a.d.a) rootSprite.a(LAYER_READY);
 
         this.createTopBar();
-        this.createHurryButton();
+        this.createSoundButton();
         this.createComboBar();
         if (guideEnabled) {
             container.initBeams();
@@ -2379,7 +2379,7 @@ public abstract class BubbleContainer implements PathProvider, EffectTarget, Boa
         timerCallback = ticker;
         rootSprite.a(ticker);
         if (hurryEnabled) {
-            createBubbleBoard();
+            createHurryTimer();
         }
         if (showReadyGo) {
             createReadyAnimation();

@@ -17,12 +17,12 @@ import java.util.List;
 abstract public class OperableBubbleScene extends BubbleContainer {
     public Sender<Operation> operationSender;
 
-    public OperableBubbleScene(boolean removeAfterDrop, boolean supportRight45, float speedFactor, BubbleModel model) {
-        super(removeAfterDrop, supportRight45, speedFactor, model);
+    public OperableBubbleScene(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
-    public OperableBubbleScene(boolean b, boolean b1, float v, float v1, BubbleModel model) {
-        super(b, b1, v, v1, model);
+    public OperableBubbleScene(boolean hasSidePanel, boolean mirrored, float parentWidth, float parentHeight, BubbleModel model) {
+        super(hasSidePanel, mirrored, parentWidth, parentHeight, model);
     }
 
     public OperableBubbleScene(float boardWidth, float boardHeight, BubbleModel model) {
@@ -34,14 +34,14 @@ abstract public class OperableBubbleScene extends BubbleContainer {
     }
 
     /**
-     * No trajectory is reported outside an active round.
+     * No shot is taken outside an active round.
      */
     @Override
-    public boolean hasTrajectory() {
+    public boolean tryShoot() {
         if (!roundActive) {
             return false;
         } else {
-            return super.hasTrajectory();
+            return super.tryShoot();
         }
     }
 

@@ -17,8 +17,8 @@ public class ToggleBubble extends AimingBubbleScene {
     public PathProvider animatorCallback;
     public boolean toggled = false;
 
-    public ToggleBubble(boolean primary, boolean secondary, float factor, BubbleModel model) {
-        super(primary, secondary, factor, model);
+    public ToggleBubble(boolean hasSidePanel, boolean mirrored, float size, BubbleModel model) {
+        super(hasSidePanel, mirrored, size, model);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class ToggleBubble extends AimingBubbleScene {
         // The player only gets a path while the toggle is on.
         animator.setCallback(animatorCallback = new PathProvider() {
             @Override
-            public Awaitable pointAt(float k) {
+            public Awaitable pointAt(float angle) {
                 if (toggled) {
-                    return ToggleBubble.this.pointAt(k);
+                    return ToggleBubble.this.pointAt(angle);
                 } else {
                     Awaitable result = new PendingResult();
                     result.cancel();
@@ -142,9 +142,9 @@ public class ToggleBubble extends AimingBubbleScene {
             }
 
             @Override
-            public boolean hasTrajectory() {
+            public boolean tryShoot() {
                 if (toggled) {
-                    return ToggleBubble.this.hasTrajectory();
+                    return ToggleBubble.this.tryShoot();
                 } else {
                     return false;
                 }

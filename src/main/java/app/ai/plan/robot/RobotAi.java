@@ -117,8 +117,8 @@ public class RobotAi implements Player, Selector {
 	}
 
 	@Override
-	public void setCallback(PathProvider drawPathMain) {
-		this.callback = drawPathMain;
+	public void setCallback(PathProvider callback) {
+		this.callback = callback;
 		strategy.setCallback(new PathProvider() {
 
 			@Override
@@ -135,8 +135,8 @@ public class RobotAi implements Player, Selector {
 			}
 
 			@Override
-			public boolean hasTrajectory() {
-				return getCallback(RobotAi.this).hasTrajectory();
+			public boolean tryShoot() {
+				return getCallback(RobotAi.this).tryShoot();
 			}
 		});
 	}
@@ -170,15 +170,15 @@ public class RobotAi implements Player, Selector {
 				Thread.currentThread().interrupt();
 			}
 		}
-		float nextFloat = errorMin + (random.nextFloat() * (errorMax - errorMin));
-		double errorSpread = allSortedGroups.size() * nextFloat;
+		float errorFraction = errorMin + (random.nextFloat() * (errorMax - errorMin));
+		double errorSpread = allSortedGroups.size() * errorFraction;
 		// Example: 10 groups and a draw of 0.3 give index 3; a spread past the last index is
 		// clamped to it.
-		int errorIndex = (errorSpread > 0) ? (int) errorSpread : (int) 0;
+		int errorIndex = (errorSpread > 0) ? (int) errorSpread : 0;
 		errorIndex = errorSpread > allSortedGroups.size() - 1 ? allSortedGroups.size() - 1 : errorIndex;
 
-		BackupGroup choosed = allSortedGroups.get(errorIndex);
-		List<Backup> backups = choosed.getBackups();
+		BackupGroup chosen = allSortedGroups.get(errorIndex);
+		List<Backup> backups = chosen.getBackups();
 		// 再来一次,在组内优先选
 		Collections.sort(backups, complexityComparator);
 
@@ -217,17 +217,17 @@ public class RobotAi implements Player, Selector {
 	public Comparator<Backup> angleComparator = new Comparator<Backup>() {
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
+		public int compare(Backup first, Backup second) {
 			// Truncating the difference is exact because candidate angles are whole degrees.
-			return (int) (arg0.getAngle() - arg1.getAngle());
+			return (int) (first.getAngle() - second.getAngle());
 		}
 	};
 
 	public Comparator<Backup> complexityComparator = new Comparator<Backup>() {
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
-			return arg0.getComplexity() - arg1.getComplexity();
+		public int compare(Backup first, Backup second) {
+			return first.getComplexity() - second.getComplexity();
 		}
 	};
 

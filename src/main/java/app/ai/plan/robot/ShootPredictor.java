@@ -65,8 +65,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 		// hit count
 		final int base_hit_count = 200;
-		final int boss_hit_count = base_hit_count;
-		final int combo_hit_count = base_hit_count;
+		final int matched_hit_count = base_hit_count;
+		final int dropped_hit_count = base_hit_count;
 
 		// grid weight
 		final int base_grid_count = -10;
@@ -119,9 +119,9 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 						// Base weight: 200 per extra matched bubble plus 200 per dropped one, e.g.
 						// 3 matched and 2 dropped give 400 + 400 = 800.
-						int teleportation_hit_count = (shotModel.connectedCount - 1) * boss_hit_count;
+						int weight = (shotModel.connectedCount - 1) * matched_hit_count;
 						if (shotModel.detachedCount > 0) {
-							teleportation_hit_count += shotModel.detachedCount * combo_hit_count;
+							weight += shotModel.detachedCount * dropped_hit_count;
 						}
 						int bottomY = gameModel.getLeftRows();
 						int leftCount = lineBottom - bottomY;
@@ -130,23 +130,23 @@ public class ShootPredictor extends RobotBase implements Strategy {
 						// dominate: with leftCount 2, a lone bubble that adds rows loses 800, and
 						// each removed row gains 800.
 						if (leftCount <= 3) {
-							teleportation_hit_count += shootToBubble.getRow() * base_grid_count;
+							weight += shootToBubble.getRow() * base_grid_count;
 							if (restCount < 0) {
 								if (shotModel.connectedCount == 1) {
-									teleportation_hit_count += (-(4 - leftCount) * leave_count);
-								} else if (shotModel.connectedCount < 3) {
-									teleportation_hit_count += (-(4 - leftCount) * leave_step_count);
+									weight += (-(4 - leftCount) * leave_count);
+								} else if (shotModel.connectedCount < BubbleModel.BURST_THRESHOLD) {
+									weight += (-(4 - leftCount) * leave_step_count);
 								}
 							} else if (restCount != 0) {
-								teleportation_hit_count += restCount * (leave_count * 2);
+								weight += restCount * (leave_count * 2);
 							} else {
 								if (shotModel.connectedCount != 1) {
-									if (shotModel.connectedCount < 3) {
-										teleportation_hit_count += (-(4 - leftCount)
+									if (shotModel.connectedCount < BubbleModel.BURST_THRESHOLD) {
+										weight += (-(4 - leftCount)
 												* (leave_count / 4));
 									}
 								} else {
-									teleportation_hit_count += (-(4 - leftCount) * (leave_count / 2));
+									weight += (-(4 - leftCount) * (leave_count / 2));
 								}
 							}
 
@@ -154,11 +154,11 @@ public class ShootPredictor extends RobotBase implements Strategy {
 
 						// 计算综合权值
 						if (groupLen == groups.size()) {
-							value = new BackupGroup(teleportation_hit_count, shotModel);
+							value = new BackupGroup(weight, shotModel);
 							groups.add(value);
 						} else {
 							value = groups.get(groupLen);
-							value.reset(teleportation_hit_count, shotModel);
+							value.reset(weight, shotModel);
 						}
 						groupLen++;
 						bubbleToBackupGroup.put(shootToBubble, value);
@@ -178,8 +178,7 @@ public class ShootPredictor extends RobotBase implements Strategy {
 					}
 					backupLen++;
 
-					BackupGroup backupGroup = value;
-					backupGroup.addBackup(recorder);
+					value.addBackup(recorder);
 
 					// Pauses 10 ms after every fifth hitting angle, e.g. 100 hits add about 200 ms
 					// to the pass.
@@ -229,13 +228,12 @@ public class ShootPredictor extends RobotBase implements Strategy {
 	public static final Comparator<Backup> backupComparator = new Comparator<Backup>() {
 
 		private int score(Backup backup) {
-			int score = (int) (Math.abs(backup.getAngle()) * 2 + backup.getAngleRotateDistance());
-			return score;
+			return (int) (Math.abs(backup.getAngle()) * 2 + backup.getAngleRotateDistance());
 		}
 
 		@Override
-		public int compare(Backup arg0, Backup arg1) {
-			return score(arg0) - score(arg1);
+		public int compare(Backup first, Backup second) {
+			return score(first) - score(second);
 		}
 	};
 
@@ -268,8 +266,8 @@ public class ShootPredictor extends RobotBase implements Strategy {
 		Collections.sort(values, new Comparator<Integer>() {
 
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				return Math.abs(arg0) - Math.abs(arg1);
+			public int compare(Integer first, Integer second) {
+				return Math.abs(first) - Math.abs(second);
 			}
 		});
 		this.angles = values;

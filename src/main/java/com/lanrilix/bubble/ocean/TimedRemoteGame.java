@@ -72,7 +72,7 @@ public class TimedRemoteGame extends ToggleBubble {
             }
             owner.showToast(owner.getString(R.string.time_fly, pausedSeconds));
             if (needShootNum > 0) {
-                hasTrajectory();
+                tryShoot();
                 // One fewer, because one shot has already fired above.
                 pendingShots += (needShootNum - 1);
             }
@@ -98,7 +98,7 @@ public class TimedRemoteGame extends ToggleBubble {
                 // Fires at most one pending shot per finished round, and none once the game is
                 // over.
                 pendingShots--;
-                hasTrajectory();
+                tryShoot();
             }
         }
     }

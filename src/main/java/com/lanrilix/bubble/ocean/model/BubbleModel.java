@@ -491,9 +491,9 @@ public class BubbleModel implements Serializable {
 
     private final void addInIfMatch(ArrayList<Bubble> bubbles, int rowNo,
             int columnNo, BubbleJudger judger) {
-        Bubble right = getBubble(rowNo, columnNo);
-        if (judger.judge(right)) {
-            bubbles.add(right);
+        Bubble bubble = getBubble(rowNo, columnNo);
+        if (judger.judge(bubble)) {
+            bubbles.add(bubble);
         }
     }
 
@@ -668,7 +668,7 @@ public class BubbleModel implements Serializable {
                 logger.debug("unattachedBubbles:" + unattachedBubbles);
             }
             // for the notification of the removed
-            Bubble[] unAttachedDishes = unattachedBubbles.toArray(new Bubble[
+            Bubble[] unattachedArray = unattachedBubbles.toArray(new Bubble[
                     unattachedSize]);
 
             // notify the changed
@@ -677,9 +677,9 @@ public class BubbleModel implements Serializable {
             // types are cleared afterwards.
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 BubbleListener lis = listeners.get(i);
-                lis.onBubblesRemoved(unAttachedDishes);
+                lis.onBubblesRemoved(unattachedArray);
             }
-            for (Bubble bubble : unAttachedDishes) {
+            for (Bubble bubble : unattachedArray) {
                 bubble.setType(BubbleType.NULL);
             }
 
@@ -1466,8 +1466,7 @@ public class BubbleModel implements Serializable {
             // The group is cleared in place so shakeIf and findLeftRows see the grid as it would
             // be after the burst. This method holds the model's lock, so other synchronized
             // methods do not see the cleared places.
-            int would = connectedCount;
-            for (int i = 0; i < would; i++) {
+            for (int i = 0; i < connectedCount; i++) {
                 connectedBubbles.get(i).setType(BubbleType.NULL);
             }
 
@@ -1483,7 +1482,7 @@ public class BubbleModel implements Serializable {
             // Every other connected bubble matched on type, so writing type back restores it. The
             // simulated place was cleared with the rest and stays NULL, so the grid returns to its
             // earlier state only when that place was empty on entry.
-            while (replacedShootIns < would) {
+            while (replacedShootIns < connectedCount) {
                 Bubble replacingBubble = connectedBubbles.get(replacedShootIns);
                 if (!replacingBubble.equals(bubble)) {
                     replacingBubble.setType(type);
